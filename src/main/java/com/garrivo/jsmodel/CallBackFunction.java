@@ -1,0 +1,5 @@
+package com.garrivo.jsmodel;
+
+public interface CallBackFunction {
+    void onCallBack(String data);
+}

@@ -1,0 +1,55 @@
+package com.priralin.popup;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.Glide;
+import com.priralin.R;
+import com.lxj.xpopup.core.CenterPopupView;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
+
+public class PublishPopup extends CenterPopupView {
+    public PublishPopup(@NonNull Context context) {
+        super(context);
+    }
+
+    @Override
+    public int getImplLayoutId() {
+        return R.layout.popup_video_publish;
+    }
+
+    /**
+     * Despite its name, the argument is a Bitmap that Glide loads into the preview; call this
+     * after the popup is created.
+     */
+    public void setImageUrl(Bitmap imageUrl, OnConfirmListener listener){
+        ImageView image = findViewById(R.id.contentImage);
+        Glide.with(this).load(imageUrl).into(image);
+
+        TextView cancel = findViewById(R.id.cancelBtn);
+        TextView sure = findViewById(R.id.sureBtn);
+
+        cancel.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                PublishPopup.this.dismiss();
+            }
+        });
+
+        sure.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                PublishPopup.this.dismiss();
+                // The listener is called without a null check, so a null listener throws on
+                // confirm after dismissal.
+                listener.onConfirm();
+            }
+        });
+
+    }
+}

@@ -1,0 +1,94 @@
+package com.priralin.popup;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.priralin.R;
+import com.lxj.xpopup.core.CenterPopupView;
+
+/**
+ * Progress dialog driven by a step count out of max, with a percentage label.
+ */
+@SuppressLint("ViewConstructor")
+public class SendAgpsPopup extends CenterPopupView {
+    public ProgressBar progressBar;
+    public TextView progressText;
+    public TextView negativeButton;
+    public TextView titleText;
+    /**
+     * Must be set through setMax before setProgress; a max of 0 makes the percentage division
+     * throw.
+     */
+    public int max;
+
+    @Override
+    public int getImplLayoutId() {
+        return R.layout.popup_send_agps;
+    }
+
+    public SendAgpsPopup(@NonNull Context context) {
+        super(context);
+    }
+
+    public int getProgress(){
+        return this.progress;
+    }
+    public int progress;
+
+    public void setMax(int max) {
+        this.max = max;
+        if (progressBar == null) {
+            progressBar = findViewById(R.id.popupProgressBar);
+        }
+        progressBar.setMax(max);
+    }
+
+
+    public void setNegativeButton(int resid, View.OnClickListener listener) {
+        if (negativeButton == null) {
+            // The negative button is the view with the popupMsg id.
+            negativeButton = findViewById(R.id.popupMsg);
+        }
+        negativeButton.setText(resid);
+        negativeButton.setOnClickListener(listener);
+    }
+
+    @SuppressLint("SetTextI18n")
+    public void setProgress(int progress) {
+        this.progress = progress;
+
+        if (progressBar == null) {
+            progressBar = findViewById(R.id.popupProgressBar);
+        }
+        // Integer percentage of max; for example progress 37 with max 150 gives 3700 / 150 = 24%.
+        // A very large progress times 100 can overflow.
+        int progresVal = progress*100/max;
+        // The bar gets the raw step count, because its own max was set to max.
+        progressBar.setProgress(progress);
+        if (progressText == null) {
+            progressText = findViewById(R.id.popupProgressText);
+        }
+        progressText.setText(progresVal + "%");
+    }
+
+    public void setTitle(int resid) {
+        if (titleText == null) {
+            titleText = findViewById(R.id.popupTitle);
+        }
+        titleText.setText(resid);
+    }
+
+    public void setTitle(String msg) {
+        if (titleText == null) {
+            titleText = findViewById(R.id.popupTitle);
+        }
+        titleText.setText(msg);
+    }
+
+
+}

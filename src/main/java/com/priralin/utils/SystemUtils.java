@@ -1,0 +1,252 @@
+package com.priralin.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.LocaleList;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+
+import androidx.core.content.FileProvider;
+
+import com.priralin.CheYaApplication;
+import com.priralin.constants.Constant;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.util.List;
+import java.util.Locale;
+
+public class SystemUtils {
+
+    public static boolean isMuted(Context context) {// 检测手机铃音是否静音
+
+        AudioManager audio = (AudioManager) context.getApplicationContext()
+                .getSystemService(Context.AUDIO_SERVICE);
+
+        // Both vibrate and silent ringer modes count as muted.
+        return audio.getRingerMode() != AudioManager.RINGER_MODE_NORMAL;
+    }
+
+    /**
+     * Checks only the language of the first preferred locale. From API 24 on, LocaleList can
+     * differ from Locale.getDefault. Both "zh-CN" and "zh-TW" count as Chinese.
+     */
+    public static boolean isChineseVin() {
+
+        Locale locale = null;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            locale = LocaleList.getDefault().get(0);
+        } else {
+            locale = Locale.getDefault();
+        }
+        LogUtils.i("locale.getLanguage():" + locale.getLanguage());
+        if (locale.getLanguage().equals("zh")) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public static boolean isApkInDebug(Context context) {
+        boolean b = false;
+        try {
+            // Bit 2 is ApplicationInfo.FLAG_DEBUGGABLE. Any exception makes this report false.
+            b = (0 != (context.getApplicationInfo().flags & 2));
+        } catch (Exception e) {
+
+        }
+        return b;
+    }
+
+    /**
+     * Any url that is empty or lacks "http" is replaced by a fixed fallback page. A null context
+     * falls back to the application context.
+     */
+    public static void _openUrl(Context context, String url) {
+        if (TextUtils.isEmpty(url) || !url.contains("http")) {
+            url = "http://www.vendor.example/app-qrcode";
+        }
+        Uri uri = Uri.parse(url);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        if (context == null) {
+            context = CheYaApplication.getContext();
+        }
+        context.startActivity(intent);
+
+    }
+
+    public static void openUrl(Context context, String url) {
+        _openUrl(context, url);
+    }
+
+    /**
+     * 照片、视频等其他文件分享时调用
+     *
+     * @param context
+     * @param path
+     */
+    public static void allShare(Context context, String path) {
+        File file = new File(path);
+        if (!file.exists()) return;
+        Intent share_intent = new Intent();
+        share_intent.setAction(Intent.ACTION_SEND);//设置分享行为
+        // The shared file is sent under the type text/plain, whatever it really contains.
+        share_intent.setType("text/plain");//设置分享内容的类型
+        share_intent.putExtra(Intent.EXTRA_STREAM, getUriForFile(context, file));
+        share_intent = Intent.createChooser(share_intent, "share");
+        context.startActivity(share_intent);
+    }
+
+    public static Uri getUriForFile(Context context, File file) {
+        if (context == null || file == null) {
+            throw new NullPointerException();
+        }
+        Uri uri = null;
+        if (Build.VERSION.SDK_INT >= 24) {
+            uri = FileProvider.getUriForFile(context.getApplicationContext(), "com.priralin.fileprovider", file);
+        } else {
+            uri = Uri.fromFile(file);
+        }
+        return uri;
+    }
+
+    /**
+     * Concatenates the files into output in list order and then shares the result. From the second
+     * file on, the first 6 bytes are skipped, so only the first file's leading 6 bytes are kept,
+     * assuming each file starts with a 6-byte header. For 3 files of 100 bytes each, the output is
+     * 100 + 94 + 94 = 288 bytes. An empty list throws at close because randomAccessFile stays
+     * null, and the exception is swallowed.
+     */
+    public static void uniteFiles(Context context, List<String> files, String output) {
+
+        try {
+            File file = new File(output);
+            if (!file.exists()) {
+                file.createNewFile();
+            }
+
+            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            RandomAccessFile randomAccessFile = null;
+            for (int i = 0; i < files.size(); i++) {
+                // Each iteration opens a new reader, but only the last one is closed after the
+                // loop.
+                randomAccessFile = new RandomAccessFile(files.get(i), "r");
+                if (i != 0) {
+                    randomAccessFile.seek(6);
+                }
+                byte[] bytes = new byte[1024 * 8];
+                int len = -1;
+                while ((len = randomAccessFile.read(bytes)) != -1) {
+                    fileOutputStream.write(bytes, 0, len);
+                }
+            }
+            randomAccessFile.close();
+            fileOutputStream.close();
+
+            allShare(context, output);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static int getDisplayWidth(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return dm.widthPixels;
+    }
+
+    public static int getDisplayHeight(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return dm.heightPixels;
+    }
+
+    /**
+     * Appends one line to the first file that listFiles returns, in no guaranteed order. A new
+     * timestamped log file is created only when the directory is missing or empty.
+     */
+    public static void saveOriginalData(Activity activity, String content) {
+        File file = null;
+        File file1 = new File(Constant.getBaseFileLogLowSats(activity));
+        if (!file1.exists()) {
+            file1.mkdirs();
+            file = new File(Constant.getBaseFileLogLowSats(activity), "log_" + System.currentTimeMillis() + ".txt");
+        } else {
+            File[] files = file1.listFiles();
+            if (files != null && files.length > 0) {
+                file = files[0];
+            } else {
+                file = new File(Constant.getBaseFileLogLowSats(activity), "log_" + System.currentTimeMillis() + ".txt");
+            }
+
+        }
+
+        try {
+            FileWriter fileWriter = new FileWriter(file, true);
+            fileWriter.write(content + "\n");
+            fileWriter.flush();
+            fileWriter.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public static boolean isDestroy(Activity mActivity) {
+        if (mActivity == null ||
+                mActivity.isFinishing() ||
+                (Build.VERSION.SDK_INT >= 17 && mActivity.isDestroyed())) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public static boolean isHUAWEI() {
+        boolean isHuaWei = "huawei".equalsIgnoreCase(Build.MANUFACTURER);
+        return isHuaWei;
+    }
+
+    /**
+     * /proc/<pid>/cmdline holds NUL-separated arguments, so the first line may carry trailing
+     * NULs, and trim() removes them. Any failure returns null.
+     */
+    public static String getProcessName(int pid) {
+        BufferedReader reader = null;
+        try {
+            reader = new BufferedReader(new FileReader("/proc/" + pid + "/cmdline"));
+            String processName = reader.readLine();
+            if (!TextUtils.isEmpty(processName)) {
+                processName = processName.trim();
+            }
+            return processName;
+        } catch (Throwable throwable) {
+            throwable.printStackTrace();
+        } finally {
+            try {
+                if (reader != null) {
+                    reader.close();
+                }
+            } catch (IOException exception) {
+                exception.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    public static String getCountryIso(Context ctx) {
+
+        String country = ctx.getResources().getConfiguration().locale.getCountry();
+        LogUtils.ij("CountryZipCode:" + country);
+        return country;
+
+    }
+
+}
