@@ -55,18 +55,17 @@ public class LoadingActivity extends BaseActivity {
         // 是否有设置过度量单位
         if (!SPUtils.getInstance().getBoolean(Constant.K_UNIT_DEFAULT, false)) {
             // The ISO code is wrapped as "@XX," so the contains() checks match a whole list entry
-            // and cannot match part of another code. Every listed code except the last is followed
-            // by a comma, so the last entry in each list (@MM, @GU) never matches.
+            // and cannot match part of another code, so every listed code is followed by a comma.
             String code = "@" + SystemUtils.getCountryIso(getApplication()) + ",";
             LogUtils.i("iso:" + code);
             // Distance unit 0 is used for these regions and 1 for all others.
-            if ("@US, @UM, @AS, @VI, @VG, @PW, @PR, @GU, @LR, @MM".contains(code)) {
+            if ("@US, @UM, @AS, @VI, @VG, @PW, @PR, @GU, @LR, @MM,".contains(code)) {
                 SPUtils.getInstance().put(Constant.K_UNIT_DISTANCE, 0);
             } else {
                 SPUtils.getInstance().put(Constant.K_UNIT_DISTANCE, 1);
             }
             // Temperature unit 0 is used for these regions and 1 for all others.
-            if ("@BS, @BZ, @KY, @US, @UM, @AS, @VI, @VG, @PW, @PR, @GU".contains(code)) {
+            if ("@BS, @BZ, @KY, @US, @UM, @AS, @VI, @VG, @PW, @PR, @GU,".contains(code)) {
                 SPUtils.getInstance().put(Constant.K_UNIT_TEMPERATURE, 0);
             } else {
                 SPUtils.getInstance().put(Constant.K_UNIT_TEMPERATURE, 1);

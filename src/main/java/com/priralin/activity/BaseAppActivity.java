@@ -1,0 +1,4 @@
+package com.priralin.activity;
+
+public class BaseAppActivity extends BaseActivity {
+}

@@ -1,0 +1,42 @@
+package com.garrivo.jsmodel;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import org.json.JSONObject;
+import org.json.JSONTokener;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Test helper: opens web pages and plays their side of the bridge. */
+public class PageBridge {
+
+    /** Opens MNWebViewActivity on the given page config, as openWebViewController does. */
+    public static MNWebViewActivity openPage(String data) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MNWebViewActivity.class);
+        intent.putExtra("data", data);
+        return Robolectric.buildActivity(MNWebViewActivity.class, intent).setup().get();
+    }
+
+    /** The page calls native code; returns what reached the page afterwards (null if nothing). */
+    public static JSONObject call(BridgeWebView webView, String handlerName, String message) throws Exception {
+        String before = shadowOf(webView).getLastEvaluatedJavascript();
+        webView.callNative(handlerName, message, "cb");
+        shadowOf(Looper.getMainLooper()).idle();
+        String script = shadowOf(webView).getLastEvaluatedJavascript();
+        return script == null || script.equals(before) ? null : toPage(script);
+    }
+
+    /** The message object a _handleMessageFromNative(...) script hands the page. */
+    public static JSONObject toPage(String script) throws Exception {
+        String literal = script.substring(script.indexOf('(') + 1, script.lastIndexOf(')'));
+        return new JSONObject((String) new JSONTokener(literal).nextValue());
+    }
+
+    /** The answer data of a reply envelope {"error":..,"data":..}. */
+    public static JSONObject answer(JSONObject toPage) throws Exception {
+        return new JSONObject(toPage.getString("responseData"));
+    }
+}
