@@ -29,11 +29,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import standin.BackendStandIn;
+
 /**
- * The start command (README): launches the launcher activity as Android would, stands in for the
- * pages' script engine by delivering the calls each shown page's script makes through
- * BridgeWebView.callNative, follows the screens they open, then writes a PNG of the window that
- * is shown to target/screens/ and prints its activity and visible texts.
+ * The start command (README): starts the backend stand-in, launches the launcher activity as
+ * Android would, stands in for the pages' script engine by delivering the calls each shown page's
+ * script makes through BridgeWebView.callNative, follows the screens they open, then writes a PNG
+ * of the window that is shown to target/screens/ and prints its activity and visible texts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,6 +51,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        BackendStandIn.start(BackendStandIn.DATA_FILE);
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity shown = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();

@@ -4,6 +4,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.priralin.utils.NetUtils;
+import com.priralin.widgets.pickerview.ToastUtil;
+
 import java.util.List;
 
 import org.json.JSONException;
@@ -94,7 +97,7 @@ public class ApiNewPostService extends AsyncTask<String, Integer, WebHelperRespo
         WebHelperResponse resultValue = null;
         // Returning null here sends onPostExecute to the failure branch, which reports -100.
         if (maincontext != null) {
-            if (!NetworkHelper.isNetworkConnected(maincontext)) {
+            if (!NetUtils.isNetworkAvailable(maincontext)) {
                 return null;
             }
         }
@@ -126,7 +129,7 @@ public class ApiNewPostService extends AsyncTask<String, Integer, WebHelperRespo
                     if (!jsonObj.getString("errMsg").equals("")) {
                         if (showToast) {
                             if (maincontext != null && showToast) {
-                                ToastUtil.toastShortShow(maincontext, jsonObj.getString("errMsg").toString());
+                                ToastUtil.showShort(maincontext, jsonObj.getString("errMsg").toString());
                             }
 
                         }
@@ -141,12 +144,12 @@ public class ApiNewPostService extends AsyncTask<String, Integer, WebHelperRespo
             // Failure codes: -100 when there is no network, -200 for everything else. That
             // includes non-200 status, exceptions and a null maincontext.
             if (maincontext != null) {
-                if (!NetworkHelper.isNetworkConnected(maincontext)) {
+                if (!NetUtils.isNetworkAvailable(maincontext)) {
                     if (callback != null) {
                         callback.onFail(-100);
                     }
                     if (maincontext != null) {
-                        ToastUtil.toastShortShow(maincontext, "网络未连接！");
+                        ToastUtil.showShort(maincontext, "网络未连接！");
                     }
                 } else {
                     if (callback != null) {

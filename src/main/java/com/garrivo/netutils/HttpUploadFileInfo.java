@@ -8,6 +8,18 @@ public class HttpUploadFileInfo {
     public String fileName;
     public String fileType;
 
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public void setFileType(String fileType) {
+        this.fileType = fileType;
+    }
+
     @Override
     public String toString() {
         return "fileName=" + fileName + "---filePath" + filePath;

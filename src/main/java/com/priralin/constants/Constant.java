@@ -166,9 +166,9 @@ public class Constant {
         return SPUtils.getInstance().getInt(K_UNIT_TEMPERATURE, 1) == 0;
     }
 
-    //英制测试项目(mph/mile)
+    //英制测试项目(mph/mile/ft)
     public static boolean isMileTestItem(int mode) {
-        return (mode >= 9 && mode <= 17) || (mode >= 30 && mode <= 32);
+        return (mode >= 9 && mode <= 17) || (mode >= 30 && mode <= 32) || mode == 1009 || mode == 1010;
     }
 
     //项目属于当前单位制

@@ -257,4 +257,243 @@ public class ScoreDetailsDb extends EntityBase {
 		return json.toString();
 	}
 
+	public String getAlias() {
+		return alias;
+	}
+
+	public String getAltitude() {
+		return altitude;
+	}
+
+	public String getDatainfo() {
+		return datainfo;
+	}
+
+	public String getDaValue() {
+		return daValue;
+	}
+
+	public String getDescribe() {
+		return describe;
+	}
+
+	public String getDistance() {
+		return distance;
+	}
+
+	public String getEndSpeed() {
+		return endSpeed;
+	}
+
+	public String getEndSpeedVersion() {
+		return endSpeedVersion;
+	}
+
+	public int getIsqualified() {
+		return isqualified;
+	}
+
+	public String getLatitude() {
+		return latitude;
+	}
+
+	public String getLongitude() {
+		return longitude;
+	}
+
+	public String getMode() {
+		return mode;
+	}
+
+	public String getRelationId() {
+		return relationId;
+	}
+
+	public String getRunId() {
+		return runId;
+	}
+
+	public Double getStartTime() {
+		return startTime;
+	}
+
+	public String getTemperature() {
+		return temperature;
+	}
+
+	public String getTestId() {
+		return testId;
+	}
+
+	public String getTesttime() {
+		return testtime;
+	}
+
+	public String getUpLoadId() {
+		return upLoadId;
+	}
+
+	public String getUsetime() {
+		return usetime;
+	}
+
+	public String getVideoId() {
+		return videoId;
+	}
+
+	public void setAlias(String alias) {
+		this.alias = alias;
+	}
+
+	public void setAltitude(String altitude) {
+		this.altitude = altitude;
+	}
+
+	public void setAltitudeVersion(String altitudeVersion) {
+		this.altitudeVersion = altitudeVersion;
+	}
+
+	public void setCarModels(String carModels) {
+		this.carModels = carModels;
+	}
+
+	public void setDatainfo(String datainfo) {
+		this.datainfo = datainfo;
+	}
+
+	public void setDaValue(String daValue) {
+		this.daValue = daValue;
+	}
+
+	public void setDaValueVersion(String daValueVersion) {
+		this.daValueVersion = daValueVersion;
+	}
+
+	public void setDescribe(String describe) {
+		this.describe = describe;
+	}
+
+	public void setDeviceName(String deviceName) {
+		this.deviceName = deviceName;
+	}
+
+	public void setDeviceVersion(String deviceVersion) {
+		this.deviceVersion = deviceVersion;
+	}
+
+	public void setDistance(String distance) {
+		this.distance = distance;
+	}
+
+	public void setEndSpeed(String endSpeed) {
+		this.endSpeed = endSpeed;
+	}
+
+	public void setEndSpeedVersion(String endSpeedVersion) {
+		this.endSpeedVersion = endSpeedVersion;
+	}
+
+	public void setFirmwareVersion(String firmwareVersion) {
+		this.firmwareVersion = firmwareVersion;
+	}
+
+	public void setgMax(String gMax) {
+		this.gMax = gMax;
+	}
+
+	public void setHardwareVersion(String hardwareVersion) {
+		this.hardwareVersion = hardwareVersion;
+	}
+
+	public void setIsMile(String isMile) {
+		this.isMile = isMile;
+	}
+
+	public void setIsqualified(int isqualified) {
+		this.isqualified = isqualified;
+	}
+
+	public void setLatitude(String latitude) {
+		this.latitude = latitude;
+	}
+
+	public void setLatitudeVersion(String latitudeVersion) {
+		this.latitudeVersion = latitudeVersion;
+	}
+
+	public void setLongitude(String longitude) {
+		this.longitude = longitude;
+	}
+
+	public void setLongitudeVersion(String longitudeVersion) {
+		this.longitudeVersion = longitudeVersion;
+	}
+
+	public void setMiss(String miss) {
+		this.miss = miss;
+	}
+
+	public void setMode(String mode) {
+		this.mode = mode;
+	}
+
+	public void setRelationId(String relationId) {
+		this.relationId = relationId;
+	}
+
+	public void setRunId(String runId) {
+		this.runId = runId;
+	}
+
+	public void setSoftwareVersion(String softwareVersion) {
+		this.softwareVersion = softwareVersion;
+	}
+
+	public void setStartTime(double startTime) {
+		this.startTime = startTime;
+	}
+
+	public void setTemperature(String temperature) {
+		this.temperature = temperature;
+	}
+
+	public void setTemperatureVersion(String temperatureVersion) {
+		this.temperatureVersion = temperatureVersion;
+	}
+
+	public void setTestdata(String testdata) {
+		this.testdata = testdata;
+	}
+
+	public void setTestId(String testId) {
+		this.testId = testId;
+	}
+
+	public void setTesttime(String testtime) {
+		this.testtime = testtime;
+	}
+
+	public void setUpLoadId(String upLoadId) {
+		this.upLoadId = upLoadId;
+	}
+
+	public void setUserid(String userid) {
+		this.userid = userid;
+	}
+
+	public void setUsetime(String usetime) {
+		this.usetime = usetime;
+	}
+
+	public void setVersion(String version) {
+		this.version = version;
+	}
+
+	public void setVideoId(String videoId) {
+		this.videoId = videoId;
+	}
+
+	public void setWeatherInfo(String weatherInfo) {
+		this.weatherInfo = weatherInfo;
+	}
 }

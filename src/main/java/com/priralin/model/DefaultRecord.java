@@ -38,6 +38,7 @@ public class DefaultRecord {
     public double endspeed;
     public double gValue;
 
+    public String userId;
     public String runId;
     public String testId;
     public String videoId;

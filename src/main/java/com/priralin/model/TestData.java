@@ -82,6 +82,34 @@ public class TestData {
         return time;
     }
 
+    public int getFixType() {
+        return fixType;
+    }
+
+    public double gethAcc() {
+        return hAcc;
+    }
+
+    public double getvAcc() {
+        return vAcc;
+    }
+
+    public double getsAcc() {
+        return sAcc;
+    }
+
+    public double getHeadAcc() {
+        return headAcc;
+    }
+
+    public double getpDOP() {
+        return pDOP;
+    }
+
+    public double getSv4() {
+        return sv4;
+    }
+
     public void setAcceleration(double acceleration) {
         this.acceleration = acceleration;
     }

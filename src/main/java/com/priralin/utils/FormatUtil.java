@@ -2,9 +2,38 @@ package com.priralin.utils;
 
 import android.content.Context;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 public class FormatUtil {
+    //成绩里保存的测试时间格式
+    public static final String SIMPLE_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
     public static int dip2px(Context context, int dip) {
         return DensityUtil.dip2px(context, dip);
+    }
+
+    //当前时间, 可用在文件名里
+    public static String getNewDate() {
+        return new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH).format(new Date());
+    }
+
+    //是否为 yyyy-MM-dd HH:mm:ss 格式
+    public static boolean judgeSimpleFormat(String time) {
+        SimpleDateFormat format = new SimpleDateFormat(SIMPLE_FORMAT, Locale.ENGLISH);
+        format.setLenient(false);
+        try {
+            format.parse(time);
+            return true;
+        } catch (ParseException | NullPointerException e) {
+            return false;
+        }
+    }
+
+    //毫秒时间戳转为本地时间 yyyy-MM-dd HH:mm:ss
+    public static String msFormatD(long ms) {
+        return new SimpleDateFormat(SIMPLE_FORMAT, Locale.ENGLISH).format(new Date(ms));
     }
 }

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.util.function.BooleanSupplier;
+
 import org.json.JSONObject;
 import org.json.JSONTokener;
 import org.robolectric.Robolectric;
@@ -27,6 +29,27 @@ public class PageBridge {
         shadowOf(Looper.getMainLooper()).idle();
         String script = shadowOf(webView).getLastEvaluatedJavascript();
         return script == null || script.equals(before) ? null : toPage(script);
+    }
+
+    /** The page calls native code that answers later (network, threads); returns what reached the page. */
+    public static JSONObject callAndWait(BridgeWebView webView, String handlerName, String message) throws Exception {
+        final String before = shadowOf(webView).getLastEvaluatedJavascript();
+        webView.callNative(handlerName, message, "cb");
+        await(() -> shadowOf(webView).getLastEvaluatedJavascript() != null && !shadowOf(webView).getLastEvaluatedJavascript().equals(before));
+        return toPage(shadowOf(webView).getLastEvaluatedJavascript());
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        throw new AssertionError("timed out");
     }
 
     /** The message object a _handleMessageFromNative(...) script hands the page. */

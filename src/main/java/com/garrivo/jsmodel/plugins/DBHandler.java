@@ -1068,7 +1068,7 @@ public class DBHandler extends DefaultHandler {
                     // attempted.
                     if (!new File(videoPath).exists()) {
                         LogUtils.i("file !exists:" + videoPath);
-                        db.delete(VideoDetailsDb.class, WhereBuilder.b("id", "in", id));
+                        db.delete(VideoDetailsDb.class, WhereBuilder.b("id", "in", new int[]{id}));
                     } else {
                         LogUtils.i("version:" + version);
                         // An empty version marks a row that has not been migrated yet. Migrated

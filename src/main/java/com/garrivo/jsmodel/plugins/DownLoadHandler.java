@@ -3,6 +3,7 @@ package com.garrivo.jsmodel.plugins;
 import android.location.Address;
 import android.location.Geocoder;
 
+import com.priralin.constants.Constant;
 import com.priralin.utils.LogUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -81,7 +82,7 @@ public class DownLoadHandler extends DefaultHandler {
         try {
             String url = data.getString("url");
             HttpUtils httpUtil = new HttpUtils();
-            final String target = "/sdcard/update.img";
+            final String target = Constant.getBaseFileDoc(activity) + File.separator + "update.img";
             httpUtil.download(url, target, false, false,  new RequestCallBack<File>() {
                 @Override
                 public void onStart() {

@@ -1,0 +1,99 @@
+package com.garrivo.jsmodel.plugins;
+
+import static com.garrivo.jsmodel.PageBridge.answer;
+import static com.garrivo.jsmodel.PageBridge.callAndWait;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.location.Address;
+import android.location.Geocoder;
+
+import com.priralin.constants.Constant;
+import com.garrivo.jsmodel.BridgeWebView;
+import com.garrivo.jsmodel.MNWebViewActivity;
+import com.garrivo.jsmodel.PageBridge;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import standin.BackendStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownLoadHandlerTest {
+    BackendStandIn standIn;
+    BridgeWebView webView;
+
+    @Before
+    public void openPage() throws Exception {
+        standIn = BackendStandIn.start(BackendStandIn.DATA_FILE);
+        MNWebViewActivity page = PageBridge.openPage("{\"url\":\"mine_garage.html\"}");
+        webView = page.fragment.webView;
+    }
+
+    JSONObject ajax(String type, String mothod, String url, String params) throws Exception {
+        JSONObject data = new JSONObject().put("url", url).put("type", type).put("mothod", mothod).put("params", params);
+        return answer(callAndWait(webView, "DownLoadHandler", "{\"method\":\"ajaxHttp\",\"data\":" + data + "}"));
+    }
+
+    @Test
+    public void pagesReachTheBackend() throws Exception {
+        JSONObject areas = ajax("get", "API_GET_ARAELIST", Constant.BASE_URL + "area/list", "{\"parent\":\"4\",\"country\":\"DE\"}");
+        assertEquals(2, areas.getJSONObject("data").getJSONArray("data").length());
+        assertEquals("Bavaria", areas.getJSONObject("data").getJSONArray("data").getJSONObject(0).getString("name"));
+
+        String car = "{\"userId\":\"1\",\"brandName\":\"Audi\",\"models\":\"RS4\"}";
+        JSONObject added = ajax("post", "API_ADD_GARAGE", Constant.BASE_URL + "garage/add", new JSONObject().put("record", car).toString());
+        long id = added.getJSONObject("data").getJSONObject("data").getLong("id");
+        Map<?, ?> stored = (Map<?, ?>) standIn.list("garages").get(standIn.list("garages").size() - 1);
+        assertEquals(id, stored.get("id"));
+        assertEquals("RS4", stored.get("models"));
+    }
+
+    @Test
+    public void packageIsDownloadedWithProgress() throws Exception {
+        List<String> toPage = new ArrayList<>();
+        JSONObject done = answer(callAndWait(webView, "DownLoadHandler", "{\"method\":\"downLoadPackage\",\"data\":{\"url\":\"" + Constant.BASE_URL + "file/update.img\"}}"));
+        assertEquals(0, done.getInt("error"));
+        byte[] served = Base64.getDecoder().decode((String) ((Map<?, ?>) standIn.data.get("files")).get("update.img"));
+        assertArrayEquals(served, Files.readAllBytes(new File(Constant.getBaseFileDoc(webView.getContext()), "update.img").toPath()));
+        assertTrue(webView.startupMessages.get(webView.startupMessages.size() - 1).contains("cbNotifyDownLoadProcess"));
+        JSONObject progress = new JSONObject(new JSONObject(webView.startupMessages.get(webView.startupMessages.size() - 1)).getString("data"));
+        assertEquals(served.length, progress.getJSONObject("data").getLong("current"));
+    }
+
+    /** The device's geocoder service, answering every position with Berlin. */
+    @Implements(Geocoder.class)
+    public static class BerlinGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.GERMANY);
+            address.setCountryName("Germany");
+            address.setLocality("Berlin");
+            return Collections.singletonList(address);
+        }
+    }
+
+    @Test
+    @Config(shadows = BerlinGeocoder.class)
+    public void coordinatesAreNamed() throws Exception {
+        JSONObject city = answer(PageBridge.call(webView, "DownLoadHandler", "{\"method\":\"getCityByLat\",\"data\":{\"longitude\":13.4,\"latitude\":52.52}}"));
+        assertEquals("Germany", city.getJSONObject("data").getString("country"));
+        assertEquals("Berlin", city.getJSONObject("data").getString("city"));
+    }
+}

@@ -1,0 +1,494 @@
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the app's own backend, which can't be had, and for the two outside services the
+ * app calls (IP geolocation, current weather). It keeps its state in memory, seeded from
+ * stubs/server/data.json and changed by the requests; every reply is computed from that state.
+ * A session id names its user: "sid-<userId>-..." (as the sign-in page makes them).
+ *
+ * Run by itself: java stubs/server/standin/BackendStandIn.java [data file]
+ * It listens on loopback at the app's base-URL setting (system property cheya.server, default
+ * http://localhost:8686/).
+ */
+public class BackendStandIn {
+    public static final String DATA_FILE = "stubs/server/data.json";
+    private static BackendStandIn running;
+
+    /** The state: lists of records by name ("users", "devices", ...) and "files" (name -> base64). */
+    public final Map<String, Object> data;
+    private final HttpServer server;
+
+    interface Endpoint {
+        Object reply(Request request) throws IOException;
+    }
+
+    /** One request: its query, form or JSON body, and its session's user. */
+    public static class Request {
+        public final String method, path;
+        public final Map<String, String> params = new LinkedHashMap<>();
+        public final byte[] body;
+        public final HttpExchange exchange;
+
+        Request(HttpExchange exchange) throws IOException {
+            this.exchange = exchange;
+            method = exchange.getRequestMethod();
+            URI uri = exchange.getRequestURI();
+            path = uri.getPath();
+            parseForm(uri.getRawQuery(), params);
+            body = readAll(exchange.getRequestBody());
+            String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+            if (type.startsWith("application/x-www-form-urlencoded")) {
+                parseForm(new String(body, StandardCharsets.UTF_8), params);
+            }
+        }
+
+        public String param(String name) {
+            return params.getOrDefault(name, "");
+        }
+
+        /** The form field "record", or the JSON body, as an object. */
+        @SuppressWarnings("unchecked")
+        public Map<String, Object> record() {
+            String text = params.containsKey("record") ? params.get("record") : new String(body, StandardCharsets.UTF_8);
+            return (Map<String, Object>) Json.parse(text);
+        }
+
+        /** The user id named by ?sid=, or "" without a session. */
+        public String sessionUser() {
+            String[] parts = param("sid").split("-");
+            return parts.length >= 2 && parts[0].equals("sid") ? parts[1] : "";
+        }
+    }
+
+    private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
+
+    @SuppressWarnings("unchecked")
+    private BackendStandIn(String dataFile, InetSocketAddress address) throws IOException {
+        data = (Map<String, Object>) Json.parse(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
+        server = HttpServer.create(address, 0);
+        routes();
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** Starts the stand-in at the base-URL setting, or returns the one already running in this process. */
+    public static synchronized BackendStandIn start(String dataFile) throws IOException {
+        if (running == null) {
+            URI base = URI.create(System.getProperty("cheya.server", "http://localhost:8686/"));
+            try {
+                running = new BackendStandIn(dataFile, new InetSocketAddress(InetAddress.getLoopbackAddress(), base.getPort()));
+            } catch (BindException e) {
+                throw new IOException("port " + base.getPort() + " is taken: stop the other stand-in first", e);
+            }
+        }
+        return running;
+    }
+
+    public static void main(String[] args) throws IOException {
+        BackendStandIn standIn = start(args.length > 0 ? args[0] : DATA_FILE);
+        System.out.println("backend stand-in listening on " + standIn.server.getAddress());
+    }
+
+    // ---------------------------------------------------------------- endpoints
+
+    private void routes() {
+        // push binding: one record per registration id; isDelete "1" unbinds
+        endpoints.put("/jpush/binding", request -> {
+            Map<String, Object> record = request.record();
+            List<Object> bindings = list("bindings");
+            bindings.removeIf(b -> String.valueOf(((Map<?, ?>) b).get("registrationId")).equals(record.get("registrationId")));
+            if (!"1".equals(String.valueOf(record.get("isDelete")))) {
+                bindings.add(record);
+            }
+            return ok(new LinkedHashMap<>());
+        });
+        // the signed-in user's meters
+        endpoints.put("/device/list", request -> {
+            String userId = request.sessionUser();
+            if (userId.isEmpty()) {
+                return error(401, "not signed in");
+            }
+            List<Object> devices = where(list("devices"), "userId", userId);
+            Map<String, Object> page = new LinkedHashMap<>();
+            page.put("total", devices.size());
+            page.put("data", devices);
+            return ok(page);
+        });
+        // a meter the signed-in user connected: stored (or updated by name), answers its id
+        endpoints.put("/device/upload", request -> {
+            String userId = request.sessionUser();
+            if (userId.isEmpty()) {
+                return error(401, "not signed in");
+            }
+            Map<String, Object> device = request.record();
+            device.put("userId", userId);
+            List<Object> mine = where(where(list("devices"), "userId", userId), "deviceName", String.valueOf(device.get("deviceName")));
+            if (mine.isEmpty()) {
+                device.put("id", nextId("devices"));
+                list("devices").add(device);
+            } else {
+                Map<String, Object> stored = cast(mine.get(0));
+                device.put("id", stored.get("id"));
+                stored.putAll(device);
+            }
+            return ok(device.get("id"));
+        });
+        // areas under a parent (country code for the top level)
+        endpoints.put("/area/list", request -> {
+            List<Object> areas = where(list("areas"), "parent", request.param("parent"));
+            if (!request.param("country").isEmpty()) {
+                areas = where(areas, "country", request.param("country"));
+            }
+            return ok(areas);
+        });
+        // a car added to a garage; record = {userId, brandName, models, ...}
+        endpoints.put("/garage/add", request -> {
+            Map<String, Object> car = request.record();
+            car.put("id", nextId("garages"));
+            list("garages").add(car);
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("id", car.get("id"));
+            return ok(reply);
+        });
+        // IP geolocation (ip-api shape): the location of the caller's address, else the first one
+        endpoints.put("/ip-api/json", request -> {
+            String ip = request.exchange.getRemoteAddress().getAddress().getHostAddress();
+            List<Object> known = where(list("locations"), "ip", ip);
+            Map<String, Object> location = cast(known.isEmpty() ? list("locations").get(0) : known.get(0));
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("status", "success");
+            reply.put("lat", location.get("lat"));
+            reply.put("lon", location.get("lon"));
+            reply.put("city", location.get("city"));
+            return reply;
+        });
+        // current weather (OpenWeather shape) at the nearest known location; any appid
+        endpoints.put("/openweather/data/2.5/weather", request -> {
+            double lat = Double.parseDouble(request.param("lat")), lon = Double.parseDouble(request.param("lon"));
+            Map<String, Object> nearest = null;
+            double best = Double.MAX_VALUE;
+            for (Object item : list("locations")) {
+                Map<String, Object> location = cast(item);
+                double dLat = number(location.get("lat")) - lat, dLon = number(location.get("lon")) - lon;
+                if (dLat * dLat + dLon * dLon < best) {
+                    best = dLat * dLat + dLon * dLon;
+                    nearest = location;
+                }
+            }
+            double temp = number(nearest.get("temp"));
+            Map<String, Object> main = new LinkedHashMap<>();
+            main.put("temp", "imperial".equals(request.param("units")) ? temp * 9 / 5 + 32 : temp);
+            main.put("humidity", nearest.get("humidity"));
+            main.put("pressure", nearest.get("pressure"));
+            Map<String, Object> coord = new LinkedHashMap<>();
+            coord.put("lat", lat);
+            coord.put("lon", lon);
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("coord", coord);
+            reply.put("main", main);
+            reply.put("name", nearest.get("city"));
+            return reply;
+        });
+    }
+
+    // ---------------------------------------------------------------- serving
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            Request request = new Request(exchange);
+            if (request.path.startsWith("/file/")) {
+                serveFile(exchange, request.path.substring("/file/".length()));
+                return;
+            }
+            Endpoint endpoint = endpoints.get(request.path);
+            Object reply;
+            synchronized (this) {
+                reply = endpoint == null ? error(404, "no endpoint " + request.path) : endpoint.reply(request);
+            }
+            send(exchange, endpoint == null ? 404 : 200, "application/json; charset=utf-8", Json.write(reply).getBytes(StandardCharsets.UTF_8));
+        } catch (RuntimeException e) {
+            send(exchange, 400, "application/json; charset=utf-8", Json.write(error(400, String.valueOf(e))).getBytes(StandardCharsets.UTF_8));
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /** A stored file; a Range request gets the rest of it from the given offset (206). */
+    private void serveFile(HttpExchange exchange, String name) throws IOException {
+        Object stored;
+        synchronized (this) {
+            stored = cast(data.get("files")).get(name);
+        }
+        if (stored == null) {
+            send(exchange, 404, "text/plain", ("no file " + name).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        byte[] bytes = Base64.getDecoder().decode(String.valueOf(stored));
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
+        if (from >= bytes.length && from > 0) {
+            send(exchange, 416, "text/plain", new byte[0]);
+            return;
+        }
+        byte[] part = java.util.Arrays.copyOfRange(bytes, from, bytes.length);
+        if (from > 0) {
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
+        }
+        send(exchange, from > 0 ? 206 : 200, "application/octet-stream", part);
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    // ---------------------------------------------------------------- state helpers
+
+    @SuppressWarnings("unchecked")
+    public synchronized List<Object> list(String name) {
+        return (List<Object>) data.computeIfAbsent(name, key -> new ArrayList<>());
+    }
+
+    public static List<Object> where(List<Object> records, String key, String value) {
+        List<Object> found = new ArrayList<>();
+        for (Object record : records) {
+            if (value.equals(String.valueOf(((Map<?, ?>) record).get(key)))) {
+                found.add(record);
+            }
+        }
+        return found;
+    }
+
+    private long nextId(String name) {
+        long max = 0;
+        for (Object record : list(name)) {
+            max = Math.max(max, (long) number(((Map<?, ?>) record).get("id")));
+        }
+        return max + 1;
+    }
+
+    static Map<String, Object> ok(Object payload) {
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("code", 0);
+        reply.put("msg", "");
+        reply.put("data", payload);
+        return reply;
+    }
+
+    static Map<String, Object> error(int code, String msg) {
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("code", code);
+        reply.put("msg", msg);
+        return reply;
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> cast(Object record) {
+        return (Map<String, Object>) record;
+    }
+
+    static double number(Object value) {
+        return value instanceof Number ? ((Number) value).doubleValue() : Double.parseDouble(String.valueOf(value));
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int read; (read = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, read);
+        }
+        return out.toByteArray();
+    }
+
+    static void parseForm(String text, Map<String, String> into) {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Minimal JSON: objects become LinkedHashMap, arrays ArrayList, numbers Long or Double. */
+    public static class Json {
+        private final String text;
+        private int pos;
+
+        private Json(String text) {
+            this.text = text;
+        }
+
+        public static Object parse(String text) {
+            Json json = new Json(text);
+            Object value = json.value();
+            json.skipSpace();
+            if (json.pos != text.length()) {
+                throw new IllegalArgumentException("JSON ends at " + json.pos);
+            }
+            return value;
+        }
+
+        private Object value() {
+            skipSpace();
+            char c = text.charAt(pos);
+            if (c == '{') {
+                Map<String, Object> map = new LinkedHashMap<>();
+                pos++;
+                skipSpace();
+                if (text.charAt(pos) == '}') {
+                    pos++;
+                    return map;
+                }
+                do {
+                    skipSpace();
+                    String key = string();
+                    skipSpace();
+                    expect(':');
+                    map.put(key, value());
+                    skipSpace();
+                } while (text.charAt(pos++) == ',');
+                if (text.charAt(pos - 1) != '}') {
+                    throw new IllegalArgumentException("expected } at " + (pos - 1));
+                }
+                return map;
+            }
+            if (c == '[') {
+                List<Object> list = new ArrayList<>();
+                pos++;
+                skipSpace();
+                if (text.charAt(pos) == ']') {
+                    pos++;
+                    return list;
+                }
+                do {
+                    list.add(value());
+                    skipSpace();
+                } while (text.charAt(pos++) == ',');
+                if (text.charAt(pos - 1) != ']') {
+                    throw new IllegalArgumentException("expected ] at " + (pos - 1));
+                }
+                return list;
+            }
+            if (c == '"') {
+                return string();
+            }
+            for (String word : new String[]{"true", "false", "null"}) {
+                if (text.startsWith(word, pos)) {
+                    pos += word.length();
+                    return word.equals("null") ? null : Boolean.valueOf(word);
+                }
+            }
+            int start = pos;
+            while (pos < text.length() && "+-0123456789.eE".indexOf(text.charAt(pos)) >= 0) {
+                pos++;
+            }
+            String number = text.substring(start, pos);
+            if (number.isEmpty()) {
+                throw new IllegalArgumentException("unexpected " + c + " at " + start);
+            }
+            return number.matches("-?\\d+") ? (Object) Long.valueOf(number) : (Object) Double.valueOf(number);
+        }
+
+        private String string() {
+            expect('"');
+            StringBuilder out = new StringBuilder();
+            for (char c; (c = text.charAt(pos++)) != '"'; ) {
+                if (c == '\\') {
+                    char e = text.charAt(pos++);
+                    switch (e) {
+                        case 'n': out.append('\n'); break;
+                        case 't': out.append('\t'); break;
+                        case 'r': out.append('\r'); break;
+                        case 'b': out.append('\b'); break;
+                        case 'f': out.append('\f'); break;
+                        case 'u': out.append((char) Integer.parseInt(text.substring(pos, pos + 4), 16)); pos += 4; break;
+                        default: out.append(e);
+                    }
+                } else {
+                    out.append(c);
+                }
+            }
+            return out.toString();
+        }
+
+        private void expect(char c) {
+            if (text.charAt(pos++) != c) {
+                throw new IllegalArgumentException("expected " + c + " at " + (pos - 1));
+            }
+        }
+
+        private void skipSpace() {
+            while (pos < text.length() && Character.isWhitespace(text.charAt(pos))) {
+                pos++;
+            }
+        }
+
+        public static String write(Object value) {
+            StringBuilder out = new StringBuilder();
+            write(value, out);
+            return out.toString();
+        }
+
+        private static void write(Object value, StringBuilder out) {
+            if (value instanceof Map) {
+                out.append('{');
+                boolean first = true;
+                for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+                    out.append(first ? "" : ",");
+                    first = false;
+                    write(String.valueOf(entry.getKey()), out);
+                    out.append(':');
+                    write(entry.getValue(), out);
+                }
+                out.append('}');
+            } else if (value instanceof List) {
+                out.append('[');
+                for (int i = 0; i < ((List<?>) value).size(); i++) {
+                    out.append(i == 0 ? "" : ",");
+                    write(((List<?>) value).get(i), out);
+                }
+                out.append(']');
+            } else if (value instanceof String) {
+                out.append('"');
+                for (char c : ((String) value).toCharArray()) {
+                    if (c == '"' || c == '\\') {
+                        out.append('\\').append(c);
+                    } else if (c < 0x20) {
+                        out.append(String.format("\\u%04x", (int) c));
+                    } else {
+                        out.append(c);
+                    }
+                }
+                out.append('"');
+            } else {
+                out.append(value);
+            }
+        }
+    }
+}
