@@ -74,6 +74,46 @@ public class BackendStandIn {
             return (Map<String, Object>) Json.parse(text);
         }
 
+        /** The parts of a multipart/form-data body: name, filename (for files) and content bytes. */
+        public List<Map<String, Object>> parts() {
+            List<Map<String, Object>> parts = new ArrayList<>();
+            String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+            byte[] boundary = ("--" + type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1")).getBytes(StandardCharsets.ISO_8859_1);
+            int start = indexOf(body, boundary, 0);
+            while (start >= 0) {
+                int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+                int next = indexOf(body, boundary, start + boundary.length);
+                if (headersEnd < 0 || next < 0) {
+                    break;
+                }
+                String headers = new String(body, start, headersEnd - start, StandardCharsets.UTF_8);
+                Map<String, Object> part = new LinkedHashMap<>();
+                for (String field : new String[]{"name", "filename"}) {
+                    java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + field + "=\"([^\"]*)\"").matcher(headers);
+                    if (m.find()) {
+                        part.put(field, m.group(1));
+                    }
+                }
+                part.put("content", java.util.Arrays.copyOfRange(body, headersEnd + 4, next - 2));
+                parts.add(part);
+                start = next;
+            }
+            return parts;
+        }
+
+        private static int indexOf(byte[] data, byte[] pattern, int from) {
+            outer:
+            for (int i = from; i <= data.length - pattern.length; i++) {
+                for (int j = 0; j < pattern.length; j++) {
+                    if (data[i + j] != pattern[j]) {
+                        continue outer;
+                    }
+                }
+                return i;
+            }
+            return -1;
+        }
+
         /** The user id named by ?sid=, or "" without a session. */
         public String sessionUser() {
             String[] parts = param("sid").split("-");
@@ -171,6 +211,24 @@ public class BackendStandIn {
             reply.put("id", car.get("id"));
             return ok(reply);
         });
+        // uploaded files (multipart): stored and served under /file/; answers their urls
+        endpoints.put("/file/upload", request -> {
+            List<Object> urls = new ArrayList<>();
+            Map<String, Object> files = cast(data.get("files"));
+            for (Map<String, Object> part : request.parts()) {
+                if (part.containsKey("filename")) {
+                    String name = "u" + (files.size() + 1) + "-" + String.valueOf(part.get("filename")).replaceAll("[^A-Za-z0-9._-]", "_");
+                    files.put(name, Base64.getEncoder().encodeToString((byte[]) part.get("content")));
+                    urls.add("http://" + request.exchange.getRequestHeaders().getFirst("Host") + "/file/" + name);
+                }
+            }
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("err", 0);
+            reply.put("errMsg", "");
+            reply.put("data", new LinkedHashMap<>());
+            reply.put("url", urls);
+            return reply;
+        });
         // IP geolocation (ip-api shape): the location of the caller's address, else the first one
         endpoints.put("/ip-api/json", request -> {
             String ip = request.exchange.getRemoteAddress().getAddress().getHostAddress();
@@ -217,7 +275,7 @@ public class BackendStandIn {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             Request request = new Request(exchange);
-            if (request.path.startsWith("/file/")) {
+            if (request.path.startsWith("/file/") && !endpoints.containsKey(request.path)) {
                 serveFile(exchange, request.path.substring("/file/".length()));
                 return;
             }

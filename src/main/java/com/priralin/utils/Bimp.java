@@ -8,6 +8,11 @@ import java.io.IOException;
 
 public class Bimp {
 
+    //指定边长的图片地址; 后台只存一种尺寸, 地址不变
+    public static String scaleImage(String url, int size) {
+        return url;
+    }
+
     //视频第一帧, 失败为 null
     public static Bitmap getFirstFrame(String videoPath) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();

@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -17,9 +21,24 @@ public class PageBridge {
 
     /** Opens MNWebViewActivity on the given page config, as openWebViewController does. */
     public static MNWebViewActivity openPage(String data) {
+        forgetFileProviderRoots();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MNWebViewActivity.class);
         intent.putExtra("data", data);
         return Robolectric.buildActivity(MNWebViewActivity.class, intent).setup().get();
+    }
+
+    /**
+     * FileProvider keeps the roots it first resolved in a static cache, while each test gets new
+     * app directories: forget them so this test's files can be shared.
+     */
+    static void forgetFileProviderRoots() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The page calls native code; returns what reached the page afterwards (null if nothing). */
@@ -33,8 +52,13 @@ public class PageBridge {
 
     /** The page calls native code that answers later (network, threads); returns what reached the page. */
     public static JSONObject callAndWait(BridgeWebView webView, String handlerName, String message) throws Exception {
-        final String before = shadowOf(webView).getLastEvaluatedJavascript();
+        String before = shadowOf(webView).getLastEvaluatedJavascript();
         webView.callNative(handlerName, message, "cb");
+        return awaitToPage(webView, before);
+    }
+
+    /** Waits until something other than {@code before} reaches the page, and returns it. */
+    public static JSONObject awaitToPage(BridgeWebView webView, String before) throws Exception {
         await(() -> shadowOf(webView).getLastEvaluatedJavascript() != null && !shadowOf(webView).getLastEvaluatedJavascript().equals(before));
         return toPage(shadowOf(webView).getLastEvaluatedJavascript());
     }
