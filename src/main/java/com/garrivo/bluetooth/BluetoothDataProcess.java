@@ -441,7 +441,7 @@ public class BluetoothDataProcess {
         if ((bytes.length - 6 - 8) % 12 != 0)
             return;
 
-        int len = 256 * ((int) bytes[3]) + ((int) bytes[2]);
+        int len = 256 * (bytes[3] & 0xFF) + (bytes[2] & 0xFF);
         if ((len - 8) % 12 != 0)
             return;
 
@@ -632,10 +632,9 @@ public class BluetoothDataProcess {
         recordItem.bad = 0;
         recordItem.miss = 0;
         recordItem.detail = new double[10];
-        // currData holds degrees for both the text and the binary decoders, yet it is converted
-        // here as if it were radians.
-        recordItem.longitude = currData.getLongitude() * 180 / Math.PI;
-        recordItem.latitude = currData.getLatitude() * 180 / Math.PI;
+        // currData holds degrees for both the text and the binary decoders.
+        recordItem.longitude = currData.getLongitude();
+        recordItem.latitude = currData.getLatitude();
         recordItem.mTalSv4 = 0;
         recordItem.mTalSatelliteNum = 0;
         recordItem.mTalpDop = 0;

@@ -19,6 +19,7 @@ import com.priralin.activity.BaseActivity;
 import com.priralin.activity.EmptyActivity;
 import com.priralin.activity.WebDialogActivity;
 import com.priralin.constants.Constant;
+import com.priralin.mvp.WeatherManager;
 import com.priralin.popup.ToastPopupView;
 import com.priralin.utils.LogUtils;
 import com.priralin.utils.LogcatHelper;
@@ -31,6 +32,7 @@ import com.priralin.utils.UMsdkUtils;
 import com.priralin.widgets.dialog.IosDialog;
 import com.priralin.widgets.dialog.PickTimeDialog;
 import com.lxj.xpopup.XPopup;
+import com.garrivo.bluetooth.MyBluetoothManger;
 import com.lxj.xpopup.util.XPopupUtils;
 
 import java.util.ArrayList;
@@ -503,13 +505,20 @@ public class DefaultHandler extends BridgeHandler {
      * 注册蓝牙
      */
     public void registerBluetooth(JSONObject jsonObject, CallBackFunction handler) {
-
+        if (!MyBluetoothManger.getInstance().fragmentList.contains(fragment)) {
+            MyBluetoothManger.getInstance().fragmentList.add(fragment);
+        }
+        WeatherManager.getInstances().mFragment = fragment;
     }
 
     /**
      * 反注册蓝牙
      */
     public void unregisterBluetooth(JSONObject jsonObject, CallBackFunction handler) {
+        MyBluetoothManger.getInstance().fragmentList.remove(fragment);
+        if (WeatherManager.getInstances().mFragment == fragment) {
+            WeatherManager.getInstances().mFragment = null;
+        }
     }
 
     public void showToLogin(JSONObject jsonObject, CallBackFunction handler) {

@@ -154,6 +154,58 @@ public class TestData {
         this.time = time;
     }
 
+    public void setTime(double time) {
+        this.time = time;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    public void setOriginData(String originData) {
+        this.originData = originData;
+    }
+
+    public void setFixType(int fixType) {
+        this.fixType = fixType;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public double getUtcTime() {
+        return utcTime;
+    }
+
+    public void setUtcTime(double utcTime) {
+        this.utcTime = utcTime;
+    }
+
+    public void sethAcc(double hAcc) {
+        this.hAcc = hAcc;
+    }
+
+    public void setvAcc(double vAcc) {
+        this.vAcc = vAcc;
+    }
+
+    public void setsAcc(double sAcc) {
+        this.sAcc = sAcc;
+    }
+
+    public void setHeadAcc(double headAcc) {
+        this.headAcc = headAcc;
+    }
+
+    public void setpDOP(double pDOP) {
+        this.pDOP = pDOP;
+    }
+
+    public void setSv4(float sv4) {
+        this.sv4 = sv4;
+    }
+
     public TestData() {
         super();
     }

@@ -36,6 +36,14 @@ public class TestDataVo {
         return speed;
     }
 
+    public double getAcceleration() {
+        return acceleration;
+    }
+
+    public double getAltitude() {
+        return altitude;
+    }
+
     public void setSatelliteNum(int satelliteNum) {
         this.satelliteNum = satelliteNum;
     }
