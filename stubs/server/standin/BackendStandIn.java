@@ -37,6 +37,7 @@ public class BackendStandIn {
 
     /** The state: lists of records by name ("users", "devices", ...) and "files" (name -> base64). */
     public final Map<String, Object> data;
+    private final String dataFile;
     private final HttpServer server;
 
     interface Endpoint {
@@ -125,6 +126,7 @@ public class BackendStandIn {
 
     @SuppressWarnings("unchecked")
     private BackendStandIn(String dataFile, InetSocketAddress address) throws IOException {
+        this.dataFile = dataFile;
         data = (Map<String, Object>) Json.parse(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
         server = HttpServer.create(address, 0);
         routes();
@@ -143,6 +145,14 @@ public class BackendStandIn {
             }
         }
         return running;
+    }
+
+    /** Puts the state back to the data file's (for tests that start from it). */
+    @SuppressWarnings("unchecked")
+    public synchronized BackendStandIn reset() throws IOException {
+        data.clear();
+        data.putAll((Map<String, Object>) Json.parse(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)));
+        return this;
     }
 
     public static void main(String[] args) throws IOException {
@@ -204,12 +214,7 @@ public class BackendStandIn {
         });
         // a car added to a garage; record = {userId, brandName, models, ...}
         endpoints.put("/garage/add", request -> {
-            Map<String, Object> car = request.record();
-            car.put("id", nextId("garages"));
-            list("garages").add(car);
-            Map<String, Object> reply = new LinkedHashMap<>();
-            reply.put("id", car.get("id"));
-            return ok(reply);
+            return added("garages", request.record());
         });
         // uploaded files (multipart): stored and served under /file/; answers their urls
         endpoints.put("/file/upload", request -> {
@@ -241,6 +246,8 @@ public class BackendStandIn {
             reply.put("city", location.get("city"));
             return reply;
         });
+        feedRoutes();
+        personRoutes();
         // current weather (OpenWeather shape) at the nearest known location; any appid
         endpoints.put("/openweather/data/2.5/weather", request -> {
             double lat = Double.parseDouble(request.param("lat")), lon = Double.parseDouble(request.param("lon"));
@@ -267,6 +274,237 @@ public class BackendStandIn {
             reply.put("main", main);
             reply.put("name", nearest.get("city"));
             return reply;
+        });
+    }
+
+    // ---------------------------------------------------------------- the feed
+
+    private void feedRoutes() {
+        // a page of posts: type 1 all, 2 one user's (otherUserId), 3 the user's favourites, 4 by whom the user follows, 5 recommended
+        endpoints.put("/forum/list", request -> {
+            String userId = request.param("userId"), type = request.param("type");
+            List<Object> posts = new ArrayList<>();
+            for (Object item : list("posts")) {
+                Map<String, Object> post = cast(item);
+                String id = String.valueOf(post.get("id")), author = String.valueOf(post.get("userId"));
+                boolean shown = type.equals("1")
+                        || (type.equals("2") && author.equals(request.param("otherUserId")))
+                        || (type.equals("3") && has("favorites", "forumId", id, "userId", userId))
+                        || (type.equals("4") && has("follows", "userId", userId, "followUser", author))
+                        || (type.equals("5") && "1".equals(String.valueOf(post.get("recommend"))));
+                if (shown) {
+                    posts.add(post);
+                }
+            }
+            posts.sort((a, b) -> Double.compare(number(cast(b).get("id")), number(cast(a).get("id"))));
+            List<Object> page = new ArrayList<>();
+            for (Object post : page(posts, request)) {
+                page.add(postView(cast(post), userId));
+            }
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("data", page);
+            return ok(reply);
+        });
+        endpoints.put("/forum/detail", request -> {
+            List<Object> found = where(list("posts"), "id", request.param("forumId"));
+            return found.isEmpty() ? error(404, "no post") : ok(postView(cast(found.get(0)), request.param("userId")));
+        });
+        // how many recommended posts are newer than forumId (the newest one the app has seen)
+        endpoints.put("/forum/recommendNum", request -> {
+            long seen = request.param("forumId").isEmpty() ? 0 : Long.parseLong(request.param("forumId"));
+            int index = 0;
+            for (Object post : where(list("posts"), "recommend", "1")) {
+                if (number(cast(post).get("id")) > seen) {
+                    index++;
+                }
+            }
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("index", index);
+            return ok(reply);
+        });
+        // record = {userId, content, type "2" photos / "3" video, photos:[{url}], videoUrl, videoImgUrl}
+        endpoints.put("/forum/add", request -> {
+            Map<String, Object> post = request.record();
+            post.put("pubTimestamp", System.currentTimeMillis());
+            post.put("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+            return added("posts", post);
+        });
+        // only its author deletes a post
+        endpoints.put("/forum/delete", request -> {
+            Map<String, Object> record = request.record();
+            List<Object> found = where(list("posts"), "id", String.valueOf(record.get("forumId")));
+            if (found.isEmpty() || !String.valueOf(cast(found.get(0)).get("userId")).equals(String.valueOf(record.get("userId")))) {
+                return error(403, "not your post");
+            }
+            list("posts").remove(found.get(0));
+            return ok(new LinkedHashMap<>());
+        });
+        endpoints.put("/forum/prise/add", request -> relation("prises", request.record(), "forumId", false));
+        endpoints.put("/forum/favorite/add", request -> relation("favorites", request.record(), "forumId", false));
+        endpoints.put("/forum/favorite/cancel", request -> {
+            Map<String, Object> record = new LinkedHashMap<>(request.params);
+            return relation("favorites", record, "forumId", true);
+        });
+        // isDelete 0 follows, 1 unfollows
+        endpoints.put("/follow/add", request -> {
+            Map<String, Object> record = request.record();
+            return relation("follows", record, "followUser", "1".equals(String.valueOf(record.get("isDelete"))));
+        });
+        // record = {comments, forumId, userId, parentId, isDelete}
+        endpoints.put("/forum/comment/add", request -> {
+            return added("comments", request.record());
+        });
+    }
+
+    /** Stores a new record under the next id; answers {id}. */
+    private Map<String, Object> added(String name, Map<String, Object> record) {
+        record.put("id", nextId(name));
+        list(name).add(record);
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("id", record.get("id"));
+        return ok(reply);
+    }
+
+    /** The request's page (1-based "page" of "offsize" records). */
+    private static List<Object> page(List<Object> records, Request request) {
+        int size = Integer.parseInt(request.param("offsize")), from = (Integer.parseInt(request.param("page")) - 1) * size;
+        return new ArrayList<>(records.subList(Math.min(from, records.size()), Math.min(from + size, records.size())));
+    }
+
+    /** Adds (or with remove, drops) the pair {userId, key} in a list of relations. */
+    private Map<String, Object> relation(String name, Map<String, Object> record, String key, boolean remove) {
+        String userId = String.valueOf(record.get("userId")), other = String.valueOf(record.get(key));
+        if (userId.isEmpty() || other.isEmpty() || "null".equals(userId) || "null".equals(other)) {
+            return error(400, "userId and " + key + " are needed");
+        }
+        list(name).removeIf(r -> String.valueOf(cast(r).get("userId")).equals(userId) && String.valueOf(cast(r).get(key)).equals(other));
+        if (!remove) {
+            Map<String, Object> pair = new LinkedHashMap<>();
+            pair.put("userId", userId);
+            pair.put(key, other);
+            list(name).add(pair);
+        }
+        return ok(new LinkedHashMap<>());
+    }
+
+    private boolean has(String name, String key1, String value1, String key2, String value2) {
+        return !where(where(list(name), key1, value1), key2, value2).isEmpty();
+    }
+
+    private Map<String, Object> user(String userId) {
+        List<Object> found = where(list("users"), "userId", userId);
+        return found.isEmpty() ? new LinkedHashMap<>() : cast(found.get(0));
+    }
+
+    /** A post as the app reads it, for the user who asks. */
+    private Map<String, Object> postView(Map<String, Object> post, String userId) {
+        String id = String.valueOf(post.get("id")), author = String.valueOf(post.get("userId"));
+        Map<String, Object> view = new LinkedHashMap<>(post);
+        view.put("id", id);
+        view.put("user", user(author));
+        List<Object> scores = new ArrayList<>();
+        for (Object scoreId : (List<?>) post.getOrDefault("scoreIds", new ArrayList<>())) {
+            scores.add(scoreView(cast(where(list("scores"), "id", String.valueOf(scoreId)).get(0))));
+        }
+        view.put("scores", scores);
+        List<Object> comments = new ArrayList<>();
+        for (Object item : where(list("comments"), "forumId", id)) {
+            Map<String, Object> comment = new LinkedHashMap<>();
+            comment.put("id", String.valueOf(cast(item).get("id")));
+            comment.put("content", cast(item).get("comments"));
+            comment.put("user", user(String.valueOf(cast(item).get("userId"))));
+            comments.add(comment);
+        }
+        view.put("comments", comments);
+        view.put("commentNum", comments.size());
+        view.put("likeNum", where(list("prises"), "forumId", id).size());
+        view.put("isThumbsUp", has("prises", "forumId", id, "userId", userId) ? 1 : 0);
+        view.put("isFavorite", has("favorites", "forumId", id, "userId", userId) ? 1 : 0);
+        view.put("isFollow", has("follows", "userId", userId, "followUser", author) ? 1 : 0);
+        return view;
+    }
+
+    /** A score with its rank: 1 + how many other users have a better (lower) best in that test. */
+    private Map<String, Object> scoreView(Map<String, Object> score) {
+        Map<String, Object> view = new LinkedHashMap<>(score);
+        Map<String, Double> best = new LinkedHashMap<>();
+        for (Object item : where(list("scores"), "type", String.valueOf(score.get("type")))) {
+            best.merge(String.valueOf(cast(item).get("userId")), number(cast(item).get("results")), Math::min);
+        }
+        int rank = 1;
+        for (Map.Entry<String, Double> other : best.entrySet()) {
+            if (!other.getKey().equals(String.valueOf(score.get("userId"))) && other.getValue() < number(score.get("results"))) {
+                rank++;
+            }
+        }
+        view.put("rank", rank);
+        view.put("results", String.valueOf(score.get("results")));
+        return view;
+    }
+
+    // ---------------------------------------------------------------- people
+
+    private void personRoutes() {
+        // a user with counts: posts, whom they follow (followNum), their followers (toFollowNum), and whether myId follows them
+        endpoints.put("/person/userInfo", request -> {
+            String other = request.param("otherUserId");
+            Map<String, Object> info = new LinkedHashMap<>(user(other));
+            info.put("forumNum", where(list("posts"), "userId", other).size());
+            info.put("followNum", where(list("follows"), "userId", other).size());
+            info.put("toFollowNum", where(list("follows"), "followUser", other).size());
+            info.put("isFollow", has("follows", "userId", request.param("myId"), "followUser", other) ? 1 : 0);
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("userInfo", info);
+            return ok(reply);
+        });
+        // isFollow 0: whom otherUserId follows; 1: who follows otherUserId; a page of offsize
+        endpoints.put("/person/followList", request -> {
+            String other = request.param("otherUserId"), myId = request.param("myId");
+            boolean following = request.param("isFollow").equals("0");
+            List<Object> people = new ArrayList<>();
+            for (Object item : where(list("follows"), following ? "userId" : "followUser", other)) {
+                String person = String.valueOf(cast(item).get(following ? "followUser" : "userId"));
+                Map<String, Object> row = new LinkedHashMap<>(user(person));
+                row.put("userId", String.valueOf(cast(item).get("userId")));
+                row.put("followUser", String.valueOf(cast(item).get("followUser")));
+                row.put("userIcon", user(person).getOrDefault("icon", ""));
+                row.put("isFollow", has("follows", "userId", myId, "followUser", person) ? 1 : 0);
+                List<Object> cars = where(list("garages"), "userId", person);
+                if (!cars.isEmpty()) {
+                    row.put("garage", cars.get(0));
+                }
+                people.add(row);
+            }
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("data", page(people, request));
+            return ok(reply);
+        });
+        // every score of the user, with its rank and the user's first car
+        endpoints.put("/person/rankInfo", request -> {
+            String other = request.param("otherUserId");
+            List<Object> cars = where(list("garages"), "userId", other);
+            List<Object> scores = new ArrayList<>();
+            for (Object score : where(list("scores"), "userId", other)) {
+                Map<String, Object> view = scoreView(cast(score));
+                if (!cars.isEmpty()) {
+                    view.put("garage", cars.get(0));
+                }
+                scores.add(view);
+            }
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("data", scores);
+            return ok(reply);
+        });
+        endpoints.put("/person/garage", request -> {
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("data", where(list("garages"), "userId", request.param("otherUserId")));
+            return ok(reply);
+        });
+        // the brands of a kind of modification
+        endpoints.put("/brand/modifiedList", request -> {
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("modifiedBrand", where(list("modifiedBrands"), "modifiedId", request.param("modifiedId")));
+            return ok(reply);
         });
     }
 

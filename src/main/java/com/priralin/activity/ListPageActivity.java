@@ -226,6 +226,7 @@ public class ListPageActivity extends BaseActivity {
                     JSONObject dataObj = response.getJSONObject("data");
                     JSONArray array = dataObj.getJSONArray("modifiedBrand");
                     Gson gson = new Gson();
+                    brandList.clear();
                     // Loops one past the server array so the final entry is always a
                     // BrandInfo(true) custom row. That row is where the user types a brand not in
                     // the list, so a server list of 5 brands gives 6 rows.
@@ -238,8 +239,6 @@ public class ListPageActivity extends BaseActivity {
                             modbrand.setCustom(false);
                         }
                         modbrand.setSelect(false);
-                        // Rows are appended, never cleared, so each pull-to-refresh in brand mode
-                        // adds the whole list again after the rows already shown.
                         brandList.add(modbrand);
                     }
                     recyclerView.setRefreshing(false);

@@ -1,6 +1,5 @@
 package com.priralin.activity;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.peldatix.ycstatusbarlib.bar.StateAppBar;
@@ -61,7 +61,6 @@ import org.json.JSONObject;
  * 页面 - 个人主页
  */
 
-@SuppressLint("ResourceAsColor")
 public class PersonalPageActivity extends BaseAppActivity implements View.OnClickListener, OnRefreshListener {
 
     /**
@@ -137,7 +136,7 @@ public class PersonalPageActivity extends BaseAppActivity implements View.OnClic
                             followBtn.setText(ResourcesUtil.getString("followed"));
                             // setTextColor takes a color value, but here it receives a resource
                             // id.
-                            followBtn.setTextColor(R.color.black_transparent_50);
+                            followBtn.setTextColor(ContextCompat.getColor(context, R.color.black_transparent_50));
                             followBtn.setSelected(true);
                         } else {
                             followBtn.setText(ResourcesUtil.getString("follow"));
@@ -240,7 +239,7 @@ public class PersonalPageActivity extends BaseAppActivity implements View.OnClic
             }
             if (isSelect) {
                 followBtn.setText(ResourcesUtil.getString("followed"));
-                followBtn.setTextColor(R.color.black_transparent_50);
+                followBtn.setTextColor(ContextCompat.getColor(context, R.color.black_transparent_50));
                 followBtn.setSelected(true);
                 // Example: the counter shows 5, so a follow displays 6 and an unfollow displays 4.
                 followNumView.setText((followNum + 1) + "");
@@ -459,7 +458,7 @@ public class PersonalPageActivity extends BaseAppActivity implements View.OnClic
             case 2:
                 // The garage tab (position 2) is refreshed through rankFragment, not
                 // garageFragment.
-                rankFragment.refreshGarageData(otherUserId, refreshCallback);
+                garageFragment.refreshGarageData(otherUserId, refreshCallback);
                 break;
         }
     }

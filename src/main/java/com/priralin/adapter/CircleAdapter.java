@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -57,7 +58,7 @@ import org.json.JSONObject;
  * "3"), and the adapter also holds the last bound video view so activity callbacks can be passed
  * on to it.
  */
-public class CircleAdapter extends BaseRecycleViewAdapter {
+public class CircleAdapter extends BaseRecycleViewAdapter<CircleItem> {
 
 
     public Context context;
@@ -173,7 +174,6 @@ public class CircleAdapter extends BaseRecycleViewAdapter {
         }
     }
 
-    @SuppressLint("ResourceAsColor")
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         // Header rows bind nothing. Each bound row creates a fresh HttpUtils, and runAction later
@@ -351,9 +351,7 @@ public class CircleAdapter extends BaseRecycleViewAdapter {
                             .setTextColor(Color.BLACK);
                     circleViewHolder.followBtn.setSelected(false);
                 } else {
-                    // setTextColor(int) takes a color value, not a resource id, which is why
-                    // ResourceAsColor is suppressed on this method.
-                    circleViewHolder.followBtn.setTextColor(R.color.black_transparent_50);
+                    circleViewHolder.followBtn.setTextColor(ContextCompat.getColor(context, R.color.black_transparent_50));
                     circleViewHolder.followBtn.setSelected(true);
                     str = ResourcesUtil.getString("followed");
                 }
@@ -540,7 +538,6 @@ public class CircleAdapter extends BaseRecycleViewAdapter {
         }
     }
 
-    @SuppressLint("ResourceAsColor")
     private void runAction(final int action, boolean isAdd, final View view, final TextView tv, String id, int position) {
         Map<String, String> param = new HashMap<>();
         JSONObject jsonObject = new JSONObject();
@@ -559,7 +556,7 @@ public class CircleAdapter extends BaseRecycleViewAdapter {
                     if (isAdd) {
                         tv.setText(ResourcesUtil
                                 .getString("followed"));
-                        tv.setTextColor(R.color.black_transparent_50);
+                        tv.setTextColor(ContextCompat.getColor(context, R.color.black_transparent_50));
                         tv.setSelected(true);
                     } else {
                         tv.setText(ResourcesUtil

@@ -2,15 +2,14 @@ package com.priralin.constants;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Environment;
 import android.text.TextUtils;
 
 import com.priralin.CheYaApplication;
 import com.priralin.utils.SPUtils;
+import com.priralin.utils.SceneUtils;
 import com.priralin.utils.SharedPreferenceUtils;
 import com.priralin.utils.Utils;
-import com.garrivo.jsmodel.MNWebViewActivity;
 
 import java.io.File;
 import java.util.Locale;
@@ -46,6 +45,11 @@ public class Constant {
     public static final String API_RECOMMENDFORUN_LIST = BASE_URL + "forum/recommendNum";
     public static final String API_MESSAGENUM = BASE_URL + "message/num";
     public static final String API_COMMENT_ADD = BASE_URL + "forum/comment/add";
+    //动态: 列表(type 1 最新, 2 某人的, 3 收藏, 4 关注的人, 5 推荐), 详情, 发布, 删除
+    public static final String API_FORUM_LIST = BASE_URL + "forum/list";
+    public static final String API_FORUM_DETAIL = BASE_URL + "forum/detail";
+    public static final String API_FORUM_ADD = BASE_URL + "forum/add";
+    public static final String API_FORUM_DELETE = BASE_URL + "forum/delete";
     public static final String API_FAVORITE_ADD = BASE_URL + "forum/favorite/add";
     public static final String API_FAVORITE_CANCEL = BASE_URL + "forum/favorite/cancel";
     public static final String PRISE_ADD = BASE_URL + "forum/prise/add";
@@ -135,17 +139,11 @@ public class Constant {
 
     //打开登录页
     public static void showToLogin(Activity activity) {
-        openPage(activity, URL_LOGIN);
+        SceneUtils.toLogin(activity);
     }
 
     public static void showToLogin(Activity activity, int type) {
-        openPage(activity, URL_LOGIN + "?type=" + type);
-    }
-
-    private static void openPage(Activity activity, String url) {
-        Intent intent = new Intent(activity, MNWebViewActivity.class);
-        intent.putExtra("data", "{\"url\":\"" + url + "\",\"isHideNavBar\":1}");
-        activity.startActivity(intent);
+        SceneUtils.toLogin(activity, type);
     }
 
     public static boolean isChinese() {

@@ -147,7 +147,7 @@ public class MainFriendCricleFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.activity_friendcricle, container,false);
+        View view = inflater.inflate(R.layout.fragment_main_friendcricle, container,false);
         context = getActivity();
         initView(view);
 

@@ -13,6 +13,11 @@ public class Bimp {
         return url;
     }
 
+    //头像地址; 同上
+    public static String scaleUserIcon(String url) {
+        return url;
+    }
+
     //视频第一帧, 失败为 null
     public static Bitmap getFirstFrame(String videoPath) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();

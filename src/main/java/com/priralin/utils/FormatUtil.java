@@ -36,4 +36,17 @@ public class FormatUtil {
     public static String msFormatD(long ms) {
         return new SimpleDateFormat(SIMPLE_FORMAT, Locale.ENGLISH).format(new Date(ms));
     }
+
+    //动态时间: yyyy-MM-dd HH:mm:ss 显示为 yyyy-MM-dd HH:mm, 其他格式原样
+    public static String getFormatTime(String time) {
+        if (!judgeSimpleFormat(time)) {
+            return time;
+        }
+        return time.substring(0, 16);
+    }
+
+    //毫秒时间戳转为 yyyy-MM-dd HH:mm
+    public static String msFormat(long ms) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH).format(new Date(ms));
+    }
 }

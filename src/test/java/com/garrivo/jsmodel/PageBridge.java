@@ -2,10 +2,14 @@ package com.garrivo.jsmodel;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import androidx.core.content.FileProvider;
+
+import com.priralin.constants.Constant;
+import com.priralin.utils.SharedPreferenceUtils;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -39,6 +43,14 @@ public class PageBridge {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Signs the user in as the sign-in page does: K_USER_INFO and the session for the pages, the push binding's userId. */
+    public static void signIn(String userId) {
+        Context app = RuntimeEnvironment.getApplication();
+        SharedPreferenceUtils.set(app, Constant.K_USER_INFO, "{\"userId\":\"" + userId + "\",\"name\":\"User " + userId + "\"}");
+        SharedPreferenceUtils.set(app, Constant.K_PHP_SESSION, "sid-" + userId + "-1");
+        SharedPreferenceUtils.setStringSP(app, DefaultHandler.PREFS_NAME, "userId", userId);
     }
 
     /** The page calls native code; returns what reached the page afterwards (null if nothing). */

@@ -35,6 +35,7 @@ public class ModViewHolder extends RecyclerView.ViewHolder {
     public void initView(View view) {
         nameTv = (TextView) view.findViewById(R.id.modeNameTv);
         selectTv = (TextView) view.findViewById(R.id.modeSelectTv);
+        nameEdit = (EditText) view.findViewById(R.id.modeNameEdit);
         iconImg = (ImageView) view.findViewById(R.id.modeIconImg);
         modeLL= (RelativeLayout) view.findViewById(R.id.modeLL);
     }

@@ -11,6 +11,7 @@ import java.util.Map;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -34,7 +35,7 @@ public class HttpUtils {
     }
 
     public void getJson(String url, HttpCallBack callBack) {
-        enqueue(new Request.Builder().url(url).build(), callBack);
+        enqueue(url, new Request.Builder(), callBack);
     }
 
     //表单提交
@@ -43,14 +44,21 @@ public class HttpUtils {
         for (Map.Entry<String, ?> param : params.entrySet()) {
             form.add(param.getKey(), String.valueOf(param.getValue()));
         }
-        enqueue(new Request.Builder().url(url).post(form.build()).build(), callBack);
+        enqueue(url, new Request.Builder().post(form.build()), callBack);
     }
 
     public void postJson(String url, String json, HttpCallBack callBack) {
-        enqueue(new Request.Builder().url(url).post(RequestBody.create(json, JSON)).build(), callBack);
+        enqueue(url, new Request.Builder().post(RequestBody.create(json, JSON)), callBack);
     }
 
-    private void enqueue(Request request, final HttpCallBack callBack) {
+    //地址无效(如为空)时回调 onError
+    private void enqueue(String url, Request.Builder builder, final HttpCallBack callBack) {
+        HttpUrl httpUrl = HttpUrl.parse(url);
+        if (httpUrl == null) {
+            error(callBack, "not a url: " + url);
+            return;
+        }
+        Request request = builder.url(httpUrl).build();
         LogUtils.i("HttpUtils", request.method() + " " + request.url());
         CLIENT.newCall(request).enqueue(new Callback() {
             @Override

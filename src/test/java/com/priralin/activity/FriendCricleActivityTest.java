@@ -1,0 +1,128 @@
+package com.priralin.activity;
+
+import static com.garrivo.jsmodel.PageBridge.await;
+import static com.priralin.fragment.MainFriendCricleFragmentTest.posts;
+import static com.priralin.fragment.MainFriendCricleFragmentTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.garrivo.jsmodel.PageBridge;
+import com.priralin.R;
+import com.priralin.adapter.viewholder.CircleViewHolder;
+import com.priralin.widgets.TitleBar;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.BackendStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class FriendCricleActivityTest {
+    BackendStandIn standIn;
+    FriendCricleActivity feed;
+
+    /** User 1's feed of new posts: 4 (theirs, photos), 3 (user 2, video), 2 (user 3, photos), 1 (user 2, score). */
+    @Before
+    public void openFeed() throws Exception {
+        standIn = BackendStandIn.start(BackendStandIn.DATA_FILE).reset();
+        PageBridge.signIn("1");
+        feed = Robolectric.buildActivity(FriendCricleActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        await(() -> feed.adapter.getItemCount() == 4);
+        assertEquals(List.of("4:2", "3:3", "2:2", "1:1"), posts(feed.adapter.getDatas()));
+    }
+
+    boolean stored(String list, String key, String value) {
+        return !BackendStandIn.where(BackendStandIn.where(standIn.list(list), "userId", "1"), key, value).isEmpty();
+    }
+
+    @Test
+    public void likeFavouriteAndFollowReachTheStandInAndTheRows() throws Exception {
+        CircleViewHolder video = (CircleViewHolder) row(feed.recyclerView, 1);
+        video.praiseBtn.performClick();
+        await(() -> stored("prises", "forumId", "3") && video.praiseBtn.isEnabled());
+        assertEquals("1", video.praiseNumTv.getText().toString());
+        // tapping a liked post again sends nothing and keeps the count
+        video.praiseBtn.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(1, BackendStandIn.where(standIn.list("prises"), "forumId", "3").size());
+        assertEquals("1", video.praiseNumTv.getText().toString());
+
+        video.favoriteBtn.performClick();
+        await(() -> stored("favorites", "forumId", "3"));
+        assertTrue(video.favoriteBtn.isSelected());
+
+        // user 1 follows user 2: unfollowing from one post flips both of user 2's posts
+        assertEquals("Followed", video.followBtn.getText().toString());
+        video.followBtn.performClick();
+        await(() -> !stored("follows", "followUser", "2"));
+        assertEquals("Follow", video.followBtn.getText().toString());
+        assertEquals(0, feed.adapter.getDatas().get(1).getIsFollow());
+        assertEquals(0, feed.adapter.getDatas().get(3).getIsFollow());
+    }
+
+    @Test
+    public void commentFromTheBoxIsStoredOnceAndCounted() throws Exception {
+        CircleViewHolder video = (CircleViewHolder) row(feed.recyclerView, 1);
+        video.commentBtn.performClick();
+        assertEquals(View.VISIBLE, feed.editTextBodyLayout.getVisibility());
+        feed.commentEditText.setText("Clean launch");
+        feed.sendView.performClick();
+        await(() -> feed.editTextBodyLayout.getVisibility() == View.GONE);
+        List<Object> comments = BackendStandIn.where(standIn.list("comments"), "forumId", "3");
+        assertEquals(1, comments.size());
+        assertEquals("Clean launch", ((java.util.Map<?, ?>) comments.get(0)).get("comments"));
+        assertEquals("1", ((java.util.Map<?, ?>) comments.get(0)).get("userId"));
+        assertEquals(1, feed.adapter.getDatas().get(1).getCommentNum());
+        assertEquals("1", ((CircleViewHolder) row(feed.recyclerView, 1)).commentNumTv.getText().toString());
+    }
+
+    @Test
+    public void ownPostOpensItsDetailWhereDeletingRemovesIt() throws Exception {
+        CircleViewHolder own = (CircleViewHolder) row(feed.recyclerView, 0);
+        own.circleItemLL.performClick();
+        Intent toDetail = shadowOf(feed).getNextStartedActivity();
+        assertEquals(DynamicDetailAcvitity.class.getName(), toDetail.getComponent().getClassName());
+        DynamicDetailAcvitity detail = Robolectric.buildActivity(DynamicDetailAcvitity.class, toDetail).setup().get();
+        await(() -> detail.circleItem != null);
+        assertEquals("Washed and ready", detail.contentTv.getText().toString());
+        TitleBar titleBar = detail.findViewById(R.id.main_title_bar);
+        ((TextView) titleBar.getChildAt(2)).performClick();
+        await(detail::isFinishing);
+        assertTrue(BackendStandIn.where(standIn.list("posts"), "id", "4").isEmpty());
+
+        shadowOf(feed).receiveResult(toDetail, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        assertEquals(List.of("3:3", "2:2", "1:1"), posts(feed.adapter.getDatas()));
+    }
+
+    @Test
+    public void othersPostHasNoDeleteAndBackReportsAChange() throws Exception {
+        ((CircleViewHolder) row(feed.recyclerView, 1)).circleItemLL.performClick();
+        Intent toDetail = shadowOf(feed).getNextStartedActivity();
+        DynamicDetailAcvitity detail = Robolectric.buildActivity(DynamicDetailAcvitity.class, toDetail).setup().get();
+        await(() -> detail.circleItem != null);
+        TitleBar titleBar = detail.findViewById(R.id.main_title_bar);
+        assertEquals(2, titleBar.getChildCount());
+        detail.commentEt.setText("Nice");
+        detail.findViewById(R.id.detailSendTv).performClick();
+        await(() -> detail.commentsLayout.getChildCount() == 1);
+        assertEquals("Driver: Nice", ((TextView) detail.commentsLayout.getChildAt(0)).getText().toString());
+        detail.onBackPressed();
+        assertEquals(2, shadowOf(detail).getResultCode());
+        assertEquals(1, shadowOf(detail).getResultIntent().getIntExtra("isChange", 0));
+        assertFalse(BackendStandIn.where(standIn.list("posts"), "id", "3").isEmpty());
+    }
+}
