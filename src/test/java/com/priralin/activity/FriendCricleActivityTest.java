@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.garrivo.jsmodel.PageBridge;
 import com.priralin.R;
 import com.priralin.adapter.viewholder.CircleViewHolder;
@@ -67,6 +69,7 @@ public class FriendCricleActivityTest {
 
         // user 1 follows user 2: unfollowing from one post flips both of user 2's posts
         assertEquals("Followed", video.followBtn.getText().toString());
+        assertEquals(ContextCompat.getColor(feed, R.color.black_transparent_50), video.followBtn.getCurrentTextColor());
         video.followBtn.performClick();
         await(() -> !stored("follows", "followUser", "2"));
         assertEquals("Follow", video.followBtn.getText().toString());
