@@ -248,6 +248,7 @@ public class BackendStandIn {
         });
         feedRoutes();
         personRoutes();
+        rankRoutes();
         // current weather (OpenWeather shape) at the nearest known location; any appid
         endpoints.put("/openweather/data/2.5/weather", request -> {
             double lat = Double.parseDouble(request.param("lat")), lon = Double.parseDouble(request.param("lon"));
@@ -280,7 +281,8 @@ public class BackendStandIn {
     // ---------------------------------------------------------------- the feed
 
     private void feedRoutes() {
-        // a page of posts: type 1 all, 2 one user's (otherUserId), 3 the user's favourites, 4 by whom the user follows, 5 recommended
+        // a page of posts: type 1 all, 2 one user's (otherUserId), 3 the user's favourites, 4 by whom the user follows, 5 recommended,
+        // 7 a leaderboard list's (otherUserId "<kind>_<value>", see inFeedList)
         endpoints.put("/forum/list", request -> {
             String userId = request.param("userId"), type = request.param("type");
             List<Object> posts = new ArrayList<>();
@@ -291,7 +293,8 @@ public class BackendStandIn {
                         || (type.equals("2") && author.equals(request.param("otherUserId")))
                         || (type.equals("3") && has("favorites", "forumId", id, "userId", userId))
                         || (type.equals("4") && has("follows", "userId", userId, "followUser", author))
-                        || (type.equals("5") && "1".equals(String.valueOf(post.get("recommend"))));
+                        || (type.equals("5") && "1".equals(String.valueOf(post.get("recommend"))))
+                        || (type.equals("7") && inFeedList(post, request.param("otherUserId")));
                 if (shown) {
                     posts.add(post);
                 }
@@ -312,14 +315,8 @@ public class BackendStandIn {
         // how many recommended posts are newer than forumId (the newest one the app has seen)
         endpoints.put("/forum/recommendNum", request -> {
             long seen = request.param("forumId").isEmpty() ? 0 : Long.parseLong(request.param("forumId"));
-            int index = 0;
-            for (Object post : where(list("posts"), "recommend", "1")) {
-                if (number(cast(post).get("id")) > seen) {
-                    index++;
-                }
-            }
             Map<String, Object> reply = new LinkedHashMap<>();
-            reply.put("index", index);
+            reply.put("index", newer(where(list("posts"), "recommend", "1"), seen));
             return ok(reply);
         });
         // record = {userId, content, type "2" photos / "3" video, photos:[{url}], videoUrl, videoImgUrl}
@@ -440,6 +437,190 @@ public class BackendStandIn {
         view.put("rank", rank);
         view.put("results", String.valueOf(score.get("results")));
         return view;
+    }
+
+    /** A leaderboard list's posts, list = "<kind>_<value>": 1 the hot list's score posts, 2 by users of an area, 3 by drivers of a brand. */
+    private boolean inFeedList(Map<String, Object> post, String list) {
+        String kind = list.substring(0, list.indexOf('_')), value = list.substring(list.indexOf('_') + 1);
+        String author = String.valueOf(post.get("userId"));
+        return kind.equals("1") ? "1".equals(post.get("type")) : kind.equals("2") ? inArea(author, value) : value.equalsIgnoreCase(car(author, "brandName"));
+    }
+
+    /** An area by name (country, region or city) or by id. */
+    private boolean inArea(String userId, String area) {
+        Map<String, Object> user = user(userId);
+        return area.equals(user.get("countryName")) || area.equals(user.get("province")) || area.equals(user.get("city"))
+                || ((List<?>) user.getOrDefault("addressIds", new ArrayList<>())).contains(area);
+    }
+
+    /** A field of the user's first car, "" without one. */
+    private String car(String userId, String field) {
+        List<Object> cars = where(list("garages"), "userId", userId);
+        return cars.isEmpty() ? "" : String.valueOf(cast(cars.get(0)).getOrDefault(field, ""));
+    }
+
+    // ---------------------------------------------------------------- leaderboards
+
+    private void rankRoutes() {
+        // each driver's best of one test (distance_type) in a time range, filtered by area, brand, models and decade;
+        // a page from startIndex, and the asking user's row
+        endpoints.put("/rank/list", request -> {
+            String start = request.param("start_time"), end = request.param("end_time");
+            Map<String, Map<String, Object>> best = new LinkedHashMap<>();
+            for (Object item : where(list("scores"), "type", request.param("distance_type"))) {
+                Map<String, Object> score = cast(item);
+                String driver = String.valueOf(score.get("userId"));
+                long at = addTime(score);
+                boolean shown = (start.isEmpty() || at >= number(start)) && (end.isEmpty() || at < number(end)) && inRankList(driver, request)
+                        && (!best.containsKey(driver) || number(score.get("results")) < number(best.get(driver).get("results")));
+                if (shown) {
+                    best.put(driver, score);
+                }
+            }
+            List<Object> rows = new ArrayList<>(best.values());
+            rows.sort((a, b) -> Double.compare(number(cast(a).get("results")), number(cast(b).get("results"))));
+            Map<String, Object> reply = new LinkedHashMap<>();
+            for (int i = 0; i < rows.size(); i++) {
+                rows.set(i, rankRow(cast(rows.get(i)), i + 1));
+                if (cast(rows.get(i)).get("userId").equals(request.param("userId"))) {
+                    reply.put("my", rows.get(i));
+                }
+            }
+            int from = Integer.parseInt(request.param("startIndex")), num = Integer.parseInt(request.param("num"));
+            reply.put("data", new ArrayList<>(rows.subList(Math.min(from, rows.size()), Math.min(from + num, rows.size()))));
+            return ok(reply);
+        });
+        // the models drivers of a brand have (all brands when brandname is empty)
+        endpoints.put("/rank/searchModels", request -> {
+            List<Object> models = new ArrayList<>();
+            for (Object item : list("garages")) {
+                Object model = cast(item).get("models");
+                boolean brand = request.param("brandname").isEmpty() || request.param("brandname").equalsIgnoreCase(String.valueOf(cast(item).get("brandName")));
+                if (brand && model != null && !models.contains(model)) {
+                    models.add(model);
+                }
+            }
+            return ok(models);
+        });
+        // a custom list of the signed-in user: type (0 cars, 1 area), name, config_data {"selDesc":{...}}
+        endpoints.put("/rank/addCustomList", request -> {
+            Map<String, Object> custom = new LinkedHashMap<>(request.params);
+            custom.remove("sid");
+            custom.put("userId", request.sessionUser());
+            custom.put("id", String.valueOf(nextId("customLists")));
+            list("customLists").add(custom);
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("custom_list", custom);
+            return ok(reply);
+        });
+        // the sponsor (userId) and how many of its posts myId has not seen
+        endpoints.put("/rank/sponsored", request -> {
+            String sponsor = request.param("userId");
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("userId", sponsor);
+            info.put("userName", user(sponsor).get("userName"));
+            info.put("userIcon", user(sponsor).get("icon"));
+            info.put("imageUrl", user(sponsor).get("icon"));
+            info.put("count", newer(where(list("posts"), "userId", sponsor), lastRead(request.param("myId"), sponsor)));
+            return ok(info);
+        });
+        endpoints.put("/rank/sponsoredRead", request -> {
+            String userId = request.param("userId"), sponsor = request.param("sponsoredId");
+            list("sponsorReads").removeIf(r -> userId.equals(cast(r).get("userId")) && sponsor.equals(cast(r).get("sponsoredId")));
+            Map<String, Object> read = new LinkedHashMap<>();
+            read.put("userId", userId);
+            read.put("sponsoredId", sponsor);
+            read.put("forumId", newest(where(list("posts"), "userId", sponsor)));
+            list("sponsorReads").add(read);
+            return ok(new LinkedHashMap<>());
+        });
+        // a list's posts newer than forumId (the newest the app has seen) and the newest one's picture;
+        // the list by areaName, brandName or (the hot lists) carListId
+        endpoints.put("/rank/feedInfo", request -> {
+            String list = request.params.containsKey("areaName") ? "2_" + request.param("areaName")
+                    : request.params.containsKey("brandName") ? "3_" + request.param("brandName") : "1_" + request.param("carListId");
+            List<Object> posts = new ArrayList<>();
+            for (Object post : list("posts")) {
+                if (inFeedList(cast(post), list)) {
+                    posts.add(post);
+                }
+            }
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("index", newer(posts, request.param("forumId").isEmpty() ? 0 : Long.parseLong(request.param("forumId"))));
+            long newest = newest(posts);
+            for (Object post : posts) {
+                if (number(cast(post).get("id")) == newest) {
+                    List<?> photos = (List<?>) cast(post).get("photos");
+                    info.put("imageUrl", photos != null && !photos.isEmpty() ? cast(photos.get(0)).get("url") : cast(post).getOrDefault("videoImgUrl", ""));
+                }
+            }
+            return ok(info);
+        });
+    }
+
+    private boolean inRankList(String driver, Request request) {
+        String decadeStart = request.param("car_decade_start"), decadeEnd = request.param("car_decade_end"), decade = car(driver, "carDecade");
+        return (request.param("addressId").isEmpty() || inArea(driver, request.param("addressId")))
+                && (request.param("brand_name").isEmpty() || request.param("brand_name").equalsIgnoreCase(car(driver, "brandName")))
+                && (request.param("models").isEmpty() || car(driver, "models").toLowerCase().contains(request.param("models").toLowerCase()))
+                && (decadeStart.isEmpty() || (!decade.isEmpty() && number(decade) >= number(decadeStart)))
+                && (decadeEnd.isEmpty() || (!decade.isEmpty() && number(decade) <= number(decadeEnd)));
+    }
+
+    /** A row of a leaderboard as the app reads it. */
+    private Map<String, Object> rankRow(Map<String, Object> score, int index) {
+        String driver = String.valueOf(score.get("userId"));
+        Map<String, Object> user = user(driver), row = new LinkedHashMap<>();
+        row.put("id", String.valueOf(score.get("id")));
+        row.put("userId", driver);
+        row.put("name", user.getOrDefault("userName", ""));
+        row.put("icon", user.getOrDefault("icon", ""));
+        row.put("city", user.getOrDefault("city", ""));
+        row.put("province", user.getOrDefault("province", ""));
+        row.put("iso2", user.getOrDefault("countryId", ""));
+        row.put("car_decade", car(driver, "carDecade"));
+        row.put("brand_name", car(driver, "brandName"));
+        row.put("models", car(driver, "models"));
+        row.put("results", score.get("results"));
+        row.put("type", score.get("type"));
+        row.put("distance", score.get("distance"));
+        row.put("addTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(addTime(score) * 1000)));
+        row.put("index", index);
+        return row;
+    }
+
+    /** When a score was set (epoch seconds): its addTime, or for seed scores monthsAgo (0 now, else the 15th at noon). */
+    private static long addTime(Map<String, Object> score) {
+        if (score.containsKey("addTime")) {
+            return (long) number(score.get("addTime"));
+        }
+        long monthsAgo = (long) number(score.getOrDefault("monthsAgo", 0));
+        java.time.ZonedDateTime at = monthsAgo == 0 ? java.time.ZonedDateTime.now()
+                : java.time.LocalDate.now().minusMonths(monthsAgo).withDayOfMonth(15).atTime(12, 0).atZone(java.time.ZoneId.systemDefault());
+        return at.toEpochSecond();
+    }
+
+    private long lastRead(String userId, String sponsor) {
+        List<Object> reads = where(where(list("sponsorReads"), "userId", userId), "sponsoredId", sponsor);
+        return reads.isEmpty() ? 0 : (long) number(cast(reads.get(0)).get("forumId"));
+    }
+
+    private static int newer(List<Object> posts, long seen) {
+        int count = 0;
+        for (Object post : posts) {
+            if (number(cast(post).get("id")) > seen) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private static long newest(List<Object> posts) {
+        long newest = 0;
+        for (Object post : posts) {
+            newest = Math.max(newest, (long) number(cast(post).get("id")));
+        }
+        return newest;
     }
 
     // ---------------------------------------------------------------- people

@@ -65,7 +65,6 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.functions.Consumer;
-import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -598,7 +597,6 @@ public class RankDetailActivity extends BaseActivity implements RankDetailContra
         addSubscribe(Observable.create(emitter -> {
             loadScoreNames(emitter);
         })
-            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer() {
                 public void accept(Object value) throws Throwable {

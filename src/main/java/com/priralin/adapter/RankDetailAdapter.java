@@ -50,7 +50,7 @@ import org.json.JSONException;
  * List adapter for a ranking; in mode 1 an extra header row sits at adapter position 0 and every
  * data row is shifted down by one.
  */
-public class RankDetailAdapter extends BaseRecycleViewAdapter {
+public class RankDetailAdapter extends BaseRecycleViewAdapter<RankDetailItem> {
 
     public static final int TYPE_HEAD = 0;
 

@@ -61,6 +61,11 @@ public class Constant {
     public static final String API_PERSON_USERRANKINFO = BASE_URL + "person/rankInfo";
     public static final String API_SEARCH_MODELS_BY_DIC = BASE_URL + "rank/searchModels";
     public static final String API_ADD_CUSTOMLIST = BASE_URL + "rank/addCustomList";
+    //排行榜: 列表(含我的排名), 赞助商, 赞助商动态已读, 榜单的新动态(条数和最新图片)
+    public static final String API_RANK_LIST = BASE_URL + "rank/list";
+    public static final String API_RANK_SPONSORED = BASE_URL + "rank/sponsored";
+    public static final String API_RANK_SPONSORED_READ = BASE_URL + "rank/sponsoredRead";
+    public static final String API_RANK_FEEDINFO = BASE_URL + "rank/feedInfo";
     public static final String API_GET_DEVICE_LIST = BASE_URL + "device/list";
     public static final String API_UPLOAD_DEVICE_INFO = BASE_URL + "device/upload";
     public static final String UPLOAD_IMAGE = BASE_URL + "file/upload";

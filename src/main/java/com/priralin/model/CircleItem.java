@@ -1,5 +1,7 @@
 package com.priralin.model;
 
+import com.priralin.constants.Constant;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,6 +47,10 @@ public class CircleItem extends BaseBean {
         return createTime;
     }
 
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
+    }
+
     public long getPubTimestamp() {
         return pubTimestamp;
     }
@@ -59,6 +65,19 @@ public class CircleItem extends BaseBean {
 
     public List<ScoreInfo> getScores() {
         return scores;
+    }
+
+    //按单位制选要显示的成绩: 公里/英里项目中第一个符合的, 没有时取第一个
+    public ScoreInfo getScoreInfo(boolean isMile) {
+        if (scores == null || scores.isEmpty()) {
+            return null;
+        }
+        for (ScoreInfo score : scores) {
+            if (Constant.isMileTestItem(score.getScoreType()) == isMile) {
+                return score;
+            }
+        }
+        return scores.get(0);
     }
 
     public int getCommentNum() {

@@ -16,6 +16,11 @@ public class FontManager {
         setTypeface(root, Typeface.createFromAsset(activity.getAssets(), "fonts/" + DEFAULT_FONT));
     }
 
+    //粗体字: assets/fonts 下的 fontName
+    public static void changeBoldFonts(View root, Activity activity, String fontName) {
+        setTypeface(root, Typeface.createFromAsset(activity.getAssets(), "fonts/" + fontName));
+    }
+
     private static void setTypeface(View view, Typeface typeface) {
         if (view instanceof TextView) {
             ((TextView) view).setTypeface(typeface, ((TextView) view).getTypeface() == null ? Typeface.NORMAL : ((TextView) view).getTypeface().getStyle());

@@ -48,7 +48,7 @@ public class MyBluetoothMangerTest {
             + "{\"startLimit\":0,\"endLimit\":402.336,\"isEnd\":0,\"isStart\":0,\"type\":0,\"distance_type\":12}]";
     MNWebViewActivity go;
     BridgeWebView page;
-    MeterStandIn meter;
+    public MeterStandIn meter;
     MyBluetoothManger manager;
 
     @Before
@@ -61,7 +61,7 @@ public class MyBluetoothMangerTest {
      * The GO page is shown and registered, the meter is near, and the main screen starts Bluetooth.
      * A meter in car mode that was set up before is known to be so, and is not asked again.
      */
-    void connect(int protocol, boolean carMode) throws Exception {
+    public void connect(int protocol, boolean carMode) throws Exception {
         connect(protocol, carMode, carMode);
     }
 

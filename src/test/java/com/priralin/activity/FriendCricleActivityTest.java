@@ -36,15 +36,15 @@ public class FriendCricleActivityTest {
     BackendStandIn standIn;
     FriendCricleActivity feed;
 
-    /** User 1's feed of new posts: 4 (theirs, photos), 3 (user 2, video), 2 (user 3, photos), 1 (user 2, score). */
+    /** User 1's feed of new posts: 5 (the sponsor's), 4 (theirs, photos), 3 (user 2, video), 2 (user 3, photos), 1 (user 2, score). */
     @Before
     public void openFeed() throws Exception {
         standIn = BackendStandIn.start(BackendStandIn.DATA_FILE).reset();
         PageBridge.signIn("1");
         feed = Robolectric.buildActivity(FriendCricleActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        await(() -> feed.adapter.getItemCount() == 4);
-        assertEquals(List.of("4:2", "3:3", "2:2", "1:1"), posts(feed.adapter.getDatas()));
+        await(() -> feed.adapter.getItemCount() == 5);
+        assertEquals(List.of("5:2", "4:2", "3:3", "2:2", "1:1"), posts(feed.adapter.getDatas()));
     }
 
     boolean stored(String list, String key, String value) {
@@ -53,7 +53,7 @@ public class FriendCricleActivityTest {
 
     @Test
     public void likeFavouriteAndFollowReachTheStandInAndTheRows() throws Exception {
-        CircleViewHolder video = (CircleViewHolder) row(feed.recyclerView, 1);
+        CircleViewHolder video = (CircleViewHolder) row(feed.recyclerView, 2);
         video.praiseBtn.performClick();
         await(() -> stored("prises", "forumId", "3") && video.praiseBtn.isEnabled());
         assertEquals("1", video.praiseNumTv.getText().toString());
@@ -73,13 +73,13 @@ public class FriendCricleActivityTest {
         video.followBtn.performClick();
         await(() -> !stored("follows", "followUser", "2"));
         assertEquals("Follow", video.followBtn.getText().toString());
-        assertEquals(0, feed.adapter.getDatas().get(1).getIsFollow());
-        assertEquals(0, feed.adapter.getDatas().get(3).getIsFollow());
+        assertEquals(0, feed.adapter.getDatas().get(2).getIsFollow());
+        assertEquals(0, feed.adapter.getDatas().get(4).getIsFollow());
     }
 
     @Test
     public void commentFromTheBoxIsStoredOnceAndCounted() throws Exception {
-        CircleViewHolder video = (CircleViewHolder) row(feed.recyclerView, 1);
+        CircleViewHolder video = (CircleViewHolder) row(feed.recyclerView, 2);
         video.commentBtn.performClick();
         assertEquals(View.VISIBLE, feed.editTextBodyLayout.getVisibility());
         feed.commentEditText.setText("Clean launch");
@@ -89,13 +89,13 @@ public class FriendCricleActivityTest {
         assertEquals(1, comments.size());
         assertEquals("Clean launch", ((java.util.Map<?, ?>) comments.get(0)).get("comments"));
         assertEquals("1", ((java.util.Map<?, ?>) comments.get(0)).get("userId"));
-        assertEquals(1, feed.adapter.getDatas().get(1).getCommentNum());
-        assertEquals("1", ((CircleViewHolder) row(feed.recyclerView, 1)).commentNumTv.getText().toString());
+        assertEquals(1, feed.adapter.getDatas().get(2).getCommentNum());
+        assertEquals("1", ((CircleViewHolder) row(feed.recyclerView, 2)).commentNumTv.getText().toString());
     }
 
     @Test
     public void ownPostOpensItsDetailWhereDeletingRemovesIt() throws Exception {
-        CircleViewHolder own = (CircleViewHolder) row(feed.recyclerView, 0);
+        CircleViewHolder own = (CircleViewHolder) row(feed.recyclerView, 1);
         own.circleItemLL.performClick();
         Intent toDetail = shadowOf(feed).getNextStartedActivity();
         assertEquals(DynamicDetailAcvitity.class.getName(), toDetail.getComponent().getClassName());
@@ -108,12 +108,12 @@ public class FriendCricleActivityTest {
         assertTrue(BackendStandIn.where(standIn.list("posts"), "id", "4").isEmpty());
 
         shadowOf(feed).receiveResult(toDetail, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
-        assertEquals(List.of("3:3", "2:2", "1:1"), posts(feed.adapter.getDatas()));
+        assertEquals(List.of("5:2", "3:3", "2:2", "1:1"), posts(feed.adapter.getDatas()));
     }
 
     @Test
     public void othersPostHasNoDeleteAndBackReportsAChange() throws Exception {
-        ((CircleViewHolder) row(feed.recyclerView, 1)).circleItemLL.performClick();
+        ((CircleViewHolder) row(feed.recyclerView, 2)).circleItemLL.performClick();
         Intent toDetail = shadowOf(feed).getNextStartedActivity();
         DynamicDetailAcvitity detail = Robolectric.buildActivity(DynamicDetailAcvitity.class, toDetail).setup().get();
         await(() -> detail.circleItem != null);

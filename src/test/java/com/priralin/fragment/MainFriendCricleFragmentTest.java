@@ -80,8 +80,9 @@ public class MainFriendCricleFragmentTest {
         return ids;
     }
 
-    /** The row at a position, after the list has been laid out. */
+    /** The row at a position, scrolled to and laid out. */
     public static RecyclerView.ViewHolder row(SuperRecyclerView list, int position) {
+        list.getRecyclerView().scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return list.getRecyclerView().findViewHolderForAdapterPosition(position);
     }
@@ -108,17 +109,17 @@ public class MainFriendCricleFragmentTest {
         assertTrue(row(following.recyclerView, 0) instanceof VideoViewHolder);
 
         FriendCricleFragment newest = loaded(R.id.friend_new, 2);
-        assertEquals(List.of("4:2", "3:3", "2:2", "1:1"), posts(newest.circleAdapter.getDatas()));
+        assertEquals(List.of("5:2", "4:2", "3:3", "2:2", "1:1"), posts(newest.circleAdapter.getDatas()));
 
-        // others post 27 more; pulling the list down shows the newest page of 30, scrolling to its end loads the rest
-        for (int id = 10; id < 37; id++) {
+        // others post 26 more; pulling the list down shows the newest page of 30, scrolling to its end loads the rest
+        for (int id = 10; id < 36; id++) {
             standIn.list("posts").add(BackendStandIn.Json.parse("{\"id\":" + id + ",\"userId\":\"3\",\"type\":\"2\",\"content\":\"Post " + id
                     + "\",\"createTime\":\"2026-12-01 10:00:00\",\"photos\":[]}"));
         }
         newest.refreshListener.onRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         await(() -> newest.circleAdapter.getItemCount() == 30);
-        assertEquals("36", newest.circleAdapter.getDatas().get(0).getId());
+        assertEquals("35", newest.circleAdapter.getDatas().get(0).getId());
         newest.recyclerView.getRecyclerView().scrollToPosition(29);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         await(() -> newest.circleAdapter.getItemCount() == 31);
@@ -152,7 +153,7 @@ public class MainFriendCricleFragmentTest {
         ShadowActivity shadowPublish = shadowOf(publish);
         shadowOf(main).receiveResult(toPublish, shadowPublish.getResultCode(), shadowPublish.getResultIntent());
         FriendCricleFragment newest = car.fragments.get(2);
-        await(() -> newest.circleAdapter != null && newest.circleAdapter.getItemCount() == 5);
+        await(() -> newest.circleAdapter != null && newest.circleAdapter.getItemCount() == 6);
         assertEquals(2, car.viewPager.getCurrentItem());
         assertEquals("Fresh tyres", newest.circleAdapter.getDatas().get(0).getContent());
     }

@@ -14,7 +14,7 @@ import com.priralin.utils.SharedPreferenceUtils;
 import java.util.List;
 
 /**
- * 动态列表: 请求后台, 第一页的原始数据缓存在 Mybase(K_FORUMID+类型, 某人的为 K_FORUMID+"2_"+userId), 结果在主线程交给 view
+ * 动态列表: 请求后台, 第一页的原始数据缓存在 Mybase(K_FORUMID+类型[+"_"+otherUserId]), 结果在主线程交给 view
  */
 public class CirclePresenter {
     private CircleContract.View view;
@@ -24,11 +24,11 @@ public class CirclePresenter {
     }
 
     /**
-     * @param requestType 1 最新, 2 某人的(otherUserId), 3 收藏, 4 关注的人, 5 推荐
+     * @param requestType 1 最新, 2 某人的(otherUserId), 3 收藏, 4 关注的人, 5 推荐, 7 排行榜的榜单(otherUserId 为 "榜单类型_名称或id")
      * @param loadType    交给 view.update2loadData 的类型: 1 刷新, 2 加载更多, 3 原地替换
      */
     public void loadData(int requestType, final int loadType, final int page, String otherUserId) {
-        final String cacheKey = requestType == 2 ? Constant.K_FORUMID + "2_" + otherUserId : Constant.K_FORUMID + requestType;
+        final String cacheKey = Constant.K_FORUMID + requestType + (otherUserId == null ? "" : "_" + otherUserId);
         String url = Constant.API_FORUM_LIST + "?type=" + requestType + "&userId=" + Constant.getUserId() + "&page=" + page
                 + "&offsize=" + (Constant.isChinese() ? 20 : 30) + (otherUserId == null ? "" : "&otherUserId=" + otherUserId);
         new HttpUtils().getJson(url, new HttpUtils.HttpCallBack() {
