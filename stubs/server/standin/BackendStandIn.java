@@ -204,9 +204,9 @@ public class BackendStandIn {
             }
             return ok(device.get("id"));
         });
-        // areas under a parent (country code for the top level)
+        // areas under a parent ("0" for the countries), all without one
         endpoints.put("/area/list", request -> {
-            List<Object> areas = where(list("areas"), "parent", request.param("parent"));
+            List<Object> areas = request.params.containsKey("parent") ? where(list("areas"), "parent", request.param("parent")) : list("areas");
             if (!request.param("country").isEmpty()) {
                 areas = where(areas, "country", request.param("country"));
             }
@@ -681,10 +681,10 @@ public class BackendStandIn {
             reply.put("data", where(list("garages"), "userId", request.param("otherUserId")));
             return ok(reply);
         });
-        // the brands of a kind of modification
+        // the brands of a kind of modification, all without one
         endpoints.put("/brand/modifiedList", request -> {
             Map<String, Object> reply = new LinkedHashMap<>();
-            reply.put("modifiedBrand", where(list("modifiedBrands"), "modifiedId", request.param("modifiedId")));
+            reply.put("modifiedBrand", request.params.containsKey("modifiedId") ? where(list("modifiedBrands"), "modifiedId", request.param("modifiedId")) : list("modifiedBrands"));
             return ok(reply);
         });
     }

@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.priralin.R;
 import com.priralin.utils.LogUtils;
+import com.priralin.widgets.TitleBar;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -48,6 +49,16 @@ public class BaseActivity extends AppCompatActivity {
 
     public void showLog(String msg) {
         LogUtils.i(getClass().getSimpleName(), msg);
+    }
+
+    //标题栏(main_title_bar): 标题和返回
+    public TitleBar initBackTitleBar(String title) {
+        TitleBar titleBar = findViewById(R.id.main_title_bar);
+        titleBar.setTitle(title);
+        titleBar.setLeftImageResource(R.drawable.back_black);
+        titleBar.setLeftVisible(true);
+        titleBar.setLeftClickListener(v -> finish());
+        return titleBar;
     }
 
     public void showShortMessage(String msg) {

@@ -50,10 +50,7 @@ public class DynamicDetailAcvitity extends BaseActivity {
         setContentView(R.layout.activity_dynamic_detail);
         Intent intent = getIntent();
         circleId = intent.getStringExtra("circleId");
-        titleBar = findViewById(R.id.main_title_bar);
-        titleBar.setTitle(R.string.detail);
-        titleBar.setLeftImageResource(R.drawable.back_black);
-        titleBar.setLeftVisible(true);
+        titleBar = initBackTitleBar(getString(R.string.detail));
         titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

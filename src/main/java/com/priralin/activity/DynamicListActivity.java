@@ -57,16 +57,7 @@ public class DynamicListActivity extends BaseActivity implements CircleContract.
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        TitleBar titleBar = findViewById(R.id.main_title_bar);
-        titleBar.setTitle(title);
-        titleBar.setLeftImageResource(R.drawable.back_black);
-        titleBar.setLeftVisible(true);
-        titleBar.setLeftClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initBackTitleBar(title);
         presenter = new CirclePresenter(this);
         adapter = new BrandForumAdapter(this);
         adapter.setCirclePresenter(presenter);

@@ -46,16 +46,7 @@ public class PublishedActivity extends BaseActivity {
         setContentView(R.layout.activity_published);
         videoUrl = getIntent().getStringExtra("videoUrl");
         coverImage = getIntent().getStringExtra("coverImage");
-        TitleBar titleBar = findViewById(R.id.main_title_bar);
-        titleBar.setTitle(R.string.publish);
-        titleBar.setLeftImageResource(R.drawable.back_black);
-        titleBar.setLeftVisible(true);
-        titleBar.setLeftClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        TitleBar titleBar = initBackTitleBar(getString(R.string.publish));
         titleBar.addAction(new TitleBar.TextAction(getString(R.string.publish)) {
             @Override
             public void performAction(View view) {

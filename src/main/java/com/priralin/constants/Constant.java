@@ -55,6 +55,8 @@ public class Constant {
     public static final String PRISE_ADD = BASE_URL + "forum/prise/add";
     public static final String FOLLOW_ADD = BASE_URL + "follow/add";
     public static final String API_MODEBRAND_LIST = BASE_URL + "brand/modifiedList";
+    //地区列表(不带 parent 时为全部)
+    public static final String API_AREA_LIST = BASE_URL + "area/list";
     public static final String API_PERSON_FOLLOWLIST = BASE_URL + "person/followList";
     public static final String API_PERSON_USERINFO = BASE_URL + "person/userInfo";
     public static final String API_PERSON_USERGARAGEINFO = BASE_URL + "person/garage";
