@@ -5,7 +5,8 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.Surface;
 
-import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
+import com.shuyu.gsyvideoplayer.player.IPlayerManager;
+import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 
 /**
  * Replacement for GSYVideoPlayer's GSYVideoManager (the library is not served here): the one
@@ -15,9 +16,10 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 public class GSYVideoManager {
     private static GSYVideoManager videoManager;
     private MediaPlayer mediaPlayer;
-    private StandardGSYVideoPlayer listener;
-    private StandardGSYVideoPlayer fullscreen;
+    private GSYBaseVideoPlayer listener;
+    private GSYBaseVideoPlayer fullscreen;
     private int playPosition = -1;
+    private int videoWidth, videoHeight;
 
     public static synchronized GSYVideoManager instance() {
         if (videoManager == null) {
@@ -32,51 +34,88 @@ public class GSYVideoManager {
     }
 
     /** Stops whatever plays and starts preparing the player's url; the player hears of each state. */
-    public void prepare(final StandardGSYVideoPlayer player, String url) {
+    public void prepare(final GSYBaseVideoPlayer player, String url) {
         releaseAllVideos();
         listener = player;
         playPosition = player.getPlayPosition();
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnPreparedListener(mp -> {
             mp.start();
-            player.setStateAndUi(StandardGSYVideoPlayer.CURRENT_STATE_PLAYING);
+            player.setStateAndUi(GSYBaseVideoPlayer.CURRENT_STATE_PLAYING);
         });
-        mediaPlayer.setOnCompletionListener(mp -> player.setStateAndUi(StandardGSYVideoPlayer.CURRENT_STATE_AUTO_COMPLETE));
+        mediaPlayer.setOnVideoSizeChangedListener((mp, width, height) -> {
+            videoWidth = width;
+            videoHeight = height;
+        });
+        mediaPlayer.setOnCompletionListener(mp -> player.setStateAndUi(GSYBaseVideoPlayer.CURRENT_STATE_AUTO_COMPLETE));
         mediaPlayer.setOnErrorListener((mp, what, extra) -> {
-            player.setStateAndUi(StandardGSYVideoPlayer.CURRENT_STATE_ERROR);
+            player.setStateAndUi(GSYBaseVideoPlayer.CURRENT_STATE_ERROR);
             return true;
         });
         try {
             mediaPlayer.setDataSource(player.getContext(), Uri.parse(url));
             mediaPlayer.prepareAsync();
-            player.setStateAndUi(StandardGSYVideoPlayer.CURRENT_STATE_PREPAREING);
+            player.setStateAndUi(GSYBaseVideoPlayer.CURRENT_STATE_PREPAREING);
         } catch (Exception e) {
-            player.setStateAndUi(StandardGSYVideoPlayer.CURRENT_STATE_ERROR);
+            player.setStateAndUi(GSYBaseVideoPlayer.CURRENT_STATE_ERROR);
         }
     }
 
+    public boolean isListener(GSYBaseVideoPlayer player) {
+        return player == listener;
+    }
+
+    public int getVideoWidth() {
+        return videoWidth;
+    }
+
+    public int getVideoHeight() {
+        return videoHeight;
+    }
+
+    /** The playing media, null when nothing plays. */
+    public IPlayerManager getPlayer() {
+        final MediaPlayer playing = mediaPlayer;
+        return playing == null ? null : new IPlayerManager() {
+            @Override
+            public void seekTo(long time) {
+                playing.seekTo((int) time);
+            }
+
+            @Override
+            public long getCurrentPosition() {
+                return playing.getCurrentPosition();
+            }
+
+            @Override
+            public long getDuration() {
+                return playing.getDuration();
+            }
+        };
+    }
+
     /** The player's surface, once its TextureView has one. */
-    public void setDisplay(StandardGSYVideoPlayer player, Surface surface) {
+    public void setDisplay(GSYBaseVideoPlayer player, Surface surface) {
         if (player == listener && mediaPlayer != null) {
             mediaPlayer.setSurface(surface);
         }
     }
 
-    public void pause(StandardGSYVideoPlayer player) {
+    public void pause(GSYBaseVideoPlayer player) {
         if (player == listener && mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
-            player.setStateAndUi(StandardGSYVideoPlayer.CURRENT_STATE_PAUSE);
+            player.setStateAndUi(GSYBaseVideoPlayer.CURRENT_STATE_PAUSE);
         }
     }
 
-    public void resume(StandardGSYVideoPlayer player) {
-        if (player == listener && mediaPlayer != null && player.getCurrentState() == StandardGSYVideoPlayer.CURRENT_STATE_PAUSE) {
+    public void resume(GSYBaseVideoPlayer player) {
+        if (player == listener && mediaPlayer != null && player.getCurrentState() == GSYBaseVideoPlayer.CURRENT_STATE_PAUSE) {
             mediaPlayer.start();
-            player.setStateAndUi(StandardGSYVideoPlayer.CURRENT_STATE_PLAYING);
+            player.setStateAndUi(GSYBaseVideoPlayer.CURRENT_STATE_PLAYING);
         }
     }
 
-    public void setFullscreen(StandardGSYVideoPlayer player) {
+    public void setFullscreen(GSYBaseVideoPlayer player) {
         fullscreen = player;
     }
 
@@ -88,7 +127,7 @@ public class GSYVideoManager {
             manager.mediaPlayer = null;
         }
         if (manager.listener != null) {
-            manager.listener.setStateAndUi(StandardGSYVideoPlayer.CURRENT_STATE_NORMAL);
+            manager.listener.setStateAndUi(GSYBaseVideoPlayer.CURRENT_STATE_NORMAL);
             manager.listener = null;
         }
         manager.playPosition = -1;

@@ -23,12 +23,20 @@ public class PublishPopup extends CenterPopupView {
         return R.layout.popup_video_publish;
     }
 
+    private Bitmap pendingImage;
+    private OnConfirmListener pendingListener;
+
     /**
-     * Despite its name, the argument is a Bitmap that Glide loads into the preview; call this
-     * after the popup is created.
+     * Despite its name, the argument is a Bitmap that Glide loads into the preview; before the
+     * popup's content exists (right after show()) it is kept and applied in onCreate.
      */
     public void setImageUrl(Bitmap imageUrl, OnConfirmListener listener){
         ImageView image = findViewById(R.id.contentImage);
+        if (image == null) {
+            pendingImage = imageUrl;
+            pendingListener = listener;
+            return;
+        }
         Glide.with(this).load(imageUrl).into(image);
 
         TextView cancel = findViewById(R.id.cancelBtn);
@@ -51,5 +59,13 @@ public class PublishPopup extends CenterPopupView {
             }
         });
 
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        if (pendingListener != null) {
+            setImageUrl(pendingImage, pendingListener);
+        }
     }
 }

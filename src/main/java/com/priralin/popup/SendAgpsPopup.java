@@ -40,12 +40,31 @@ public class SendAgpsPopup extends CenterPopupView {
     }
     public int progress;
 
+    //内容创建前(show() 之后不久)设的值, 在 onCreate 里补上
+    private CharSequence pendingTitle;
+    private int pendingNegativeText;
+    private View.OnClickListener pendingNegativeListener;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        setMax(max);
+        if (pendingTitle != null) {
+            setTitle(pendingTitle.toString());
+        }
+        if (pendingNegativeListener != null) {
+            setNegativeButton(pendingNegativeText, pendingNegativeListener);
+        }
+    }
+
     public void setMax(int max) {
         this.max = max;
         if (progressBar == null) {
             progressBar = findViewById(R.id.popupProgressBar);
         }
-        progressBar.setMax(max);
+        if (progressBar != null) {
+            progressBar.setMax(max);
+        }
     }
 
 
@@ -53,6 +72,11 @@ public class SendAgpsPopup extends CenterPopupView {
         if (negativeButton == null) {
             // The negative button is the view with the popupMsg id.
             negativeButton = findViewById(R.id.popupMsg);
+        }
+        if (negativeButton == null) {
+            pendingNegativeText = resid;
+            pendingNegativeListener = listener;
+            return;
         }
         negativeButton.setText(resid);
         negativeButton.setOnClickListener(listener);
@@ -77,15 +101,16 @@ public class SendAgpsPopup extends CenterPopupView {
     }
 
     public void setTitle(int resid) {
-        if (titleText == null) {
-            titleText = findViewById(R.id.popupTitle);
-        }
-        titleText.setText(resid);
+        setTitle(getContext().getString(resid));
     }
 
     public void setTitle(String msg) {
         if (titleText == null) {
             titleText = findViewById(R.id.popupTitle);
+        }
+        if (titleText == null) {
+            pendingTitle = msg;
+            return;
         }
         titleText.setText(msg);
     }

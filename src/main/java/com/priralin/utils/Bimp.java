@@ -1,7 +1,9 @@
 package com.priralin.utils;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.MediaMetadataRetriever;
+import android.view.View;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -34,6 +36,13 @@ public class Bimp {
                 e.printStackTrace();
             }
         }
+    }
+
+    //把一个 View 按它现在的大小画成图片
+    public static Bitmap viewToImage(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     //保存为jpg, 不回收bitmap

@@ -10,11 +10,15 @@ import com.priralin.model.CircleItem;
 import com.priralin.model.User;
 
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DatasUtil {
+    //低于此速度(公里/小时)算停着
+    public static final double STANDING = 0.8;
+
 
     //取字符串字段, 没有时为 ""
     public static String getString(JSONObject json, String key) {
@@ -44,5 +48,23 @@ public class DatasUtil {
     public static User getJsonUser(String json) {
         User user = TextUtils.isEmpty(json) ? null : new Gson().fromJson(json, User.class);
         return user == null ? new User() : user;
+    }
+
+    /**
+     * 一次加速的起点: time 之前最后一个还停着(速度低于 STANDING 公里/小时)的时刻; 一直在动时为第一个时刻
+     *
+     * @param speedMap 时刻(秒) -> 速度
+     */
+    public static double getStartTime(Map<Float, Double> speedMap, double time) {
+        double start = -1;
+        for (Map.Entry<Float, Double> sample : speedMap.entrySet()) {
+            if (sample.getKey() > time) {
+                break;
+            }
+            if (start < 0 || sample.getValue() < STANDING) {
+                start = sample.getKey();
+            }
+        }
+        return start;
     }
 }

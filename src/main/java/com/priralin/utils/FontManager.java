@@ -16,6 +16,12 @@ public class FontManager {
         setTypeface(root, Typeface.createFromAsset(activity.getAssets(), "fonts/" + DEFAULT_FONT));
     }
 
+    public static final String BOLD_FONT = "Microsoft-YaHei-Bold.ttf";
+
+    public static void changeBoldFonts(View root, Activity activity) {
+        changeBoldFonts(root, activity, BOLD_FONT);
+    }
+
     //粗体字: assets/fonts 下的 fontName
     public static void changeBoldFonts(View root, Activity activity, String fontName) {
         setTypeface(root, Typeface.createFromAsset(activity.getAssets(), "fonts/" + fontName));

@@ -49,4 +49,9 @@ public class FormatUtil {
     public static String msFormat(long ms) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH).format(new Date(ms));
     }
+
+    //文件时间: 日期和上午/下午, 如 "2024-05-06 PM"(视频列表按它分组)
+    public static String formatMillSec(long ms) {
+        return new SimpleDateFormat("yyyy-MM-dd a", Locale.ENGLISH).format(new Date(ms));
+    }
 }

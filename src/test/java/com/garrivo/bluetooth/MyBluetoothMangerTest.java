@@ -44,7 +44,7 @@ import standin.MeterStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class MyBluetoothMangerTest {
     /** The tests the GO page stores: 0-100 km/h, 1/4 mile. */
-    static final String TEST_LIST = "[{\"startLimit\":0,\"endLimit\":100,\"isEnd\":0,\"isStart\":0,\"type\":1,\"distance_type\":0,\"describe\":\"0-100km/h\"},"
+    public static final String TEST_LIST = "[{\"startLimit\":0,\"endLimit\":100,\"isEnd\":0,\"isStart\":0,\"type\":1,\"distance_type\":0,\"describe\":\"0-100km/h\"},"
             + "{\"startLimit\":0,\"endLimit\":402.336,\"isEnd\":0,\"isStart\":0,\"type\":0,\"distance_type\":12}]";
     MNWebViewActivity go;
     BridgeWebView page;
@@ -107,7 +107,7 @@ public class MyBluetoothMangerTest {
     }
 
     /** 1 s standing, up to 105 km/h at +1.5 km/h a sample, {@code hold} samples at 105, back to standing. */
-    static double[] launch(int hold) {
+    public static double[] launch(int hold) {
         double[] speeds = new double[10 + 70 + hold + 8 + 5];
         int i = 10;
         for (int k = 1; k <= 70; k++) {
