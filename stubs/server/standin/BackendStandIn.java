@@ -246,6 +246,39 @@ public class BackendStandIn {
             reply.put("city", location.get("city"));
             return reply;
         });
+        // the launch image and the page it opens: the data file's "launch" {image (a stored file), webUrl}
+        endpoints.put("/config/launch", request -> {
+            Map<String, Object> launch = cast(data.get("launch")), config = new LinkedHashMap<>(), reply = new LinkedHashMap<>();
+            config.put("cfg_ad_dragy", "http://" + request.exchange.getRequestHeaders().getFirst("Host") + "/file/" + launch.get("image"));
+            config.put("cfg_ad_url", launch.get("webUrl"));
+            reply.put("configData", config);
+            return ok(reply);
+        });
+        // unread messages about the user by kind: comments and likes on their posts by others, and new followers;
+        // one marked "read": 1 is not counted
+        endpoints.put("/message/num", request -> {
+            String userId = request.param("userId");
+            List<Object> countMap = new ArrayList<>();
+            for (String kind : new String[]{"comments", "prises", "follows"}) {
+                int count = 0;
+                for (Object item : list(kind)) {
+                    Map<String, Object> entry = cast(item);
+                    List<Object> post = where(list("posts"), "id", String.valueOf(entry.get("forumId")));
+                    String about = kind.equals("follows") ? String.valueOf(entry.get("followUser"))
+                            : post.isEmpty() ? "" : String.valueOf(cast(post.get(0)).get("userId"));
+                    if (about.equals(userId) && !userId.equals(String.valueOf(entry.get("userId"))) && !"1".equals(String.valueOf(entry.get("read")))) {
+                        count++;
+                    }
+                }
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("type", kind);
+                row.put("count", count);
+                countMap.add(row);
+            }
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("countMap", countMap);
+            return ok(reply);
+        });
         feedRoutes();
         personRoutes();
         rankRoutes();

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.garrivo.bluetooth.BluetoothLeService;
 import com.garrivo.jsmodel.BridgeWebView;
 
 import java.io.File;
@@ -34,8 +36,8 @@ import standin.BackendStandIn;
 /**
  * The start command (README): starts the backend stand-in, launches the launcher activity as
  * Android would, stands in for the pages' script engine by delivering the calls each shown page's
- * script makes through BridgeWebView.callNative, follows the screens they open, then writes a PNG
- * of the window that is shown to target/screens/ and prints its activity and visible texts.
+ * script makes through BridgeWebView.callNative, follows the screens they open, and for each screen shown writes a PNG
+ * of its window to target/screens/ and prints its activity and visible texts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,6 +55,10 @@ public class StartApp {
     public void start() throws Exception {
         BackendStandIn.start(BackendStandIn.DATA_FILE);
         Application app = RuntimeEnvironment.getApplication();
+        // Robolectric hands bindService no binder by itself: give it the app's own service, as Android would
+        Intent bind = new Intent(app, BluetoothLeService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, BluetoothLeService.class),
+                Robolectric.buildService(BluetoothLeService.class).create().get().onBind(bind));
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity shown = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
         for (int step = 0; step < 10; step++) {
@@ -60,13 +66,16 @@ public class StartApp {
                 runPageScript(webView);
             }
             shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(app).getNextStartedActivity();
+            report(shown);
+            Intent next;
+            do { // the app's own screens; the system's (such as the Bluetooth prompt) are not followed
+                next = shadowOf(app).getNextStartedActivity();
+            } while (next != null && next.getComponent() == null);
             if (next == null) {
                 break;
             }
             shown = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
-        report(shown);
     }
 
     static void runPageScript(BridgeWebView webView) {

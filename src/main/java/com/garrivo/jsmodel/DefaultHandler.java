@@ -17,6 +17,7 @@ import com.priralin.CheYaApplication;
 import com.priralin.R;
 import com.priralin.activity.BaseActivity;
 import com.priralin.activity.EmptyActivity;
+import com.priralin.activity.MainActivity;
 import com.priralin.activity.WebDialogActivity;
 import com.priralin.constants.Constant;
 import com.priralin.mvp.WeatherManager;
@@ -135,12 +136,14 @@ public class DefaultHandler extends BridgeHandler {
 
     }
 
+    //导航栏头像的红点: num > 0 时显示
     public void updateNavBarCorner(JSONObject jsonObject, CallBackFunction handler) {
-
+        fragment.rl_title_right.findViewById(R.id.lay_point).setVisibility(jsonObject.optInt("num") > 0 ? View.VISIBLE : View.GONE);
     }
 
+    //首页 tab 的消息角标: num > 0 时显示
     public void updateTabBarCorner(JSONObject jsonObject, CallBackFunction handler) {
-
+        MainActivity.getHaveMessageIcon(MainActivity.mainActivity).setVisibility(jsonObject.optInt("num") > 0 ? View.VISIBLE : View.INVISIBLE);
     }
 
     //隐藏键盘

@@ -421,6 +421,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     // 根据选中状态设置详细UI状态
     // 只有GO页保持屏幕常亮 其余的释放
     public void setUi(int index) {
+        // Reset here, once the tab is sure to be shown: a tab refused for login keeps the old highlight.
+        resetUi();
         // Only the GO tab keeps the screen lit. The isHeld() checks matter because a WakeLock is
         // reference-counted by default: a second acquire() would need two releases, and release()
         // on a lock that is not held throws.
@@ -468,7 +470,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // that.
         hideFragments(fragmentTransaction);
 
-        resetUi();
         switch (index) {
             case TAB_GO:
                 StateAppBar.setStatusBarColor(mainActivity, ContextCompat.getColor(mainActivity, R.color.theme));

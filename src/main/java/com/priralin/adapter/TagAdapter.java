@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * chosen by the post type: "1" score, "2" photo, "3" video. Only one view type is inflated, so
  * TYPE_HEAD and headVisible have no effect on layout.
  */
-public class TagAdapter extends BaseRecycleViewAdapter {
+public class TagAdapter extends BaseRecycleViewAdapter<CircleItem> {
     private static final String TAG = "TagAdapter";
     private static final int TYPE_HEAD = 0;
 

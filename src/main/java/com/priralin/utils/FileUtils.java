@@ -36,4 +36,18 @@ public class FileUtils {
         }
         file.delete();
     }
+
+    //文件或整个目录的字节数
+    public static long getFileOrFilesSize(String path) {
+        File file = new File(path);
+        File[] children = file.listFiles();
+        if (children == null) {
+            return file.length();
+        }
+        long size = 0;
+        for (File child : children) {
+            size += getFileOrFilesSize(child.getPath());
+        }
+        return size;
+    }
 }

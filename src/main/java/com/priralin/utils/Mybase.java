@@ -15,14 +15,15 @@ public class Mybase {
         return CheYaApplication.getContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
-    public static void writeDataToLocal(String key, String data) {
-        prefs().edit().putString(key, data).putLong(key + "_time", System.currentTimeMillis()).apply();
+    //data 存在 key 下, keepTime 毫秒后失效
+    public static void writeDataToLocal(String data, String key, long keepTime) {
+        prefs().edit().putString(key, data).putLong(key + "_time", System.currentTimeMillis()).putLong(key + "_keep", keepTime).apply();
     }
 
-    //缓存的数据; 没有或超过 maxAge 毫秒时为 ""
+    //缓存的数据; 没有、超过 maxAge 毫秒或已失效时为 ""
     public static String getDataFromLocal(String key, long maxAge) {
-        long time = prefs().getLong(key + "_time", 0);
-        if (System.currentTimeMillis() - time > maxAge) {
+        long age = System.currentTimeMillis() - prefs().getLong(key + "_time", 0);
+        if (age > maxAge || age > prefs().getLong(key + "_keep", 0)) {
             return "";
         }
         return prefs().getString(key, "");

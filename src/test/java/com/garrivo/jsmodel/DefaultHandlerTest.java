@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.priralin.R;
@@ -58,6 +59,16 @@ public class DefaultHandlerTest {
         // a resource name is shown as its text, anything else as given
         call(webView, "", "{\"method\":\"showCenterToast\",\"data\":{\"content\":\"sure\"}}");
         assertEquals("OK", ((TextView) page.getWindow().getDecorView().findViewById(R.id.tvContent)).getText().toString());
+    }
+
+    @Test
+    public void navBarCornerShowsTheAvatarsRedDot() throws Exception {
+        MNWebViewActivity mine = PageBridge.openPage("{\"url\":\"mine.html\",\"isHideNavBar\":0,\"rightParam\":[{\"type\":2,\"param\":\"\"}]}");
+        View dot = mine.fragment.rl_title_right.findViewById(R.id.lay_point);
+        call(mine.fragment.webView, "", "{\"method\":\"updateNavBarCorner\",\"data\":{\"num\":2}}");
+        assertEquals(View.VISIBLE, dot.getVisibility());
+        call(mine.fragment.webView, "", "{\"method\":\"updateNavBarCorner\",\"data\":{\"num\":0}}");
+        assertEquals(View.GONE, dot.getVisibility());
     }
 
     @Test

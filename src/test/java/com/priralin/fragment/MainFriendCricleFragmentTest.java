@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -15,17 +13,15 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garrivo.bluetooth.BluetoothLeService;
-import com.garrivo.bluetooth.MyBluetoothManger;
 import com.garrivo.jsmodel.PageBridge;
 import com.priralin.R;
 import com.priralin.activity.MainActivity;
+import com.priralin.activity.MainActivityTest;
 import com.priralin.activity.PublishedActivity;
 import com.priralin.adapter.viewholder.ImageViewHolder;
 import com.priralin.adapter.viewholder.URLViewHolder;
 import com.priralin.adapter.viewholder.VideoViewHolder;
 import com.priralin.model.CircleItem;
-import com.priralin.mvp.WeatherManager;
 import com.priralin.widgets.TitleBar;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
@@ -41,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import standin.BackendStandIn;
@@ -58,14 +53,7 @@ public class MainFriendCricleFragmentTest {
     public void openCarTab() throws Exception {
         standIn = BackendStandIn.start(BackendStandIn.DATA_FILE).reset();
         PageBridge.signIn("1");
-        MyBluetoothManger.instance = null;
-        WeatherManager.instance = null;
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(MyBluetoothManger.permissions());
-        BluetoothLeService service = Robolectric.buildService(BluetoothLeService.class).create().get();
-        Intent bind = new Intent(app, BluetoothLeService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, BluetoothLeService.class), service.onBind(bind));
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = MainActivityTest.open().get();
         main.findViewById(R.id.rel_car).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         car = main.friendFragment;

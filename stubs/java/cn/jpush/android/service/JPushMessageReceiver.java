@@ -9,10 +9,31 @@ import cn.jpush.android.api.CustomMessage;
 import cn.jpush.android.api.JPushMessage;
 import cn.jpush.android.api.NotificationMessage;
 
-/** Stand-in for the JPush SDK's callback receiver; every callback does nothing by default. */
+/**
+ * Stand-in for the JPush SDK's callback receiver; every callback does nothing by default. The
+ * stand-in push service's RECEIVE_MESSAGE broadcast (extra "kind": message, arrived or opened) is
+ * handed to the callback the SDK calls for it.
+ */
 public abstract class JPushMessageReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
+        String kind = String.valueOf(intent.getStringExtra("kind"));
+        if (kind.equals("message")) {
+            CustomMessage message = new CustomMessage();
+            message.message = intent.getStringExtra("message");
+            message.extra = intent.getStringExtra("extra");
+            onMessage(context, message);
+        } else if (kind.equals("arrived") || kind.equals("opened")) {
+            NotificationMessage notification = new NotificationMessage();
+            notification.notificationTitle = intent.getStringExtra("title");
+            notification.notificationContent = intent.getStringExtra("content");
+            notification.notificationExtras = intent.getStringExtra("extra");
+            if (kind.equals("arrived")) {
+                onNotifyMessageArrived(context, notification);
+            } else {
+                onNotifyMessageOpened(context, notification);
+            }
+        }
     }
 
     public void onTagOperatorResult(Context context, JPushMessage jPushMessage) {

@@ -36,7 +36,7 @@ public class CirclePresenter {
             public void onSusscess(String json) {
                 List<CircleItem> datas = DatasUtil.createCircleDatas2(json, page == 1 ? cacheKey : null);
                 if (datas != null && page == 1) {
-                    Mybase.writeDataToLocal(cacheKey, json);
+                    Mybase.writeDataToLocal(json, cacheKey, 3 * 24 * 60 * 60 * 1000L);
                 }
                 if (view == null) {
                     return;
