@@ -28,7 +28,6 @@ import com.valnofen.landscapevideocapture.view.CustomCurveChart;
 import com.valnofen.landscapevideocapture.view.WaveView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
