@@ -61,6 +61,9 @@ public class MeterStandIn {
     public int satellites = 12, cno = 45;
     public double pDop = 1.2;
     public int connections;
+    /** A meter that is switched off answers no connection: the phone's attempt waits until it is on. */
+    private boolean off;
+    private BluetoothGatt waiting;
     /** Every UBX frame written to the meter, as upper-case hex from the class byte on. */
     public final List<String> framesReceived = new ArrayList<>();
     public BluetoothGatt gatt;
@@ -94,8 +97,28 @@ public class MeterStandIn {
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(device, record, -55, SystemClock.elapsedRealtimeNanos()));
     }
 
+    /** The meter is switched off mid-connection (or goes out of range): the link drops. */
+    public void switchOff() {
+        off = true;
+        // status 8: the link's supervision timeout ran out
+        shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, 8, BluetoothProfile.STATE_DISCONNECTED);
+    }
+
+    /** The meter is switched on again and takes the connection the phone is attempting, if any. */
+    public void switchOn() {
+        off = false;
+        if (waiting != null) {
+            accept(waiting);
+            waiting = null;
+        }
+    }
+
     /** The phone opened a GATT connection: the meter (re)starts, offers its services and connects. */
     private void accept(final BluetoothGatt gatt) {
+        if (off) {
+            waiting = gatt;
+            return;
+        }
         this.gatt = gatt;
         connections++;
         carMode |= carModeAtRestart;

@@ -28,6 +28,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.priralin.CheYaApplication;
 import com.priralin.R;
 import com.priralin.constants.Constant;
 import com.priralin.db.UserDeviceDb;
@@ -104,7 +105,7 @@ public class MyBluetoothManger {
     public String deviceAdress, deviceName;
     public int deviceVersion;
     public String allDataStr = "";
-    public boolean isCountDownStatus, isReconnection, isNotify, isSeriver, isVideoMedle;
+    public boolean isCountDownStatus, isReconnection, isNotify, isSeriver, isVideoMedle, isScanning;
     public volatile boolean isCarMode;
     public DeviceInfo deviceInfo;
     public Activity activity;
@@ -136,6 +137,11 @@ public class MyBluetoothManger {
     public final ScanCallback scanCallback = new ScanCallback() {
         @Override
         public void onScanResult(int callbackType, ScanResult result) {
+            //一次扫描只连接一台设备, 同一批的其他结果不再处理
+            if (!isScanning) {
+                return;
+            }
+            isScanning = false;
             adapter().getBluetoothLeScanner().stopScan(this);
             deviceAdress = result.getDevice().getAddress();
             deviceName = result.getScanRecord() != null && result.getScanRecord().getDeviceName() != null
@@ -156,6 +162,13 @@ public class MyBluetoothManger {
             } else if (BluetoothLeService.ACTION_GATT_DISCONNECTED.equals(action)) {
                 printLog("连接断开");
                 bluetoothDataProcess.reset();
+                //不是192模式倒计时自己断开的(设备关机、走远), 重新扫描, 设备回来后再连上
+                if (!isCountDownStatus) {
+                    scan();
+                }
+            } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)
+                    && intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF) == BluetoothAdapter.STATE_ON) {
+                scan();
             } else if (BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED.equals(action)) {
                 readDeviceInfo();
             } else if (BluetoothLeService.ACTION_DATA_AVAILABLE.equals(action)) {
@@ -176,10 +189,11 @@ public class MyBluetoothManger {
         filter.addAction(BluetoothLeService.ACTION_GATT_DISCONNECTED);
         filter.addAction(BluetoothLeService.ACTION_GATT_SERVICES_DISCOVERED);
         filter.addAction(BluetoothLeService.ACTION_DATA_AVAILABLE);
+        filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         return filter;
     }
 
-    //启动: 申请权限, 打开蓝牙, 绑定服务, 服务连上后扫描并连接设备
+    //启动: 申请权限, 打开蓝牙, 绑定服务, 服务连上后扫描并连接设备; 权限允许后、蓝牙打开后也扫描
     public void checkBluetooth(Activity activity) {
         this.activity = activity;
         List<String> missing = new ArrayList<>();
@@ -230,7 +244,7 @@ public class MyBluetoothManger {
     //扫描带测速仪服务的设备, 找到第一个就连接
     public void scan() {
         BluetoothAdapter adapter = adapter();
-        if (adapter == null || !adapter.isEnabled() || adapter.getBluetoothLeScanner() == null) {
+        if (mBluetoothLeService == null || adapter == null || !adapter.isEnabled() || adapter.getBluetoothLeScanner() == null) {
             return;
         }
         for (String permission : permissions()) {
@@ -240,6 +254,7 @@ public class MyBluetoothManger {
             }
         }
         BluetoothLeScanner scanner = adapter.getBluetoothLeScanner();
+        isScanning = true;
         scanner.startScan(Collections.singletonList(new ScanFilter.Builder().setServiceUuid(new ParcelUuid(SERVICE_UUID)).build()),
                 new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build(), scanCallback);
         printLog("开始扫描");
@@ -281,7 +296,7 @@ public class MyBluetoothManger {
         SharedPreferenceUtils.set(activity, Constant.K_CURRENT_DEVICE, deviceName);
         isNotify = true;
         isSeriver = true;
-        bluetoothDataProcess.initTestList();
+        initTestList();
         mBluetoothLeService.setCharacteristicNotification(mBluetoothLeService.getCharacteristic(SERVICE_UUID, DATA_UUID));
         BluetoothGattCharacteristic battery = mBluetoothLeService.getCharacteristic(BATTERY_SERVICE_UUID, BATTERY_LEVEL_UUID);
         if (battery != null) {
@@ -291,6 +306,15 @@ public class MyBluetoothManger {
         registerDevice(activity);
         if (deviceVersion == 3) {
             new Thread(new Query192Task(this, activity)).start();
+        }
+    }
+
+    //测试项目由 GO 页存入(K_TEST_MODEL), 在它注册时再读一次; 存入之前没有测试项目
+    public void initTestList() {
+        if (SharedPreferenceUtils.getCache(CheYaApplication.getContext(), Constant.K_TEST_MODEL, "").isEmpty()) {
+            bluetoothDataProcess.records = new ArrayList<>();
+        } else {
+            bluetoothDataProcess.initTestList();
         }
     }
 

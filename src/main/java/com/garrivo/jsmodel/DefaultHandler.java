@@ -512,15 +512,19 @@ public class DefaultHandler extends BridgeHandler {
             MyBluetoothManger.getInstance().fragmentList.add(fragment);
         }
         WeatherManager.getInstances().mFragment = fragment;
+        //页面注册前刚存入测试项目
+        MyBluetoothManger.getInstance().initTestList();
     }
 
     /**
      * 反注册蓝牙
      */
     public void unregisterBluetooth(JSONObject jsonObject, CallBackFunction handler) {
-        MyBluetoothManger.getInstance().fragmentList.remove(fragment);
+        List<MNWebViewFragment> pages = MyBluetoothManger.getInstance().fragmentList;
+        pages.remove(fragment);
+        //天气改发给还注册着的页面
         if (WeatherManager.getInstances().mFragment == fragment) {
-            WeatherManager.getInstances().mFragment = null;
+            WeatherManager.getInstances().mFragment = pages.isEmpty() ? null : pages.get(pages.size() - 1);
         }
     }
 

@@ -367,7 +367,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onRequestPermissionsResult(int requestCode, @androidx.annotation.NonNull String[] permissions, @androidx.annotation.NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         LogUtils.ij("onRequestPermissionsResult requestCode:" + requestCode);
-        // Permission results are forwarded only to the GO page, and only once it has been created.
+        // Once the Bluetooth permissions are allowed, the meter's scan starts (it checks them itself).
+        if (requestCode == MyBluetoothManger.REQUEST_PERMISSIONS) {
+            MyBluetoothManger.getInstance().scan();
+        }
+        // All results are forwarded to the GO page, and only once it has been created.
         if (goFragment != null)
         goFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }

@@ -8,10 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.priralin.activity.MainActivity;
+import com.priralin.activity.MainActivityTest;
 import com.priralin.constants.Constant;
 import com.priralin.db.ScoreDetailsDb;
 import com.priralin.mvp.WeatherManager;
@@ -27,6 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONException;
@@ -88,6 +94,29 @@ public class MyBluetoothMangerTest {
         manager = MyBluetoothManger.getInstance();
         manager.checkBluetooth(go);
         await(() -> manager.deviceVersion == protocol);
+    }
+
+    /**
+     * The main screen starts as the app does; then the Go page's script stores its tests and
+     * registers (a meter near may have shaken hands before that).
+     */
+    MainActivity startMain(boolean granted) throws Exception {
+        BackendStandIn.start(BackendStandIn.DATA_FILE);
+        MainActivity main = (granted ? MainActivityTest.open() : MainActivityTest.openNewInstall()).get();
+        manager = MyBluetoothManger.getInstance();
+        page = main.goFragment.webView;
+        ((SyncManager) shadowOf(page).getJavascriptInterface("SyncManager")).syncSetLocalStorageCache("K_TEST_MODEL", TEST_LIST);
+        call(page, "", "{\"method\":\"registerBluetooth\",\"data\":{}}");
+        return main;
+    }
+
+    /** A meter set up before (car mode, known) advertises near the phone, turning Bluetooth on. */
+    static MeterStandIn near(String name, String address) {
+        MeterStandIn near = new MeterStandIn(name, address, 3);
+        near.carMode = true;
+        SPUtils.getBluetoothInstance().put(Constant.K_192_MODEL_H + name, 1);
+        near.advertise();
+        return near;
     }
 
     /** What the device side sent the page under this method name, oldest first. */
@@ -210,5 +239,56 @@ public class MyBluetoothMangerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(46));
         await(() -> meter.connections == 2 && meter.fourConstellations);
         assertEquals(1, SPUtils.getBluetoothInstance().getInt(Constant.K_192_MODEL_H + "Meter-7F21", 0));
+    }
+
+    @Test
+    public void grantingThePermissionsConnectsOneOfTheMetersNear() throws Exception {
+        meter = near("Meter-7F21", "C4:7F:51:00:7F:21");
+        MeterStandIn other = near("Meter-0B33", "C4:7F:51:00:0B:33");
+        MainActivity main = startMain(false);
+        assertEquals(MyBluetoothManger.REQUEST_PERMISSIONS, shadowOf(main).getLastRequestedPermission().requestCode);
+        assertEquals(0, meter.connections + other.connections);
+
+        shadowOf(main.getApplication()).grantPermissions(MyBluetoothManger.permissions());
+        main.onRequestPermissionsResult(MyBluetoothManger.REQUEST_PERMISSIONS, MyBluetoothManger.permissions(),
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        await(() -> manager.isSeriver && !toPage("cbDeviceElectricity").isEmpty());
+        assertEquals(1, meter.connections + other.connections);
+    }
+
+    @Test
+    public void turningBluetoothOnConnectsTheMeter() throws Exception {
+        BluetoothAdapter adapter = RuntimeEnvironment.getApplication().getSystemService(BluetoothManager.class).getAdapter();
+        meter = near("Meter-7F21", "C4:7F:51:00:7F:21");
+        shadowOf(adapter).setEnabled(false);
+        MainActivity main = startMain(true);
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(main).getNextStartedActivity().getAction());
+        assertEquals(0, meter.connections);
+
+        // the user allows the prompt: the system turns Bluetooth on and says so
+        shadowOf(adapter).setEnabled(true);
+        main.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        await(() -> meter.connections == 1 && manager.isSeriver);
+    }
+
+    @Test
+    public void aMeterSwitchedOffMidRunDropsTheRunAndReconnects() throws Exception {
+        // the meter shakes hands while the main screen starts, before the Go page stores its tests
+        meter = near("Meter-7F21", "C4:7F:51:00:7F:21");
+        startMain(true);
+        await(() -> manager.isSeriver);
+        double[] run = launch(5);
+        meter.drive(Arrays.copyOfRange(run, 0, 50));
+        int batteryReads = toPage("cbDeviceElectricity").size();
+        meter.switchOff();
+        shadowOf(Looper.getMainLooper()).idle();
+        meter.switchOn();
+        await(() -> meter.connections == 2 && toPage("cbDeviceElectricity").size() == batteryReads + 1);
+
+        meter.drive(Arrays.copyOfRange(run, 50, run.length));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(toPage("printMessage").isEmpty());
+        meter.drive(run);
+        await(() -> toPage("printMessage").size() == 1);
     }
 }

@@ -5,6 +5,7 @@ import static com.garrivo.jsmodel.PageBridge.call;
 import static com.garrivo.jsmodel.PageBridge.toPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +14,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.garrivo.bluetooth.MyBluetoothManger;
 import com.priralin.R;
 import com.priralin.activity.WebDialogActivity;
 import com.priralin.constants.Constant;
+import com.priralin.mvp.WeatherManager;
+
+import java.util.Collections;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -113,5 +118,17 @@ public class DefaultHandlerTest {
         JSONObject fail = answer(call(webView, "", "{\"method\":\"openWebViewController\",\"data\":{\"pageId\":\"x\"}}"));
         assertEquals(BridgeHandler.MNWEB_ERROR_PARAM, fail.getInt("error"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void weatherGoesToAPageThatIsStillRegistered() throws Exception {
+        MyBluetoothManger.instance = null;
+        WeatherManager.instance = null;
+        MNWebViewActivity results = PageBridge.openPage("{\"url\":\"mine_testresult.html\"}");
+        call(webView, "", "{\"method\":\"registerBluetooth\",\"data\":{}}");
+        call(results.fragment.webView, "", "{\"method\":\"registerBluetooth\",\"data\":{}}");
+        call(results.fragment.webView, "", "{\"method\":\"unregisterBluetooth\",\"data\":{}}");
+        assertEquals(Collections.singletonList(page.fragment), MyBluetoothManger.getInstance().fragmentList);
+        assertSame(page.fragment, WeatherManager.getInstances().mFragment);
     }
 }

@@ -55,10 +55,15 @@ public class MainActivityTest {
 
     /** The main screen as it starts, with the Bluetooth service it binds and the permissions it asks for. */
     public static ActivityController<MainActivity> open() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MyBluetoothManger.permissions());
+        return openNewInstall();
+    }
+
+    /** The main screen as a new install starts it: the Bluetooth permissions not yet granted. */
+    public static ActivityController<MainActivity> openNewInstall() {
         Application app = RuntimeEnvironment.getApplication();
         MyBluetoothManger.instance = null;
         WeatherManager.instance = null;
-        shadowOf(app).grantPermissions(MyBluetoothManger.permissions());
         BluetoothLeService service = Robolectric.buildService(BluetoothLeService.class).create().get();
         Intent bind = new Intent(app, BluetoothLeService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, BluetoothLeService.class), service.onBind(bind));
