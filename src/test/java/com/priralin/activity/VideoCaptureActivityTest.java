@@ -30,6 +30,8 @@ import com.valnofen.landscapevideocapture.configuration.PredefinedCaptureConfigu
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -67,6 +69,27 @@ public class VideoCaptureActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The meter reports these speeds (km/h) at 10 Hz while the screen runs. */
+    static void drive(MyBluetoothMangerTest bluetooth, double... speeds) {
+        for (double speed : speeds) {
+            bluetooth.meter.drive(speed);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /**
+     * Robolectric's SoundPool reads no sound file and gives every cue the id 0: give each loaded
+     * cue an id of its own, under its name, so that a playback tells which cue it was.
+     */
+    static void nameCues(VideoCaptureActivity capture) {
+        capture.soundIds.replaceAll((name, id) -> capture.soundPool.load(name, 1));
+    }
+
+    /** The loaded cues that played. */
+    static Set<String> played(VideoCaptureActivity capture) {
+        return capture.soundIds.keySet().stream().filter(shadowOf(capture.soundPool)::wasPathPlayed).collect(Collectors.toSet());
+    }
+
     @Test
     public void previewControlsAndTheResolutionMenu() {
         VideoCaptureActivity capture = open(new Intent());
@@ -95,15 +118,15 @@ public class VideoCaptureActivityTest {
         bluetooth.resetSingletons();
         bluetooth.connect(3, true);
         VideoCaptureActivity capture = open(new Intent());
+        nameCues(capture);
 
         tap(capture, R.id.videocapture_record);
         assertTrue(capture.recording);
-        // the meter drives 0-100 km/h at 10 Hz while the screen records
-        for (double speed : MyBluetoothMangerTest.launch(5)) {
-            bluetooth.meter.drive(speed);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        // the meter drives 0-105 km/h at 10 Hz while the screen records
+        drive(bluetooth, MyBluetoothMangerTest.launch(5));
         await(() -> capture.scoreInfoList != null && capture.scoreInfoList.size() == 2);
+        // the English voice says 60 and 100 km/h
+        assertEquals(Set.of("audio1E", "audio2E"), played(capture));
         // the 0-100 km/h result shows as a chip: its time and title
         ViewGroup scores = capture.findViewById(R.id.videocapture_scores);
         TextView lastTitle = scores.getChildAt(scores.getChildCount() - 1).findViewById(R.id.tv_weather);
@@ -129,6 +152,27 @@ public class VideoCaptureActivityTest {
         assertEquals(row.getTimeEnd(), kept.get(1).getUserTime(), 0.0001);
         assertTrue(new JSONObject(row.getSpeedInfo()).length() > 50);
         assertTrue(row.getVideoDirection() > 9000);
+    }
+
+    @Test
+    @Config(qualifiers = "zh")
+    public void aChineseUserHearsTheChineseCuesAndNoneBelowSixty() throws Exception {
+        MyBluetoothMangerTest bluetooth = new MyBluetoothMangerTest();
+        bluetooth.resetSingletons();
+        bluetooth.connect(3, true);
+        VideoCaptureActivity capture = open(new Intent());
+        nameCues(capture);
+        tap(capture, R.id.videocapture_record);
+
+        double[] belowSixty = new double[80];
+        for (int k = 10; k < 80; k++) {
+            belowSixty[k] = 1.5 * Math.min(k - 10, 79 - k);
+        }
+        drive(bluetooth, belowSixty);
+        assertEquals(Set.of(), played(capture));
+
+        drive(bluetooth, MyBluetoothMangerTest.launch(5));
+        assertEquals(Set.of("audio1", "audio2"), played(capture));
     }
 
     @Test
