@@ -95,7 +95,7 @@ public class HttpUtils {
             public void onResponse(Call call, Response response) {
                 try (Response closing = response) {
                     if (!response.isSuccessful() && response.code() != 416) {
-                        fail(callBack, new HttpException(response.code(), response.message()), response.body().string());
+                        fail(callBack, new HttpException(response.code() + " " + response.message()), response.body().string());
                         return;
                     }
                     final ResponseInfo<T> info = new ResponseInfo<T>(response.code(), body.read(response));

@@ -121,7 +121,7 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge, P
                 message.put("callbackId", callbackId);
             }
             final String json = message.toString();
-            mainHandler.post(new Runnable() {
+            Runnable deliver = new Runnable() {
                 @Override
                 public void run() {
                     if (pageReady) {
@@ -130,7 +130,13 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge, P
                         startupMessages.add(json);
                     }
                 }
-            });
+            };
+            //在主线程时直接送, 消息按发出的顺序到达页面
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                deliver.run();
+            } else {
+                mainHandler.post(deliver);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -25,6 +25,7 @@ import com.priralin.utils.StatusBarUtils;
 import com.priralin.utils.StrUtils;
 import com.priralin.widgets.TitleBar;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -61,7 +62,7 @@ public class DynamicListActivity extends BaseActivity implements CircleContract.
         presenter = new CirclePresenter(this);
         adapter = new BrandForumAdapter(this);
         adapter.setCirclePresenter(presenter);
-        adapter.setDatas(new java.util.ArrayList<CircleItem>());
+        adapter.setDatas(new ArrayList<CircleItem>());
         recyclerView = findViewById(R.id.recyclerView);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         layoutManager.setSpanSizeLookup(new SectionedSpanSizeLookup(adapter, layoutManager));

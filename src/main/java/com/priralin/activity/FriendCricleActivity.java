@@ -32,7 +32,6 @@ import com.priralin.model.CircleItem;
 import com.priralin.model.CommentConfig;
 import com.priralin.model.CommentItem;
 import com.priralin.model.FavortItem;
-import com.priralin.model.User;
 import com.priralin.mvp.contract.CircleContract;
 import com.priralin.mvp.presenter.CirclePresenter;
 import com.priralin.mvp.presenter.HttpUtils;
@@ -261,13 +260,6 @@ public class FriendCricleActivity extends BaseActivity implements CircleContract
             // Both the profile and the detail page use request code 2 and are handled in the same
             // onActivityResult branch.
             startActivityForResult(intent,2);//GOPAGE_ISCHANGE
-        }else if (type==5){//点击评论, 打开评论框
-            CommentConfig config = new CommentConfig();
-            config.circlePosition = adapter.getDatas().indexOf(item);
-            config.commentType = CommentConfig.Type.PUBLIC;
-            config.id = id;
-            config.replyUser = new User(Constant.getUserId(), "", "");
-            updateEditTextBodyVisible(View.VISIBLE, config);
         }else {
             circleId = id;
             Intent intent = new Intent(this, DynamicDetailAcvitity.class);

@@ -134,8 +134,6 @@ public class PersonalPageActivity extends BaseAppActivity implements View.OnClic
                         // pick the next action.
                         if (user.getIsFollow() == 1) {
                             followBtn.setText(ResourcesUtil.getString("followed"));
-                            // setTextColor takes a color value, but here it receives a resource
-                            // id.
                             followBtn.setTextColor(ContextCompat.getColor(context, R.color.black_transparent_50));
                             followBtn.setSelected(true);
                         } else {
@@ -456,8 +454,6 @@ public class PersonalPageActivity extends BaseAppActivity implements View.OnClic
                 rankFragment.refreshRankData(otherUserId, refreshCallback);
                 break;
             case 2:
-                // The garage tab (position 2) is refreshed through rankFragment, not
-                // garageFragment.
                 garageFragment.refreshGarageData(otherUserId, refreshCallback);
                 break;
         }

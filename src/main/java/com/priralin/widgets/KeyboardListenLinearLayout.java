@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
  * 根据高度变化判断软键盘弹出(-3)或收起(-2)
  */
 public class KeyboardListenLinearLayout extends LinearLayout {
-    public static final int KEYBOARD_STATE_INIT = -1;
     public static final int KEYBOARD_STATE_HIDE = -2;
     public static final int KEYBOARD_STATE_SHOW = -3;
 

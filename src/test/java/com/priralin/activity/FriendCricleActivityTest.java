@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -78,22 +77,6 @@ public class FriendCricleActivityTest {
     }
 
     @Test
-    public void commentFromTheBoxIsStoredOnceAndCounted() throws Exception {
-        CircleViewHolder video = (CircleViewHolder) row(feed.recyclerView, 2);
-        video.commentBtn.performClick();
-        assertEquals(View.VISIBLE, feed.editTextBodyLayout.getVisibility());
-        feed.commentEditText.setText("Clean launch");
-        feed.sendView.performClick();
-        await(() -> feed.editTextBodyLayout.getVisibility() == View.GONE);
-        List<Object> comments = BackendStandIn.where(standIn.list("comments"), "forumId", "3");
-        assertEquals(1, comments.size());
-        assertEquals("Clean launch", ((java.util.Map<?, ?>) comments.get(0)).get("comments"));
-        assertEquals("1", ((java.util.Map<?, ?>) comments.get(0)).get("userId"));
-        assertEquals(1, feed.adapter.getDatas().get(2).getCommentNum());
-        assertEquals("1", ((CircleViewHolder) row(feed.recyclerView, 2)).commentNumTv.getText().toString());
-    }
-
-    @Test
     public void ownPostOpensItsDetailWhereDeletingRemovesIt() throws Exception {
         CircleViewHolder own = (CircleViewHolder) row(feed.recyclerView, 1);
         own.circleItemLL.performClick();
@@ -112,9 +95,11 @@ public class FriendCricleActivityTest {
     }
 
     @Test
-    public void othersPostHasNoDeleteAndBackReportsAChange() throws Exception {
-        ((CircleViewHolder) row(feed.recyclerView, 2)).circleItemLL.performClick();
+    public void commentButtonOpensTheDetailOfOthersPostWhereACommentShows() throws Exception {
+        ((CircleViewHolder) row(feed.recyclerView, 3)).commentBtn.performClick();
         Intent toDetail = shadowOf(feed).getNextStartedActivity();
+        assertEquals(DynamicDetailAcvitity.class.getName(), toDetail.getComponent().getClassName());
+        assertEquals("2", toDetail.getStringExtra("circleId"));
         DynamicDetailAcvitity detail = Robolectric.buildActivity(DynamicDetailAcvitity.class, toDetail).setup().get();
         await(() -> detail.circleItem != null);
         TitleBar titleBar = detail.findViewById(R.id.main_title_bar);
@@ -126,6 +111,6 @@ public class FriendCricleActivityTest {
         detail.onBackPressed();
         assertEquals(2, shadowOf(detail).getResultCode());
         assertEquals(1, shadowOf(detail).getResultIntent().getIntExtra("isChange", 0));
-        assertFalse(BackendStandIn.where(standIn.list("posts"), "id", "3").isEmpty());
+        assertFalse(BackendStandIn.where(standIn.list("posts"), "id", "2").isEmpty());
     }
 }

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -69,6 +71,13 @@ public class PickerActivitiesTest {
         await(() -> picker.adapter.getCount() == 3);
         GridView grid = picker.findViewById(R.id.brandGrid);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // each cell is as high as its layout says, its logo (which carries the brand's name) loaded into it
+        float density = picker.getResources().getDisplayMetrics().density;
+        View cell = grid.getChildAt(2);
+        assertEquals(Math.round(64 * density), cell.getHeight());
+        ImageView logo = cell.findViewById(R.id.image);
+        assertEquals(Math.round(56 * density), logo.getHeight());
+        await(() -> logo.getDrawable() != null);
         grid.performItemClick(grid.getChildAt(2), 2, 0);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals("21", shadowOf(picker).getResultIntent().getStringExtra("addressId"));

@@ -1,6 +1,7 @@
 package com.priralin.activity;
 
 import static com.garrivo.jsmodel.PageBridge.await;
+import static com.priralin.fragment.MainFriendCricleFragmentTest.overlap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Looper;
@@ -24,8 +26,6 @@ import com.priralin.R;
 import com.priralin.constants.Constant;
 import com.priralin.db.VideoDetailsDb;
 import com.priralin.utils.SharedPreferenceUtils;
-import com.valnofen.landscapevideocapture.view.CustomCurveChart;
-import com.valnofen.landscapevideocapture.view.WaveView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
@@ -107,6 +108,13 @@ public class TranscribeActivityTest {
         }
     }
 
+    /** What a view draws (Robolectric's canvas keeps each call). */
+    static ShadowCanvas drawn(View view) {
+        Canvas canvas = new Canvas();
+        view.draw(canvas);
+        return shadowOf(canvas);
+    }
+
     @Test
     public void replayFollowsThePlaybackAndTicksChooseWhatIsExported() throws Exception {
         PageBridge.signIn("1");
@@ -115,10 +123,14 @@ public class TranscribeActivityTest {
         long started = android.os.SystemClock.uptimeMillis();
         passTime(() -> android.os.SystemClock.uptimeMillis() - started >= 9000);
 
-        WaveView speed = replay.player.findViewById(R.id.video_speed);
-        assertTrue(speed.getValueText(), Integer.parseInt(speed.getValueText()) > 100);
-        CustomCurveChart track = (CustomCurveChart) ((ViewGroup) replay.player.findViewById(R.id.video_trackInfo)).getChildAt(0);
-        assertEquals(34.05 + 90e-4, track.getPointLatitude(), 2e-4);
+        // the run's time shows clear of the play button
+        assertFalse(overlap(replay.player.findViewById(R.id.start), replay.player.findViewById(R.id.video_time)));
+        // the speed gauge reads the speed at 9 s; the track's point stands at 9 s's latitude (north up)
+        String speed = drawn(replay.player.findViewById(R.id.video_speed)).getDrawnTextEvent(0).text;
+        assertTrue(speed, Integer.parseInt(speed) > 100);
+        View track = ((ViewGroup) replay.player.findViewById(R.id.video_trackInfo)).getChildAt(0);
+        float north = 4 + (FRAMES - 1 - 90) / (FRAMES - 1f) * (track.getHeight() - 8);
+        assertEquals(north, drawn(track).getDrawnCircle(0).centerY, 2f);
         RecyclerView scores = replay.player.findViewById(R.id.lv_scoreInfo);
         assertEquals(View.VISIBLE, scores.getVisibility());
         assertEquals(1, scores.getAdapter().getItemCount());
@@ -135,6 +147,14 @@ public class TranscribeActivityTest {
         replay.playerCopy.setBitmap(9_100_000, new CountDownLatch(1));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         assertEquals(0, exported.getAdapter().getItemCount());
+
+        // the player's own back button shows only in full screen
+        View back = replay.player.findViewById(R.id.back);
+        assertEquals(View.GONE, back.getVisibility());
+        replay.player.getFullscreenButton().performClick();
+        assertEquals(View.VISIBLE, back.getVisibility());
+        back.performClick();
+        assertEquals(View.GONE, back.getVisibility());
     }
 
     /**

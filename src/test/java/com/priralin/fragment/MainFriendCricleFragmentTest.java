@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -80,6 +83,17 @@ public class MainFriendCricleFragmentTest {
         FriendCricleFragment fragment = car.fragments.get(page);
         await(() -> fragment.circleAdapter != null && fragment.circleAdapter.getItemCount() > 0 && !fragment.isRefreshing);
         return fragment;
+    }
+
+    /** Whether two laid-out views of one tree cover one another. */
+    public static boolean overlap(View one, View other) {
+        return Rect.intersects(bounds(one), bounds(other));
+    }
+
+    static Rect bounds(View view) {
+        Rect rect = new Rect(0, 0, view.getWidth(), view.getHeight());
+        ((ViewGroup) view.getRootView()).offsetDescendantRectToMyCoords(view, rect);
+        return rect;
     }
 
     @Test

@@ -2,6 +2,4 @@ package cn.jpush.android.api;
 
 /** Stand-in for the JPush SDK's command result. */
 public class CmdMessage {
-    public int cmd;
-    public String msg;
 }

@@ -11,10 +11,8 @@ import java.util.UUID;
  */
 public class JPushInterface {
     private static final String PREFS = "jpush_stand_in";
-    private static boolean debugMode;
-
+    //the stand-in keeps no debug log
     public static void setDebugMode(boolean debug) {
-        debugMode = debug;
     }
 
     public static void init(Context context) {

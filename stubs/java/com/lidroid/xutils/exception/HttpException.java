@@ -1,20 +1,12 @@
 package com.lidroid.xutils.exception;
 
-/** Replacement for xUtils 2 (not served here): a request failed; code is the HTTP status, 0 without one. */
+/** Replacement for xUtils 2 (not served here): a request failed. */
 public class HttpException extends Exception {
-    private final int exceptionCode;
-
-    public HttpException(int exceptionCode, String message) {
+    public HttpException(String message) {
         super(message);
-        this.exceptionCode = exceptionCode;
     }
 
     public HttpException(Throwable cause) {
         super(cause);
-        this.exceptionCode = 0;
-    }
-
-    public int getExceptionCode() {
-        return exceptionCode;
     }
 }

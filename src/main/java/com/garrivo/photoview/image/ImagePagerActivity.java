@@ -1,5 +1,6 @@
 package com.garrivo.photoview.image;
 
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +13,10 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.priralin.R;
 import com.priralin.activity.BaseActivity;
 import com.priralin.ansytask.GetImageAsyncTask;
@@ -57,8 +62,19 @@ public class ImagePagerActivity extends BaseActivity {
                         finish();
                     }
                 });
-                Glide.with(ImagePagerActivity.this).load(Bimp.scaleImage(urls[position], 900)).into(image);
-                new GetImageAsyncTask(ImagePagerActivity.this, image, (IOSLoadingView) page.findViewById(R.id.loading)).execute(urls[position]);
+                //缩略图缓存好后再加载原图(GetImageAsyncTask 只从缓存取缩略图), 之后隐藏加载框
+                Glide.with(ImagePagerActivity.this).load(Bimp.scaleImage(urls[position], 900)).listener(new RequestListener<Drawable>() {
+                    @Override
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        new GetImageAsyncTask(ImagePagerActivity.this, image, (IOSLoadingView) page.findViewById(R.id.loading)).execute(urls[position]);
+                        return false;
+                    }
+                }).into(image);
                 container.addView(page);
                 return page;
             }

@@ -12,6 +12,7 @@ import com.priralin.listener.VideoClipeProgressListener;
 import com.priralin.widgets.SampleControlVideoCopy;
 import com.valnofen.landscapevideocapture.CLog;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.concurrent.CountDownLatch;
@@ -87,7 +88,7 @@ public class VideoClipper {
                 extractor.release();
             }
             if (failed) {
-                new java.io.File(outputPath).delete();
+                new File(outputPath).delete();
             }
             if (finishListener != null) {
                 finishListener.onFinish(failed);

@@ -40,14 +40,6 @@ public class CustomCurveChart extends View {
         invalidate();
     }
 
-    public double getPointLongitude() {
-        return pointLon;
-    }
-
-    public double getPointLatitude() {
-        return pointLat;
-    }
-
     private float x(double lon) {
         return maxLon > minLon ? (float) ((lon - minLon) / (maxLon - minLon) * (getWidth() - 8) + 4) : getWidth() / 2f;
     }

@@ -29,14 +29,6 @@ public class SexCircleView extends View {
         invalidate();
     }
 
-    public int getLit() {
-        return lit;
-    }
-
-    public boolean isStarted() {
-        return started;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         float cell = getWidth() / (float) LIGHTS, radius = Math.min(cell, getHeight()) / 2 - 1;

@@ -14,7 +14,6 @@ import java.util.Locale;
  * 仪表: 圆弧按 数值/最大值 画满, 中间是数值和单位
  */
 public class WaveView extends View {
-    public static final int KIND_SPEED = 0;
     public static final int KIND_G = 1;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -48,10 +47,6 @@ public class WaveView extends View {
         this.value = value;
         valueText = String.format(Locale.ENGLISH, kind == KIND_G ? "%.1f" : "%.0f", value);
         invalidate();
-    }
-
-    public String getValueText() {
-        return valueText;
     }
 
     @Override

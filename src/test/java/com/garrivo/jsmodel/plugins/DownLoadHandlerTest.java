@@ -4,10 +4,11 @@ import static com.garrivo.jsmodel.PageBridge.answer;
 import static com.garrivo.jsmodel.PageBridge.callAndWait;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Looper;
 
 import com.priralin.constants.Constant;
 import com.garrivo.jsmodel.BridgeWebView;
@@ -66,15 +67,31 @@ public class DownLoadHandlerTest {
     }
 
     @Test
-    public void packageIsDownloadedWithProgress() throws Exception {
-        List<String> toPage = new ArrayList<>();
-        JSONObject done = answer(callAndWait(webView, "DownLoadHandler", "{\"method\":\"downLoadPackage\",\"data\":{\"url\":\"" + Constant.BASE_URL + "file/update.img\"}}"));
-        assertEquals(0, done.getInt("error"));
+    public void packageIsDownloadedWithEveryProgressBeforeTheCompletion() throws Exception {
+        // the page has loaded, so each message reaches it when it is sent
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
         byte[] served = Base64.getDecoder().decode((String) ((Map<?, ?>) standIn.data.get("files")).get("update.img"));
-        assertArrayEquals(served, Files.readAllBytes(new File(Constant.getBaseFileDoc(webView.getContext()), "update.img").toPath()));
-        assertTrue(webView.startupMessages.get(webView.startupMessages.size() - 1).contains("cbNotifyDownLoadProcess"));
-        JSONObject progress = new JSONObject(new JSONObject(webView.startupMessages.get(webView.startupMessages.size() - 1)).getString("data"));
+        File target = new File(Constant.getBaseFileDoc(webView.getContext()), "update.img");
+        webView.callNative("DownLoadHandler", "{\"method\":\"downLoadPackage\",\"data\":{\"url\":\"" + Constant.BASE_URL + "file/update.img\"}}", "cb");
+        shadowOf(Looper.getMainLooper()).idle();
+        // the download ends on its own thread, which hands its callbacks to the main thread
+        for (int wait = 0; wait < 1500 && target.length() < served.length; wait++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(200);
+        List<JSONObject> toPage = new ArrayList<>();
+        while (!shadowOf(Looper.getMainLooper()).isIdle()) {
+            String before = shadowOf(webView).getLastEvaluatedJavascript();
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            if (!shadowOf(webView).getLastEvaluatedJavascript().equals(before)) {
+                toPage.add(PageBridge.toPage(shadowOf(webView).getLastEvaluatedJavascript()));
+            }
+        }
+        assertEquals(0, answer(toPage.get(toPage.size() - 1)).getInt("error"));
+        JSONObject progress = new JSONObject(toPage.get(toPage.size() - 2).getString("data"));
+        assertEquals("cbNotifyDownLoadProcess", progress.getString("method"));
         assertEquals(served.length, progress.getJSONObject("data").getLong("current"));
+        assertArrayEquals(served, Files.readAllBytes(target.toPath()));
     }
 
     /** The device's geocoder service, answering every position with Berlin. */

@@ -1,6 +1,7 @@
 package com.garrivo.jsmodel.plugins;
 
 import static com.garrivo.jsmodel.PageBridge.answer;
+import static com.garrivo.jsmodel.PageBridge.await;
 import static com.garrivo.jsmodel.PageBridge.awaitToPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.priralin.R;
 import com.priralin.constants.Constant;
@@ -30,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.stream.IntStream;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -132,11 +136,15 @@ public class MediaHandlerTest {
     @Test
     public void bigPictureOpensOnTheGivenImage() throws Exception {
         webView.callNative("MediaHandler", "{\"method\":\"showBigPicture\",\"data\":{\"imgPosition\":\"1\",\"imgArr\":"
-                + "[\"" + Constant.BASE_URL + "file/a.jpg\",\"" + Constant.BASE_URL + "file/b.jpg\",\"" + Constant.BASE_URL + "file/c.jpg\"]}}", "cb");
+                + "[\"" + Constant.BASE_URL + "file/track1.png\",\"" + Constant.BASE_URL + "file/track2.png\",\"" + Constant.BASE_URL + "file/logo_KW.png\"]}}", "cb");
         shadowOf(Looper.getMainLooper()).idle();
         Intent viewer = shadowOf(page).getNextStartedActivity();
         ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class, viewer).setup().get();
         assertEquals(1, pager.pager.getCurrentItem());
         assertEquals("2/3", pager.indicator.getText().toString());
+        // each page's image shows, and the loading spinner over it goes
+        assertEquals(3, pager.pager.getChildCount());
+        await(() -> IntStream.range(0, 3).mapToObj(pager.pager::getChildAt).allMatch(shown ->
+                ((ImageView) shown.findViewById(R.id.image)).getDrawable() != null && shown.findViewById(R.id.loading).getVisibility() == View.GONE));
     }
 }

@@ -23,8 +23,8 @@ import java.util.Locale;
 /**
  * Replacement for GSYVideoPlayer's player views (the library is not served here): a TextureView
  * over GSYVideoManager's MediaPlayer, with a cover, a start button, a seek bar with the current and
- * total times, a fullscreen, a back and a lock button, and a full-window mode. Subclasses give the
- * layout; its views are found by the library's id names (surface_container, thumb, start,
+ * total times, a fullscreen, a back (shown in full window only) and a lock button, and a
+ * full-window mode. Subclasses give the layout; its views are found by the library's id names (surface_container, thumb, start,
  * fullscreen, progress, current, total, back, lock_screen; all but the first three may be left
  * out). While it plays, the progress reaches the GSYVideoProgressListener.
  */
@@ -111,6 +111,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements TextureV
                 }
             });
         }
+        showBackButton();
         View lock = findViewById(id("lock_screen"));
         if (lock != null) {
             lock.setOnClickListener(v -> {
@@ -302,6 +303,7 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements TextureV
         normalParent.removeView(this);
         content.addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mIfCurrentIsFullscreen = true;
+        showBackButton();
         GSYVideoManager.instance().setFullscreen(this);
         return this;
     }
@@ -310,8 +312,17 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements TextureV
         ((ViewGroup) getParent()).removeView(this);
         normalParent.addView(this, normalIndex, normalParams);
         mIfCurrentIsFullscreen = false;
+        showBackButton();
         GSYVideoManager.instance().setFullscreen(null);
         resolveNormalVideoShow(null, normalParent, this instanceof GSYVideoPlayer ? (GSYVideoPlayer) this : null);
+    }
+
+    /** The back button shows only in full window. */
+    private void showBackButton() {
+        View back = findViewById(id("back"));
+        if (back != null) {
+            back.setVisibility(mIfCurrentIsFullscreen ? VISIBLE : GONE);
+        }
     }
 
     /** Called back in place after full window, with the player that was shown full window. */
