@@ -36,7 +36,7 @@ public class BackendStandIn {
     private static BackendStandIn running;
 
     /** The state: lists of records by name ("users", "devices", ...) and "files" (name -> base64). */
-    public final Map<String, Object> data;
+    public final Map<String, Object> data = new LinkedHashMap<>();
     private final String dataFile;
     private final HttpServer server;
 
@@ -124,10 +124,9 @@ public class BackendStandIn {
 
     private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
 
-    @SuppressWarnings("unchecked")
     private BackendStandIn(String dataFile, InetSocketAddress address) throws IOException {
         this.dataFile = dataFile;
-        data = (Map<String, Object>) Json.parse(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
+        reset();
         server = HttpServer.create(address, 0);
         routes();
         server.createContext("/", this::handle);
@@ -137,7 +136,7 @@ public class BackendStandIn {
     /** Starts the stand-in at the base-URL setting, or returns the one already running in this process. */
     public static synchronized BackendStandIn start(String dataFile) throws IOException {
         if (running == null) {
-            URI base = URI.create(System.getProperty("cheya.server", "http://localhost:8686/"));
+            URI base = URI.create(baseUrl());
             try {
                 running = new BackendStandIn(dataFile, new InetSocketAddress(InetAddress.getLoopbackAddress(), base.getPort()));
             } catch (BindException e) {
@@ -147,11 +146,21 @@ public class BackendStandIn {
         return running;
     }
 
-    /** Puts the state back to the data file's (for tests that start from it). */
+    /** The app's base-URL setting. */
+    static String baseUrl() {
+        return System.getProperty("cheya.server", "http://localhost:8686/");
+    }
+
+    /**
+     * Puts the state back to the data file's (for tests that start from it); "{base}" in the file
+     * stands for the base-URL setting, and seed scores get their time now.
+     */
     @SuppressWarnings("unchecked")
     public synchronized BackendStandIn reset() throws IOException {
         data.clear();
-        data.putAll((Map<String, Object>) Json.parse(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)));
+        String seed = new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8);
+        data.putAll((Map<String, Object>) Json.parse(seed.replace("{base}", baseUrl())));
+        timeSeedScores();
         return this;
     }
 
@@ -285,16 +294,7 @@ public class BackendStandIn {
         // current weather (OpenWeather shape) at the nearest known location; any appid
         endpoints.put("/openweather/data/2.5/weather", request -> {
             double lat = Double.parseDouble(request.param("lat")), lon = Double.parseDouble(request.param("lon"));
-            Map<String, Object> nearest = null;
-            double best = Double.MAX_VALUE;
-            for (Object item : list("locations")) {
-                Map<String, Object> location = cast(item);
-                double dLat = number(location.get("lat")) - lat, dLon = number(location.get("lon")) - lon;
-                if (dLat * dLat + dLon * dLon < best) {
-                    best = dLat * dLat + dLon * dLon;
-                    nearest = location;
-                }
-            }
+            Map<String, Object> nearest = nearest(list("locations"), lat, lon);
             double temp = number(nearest.get("temp"));
             Map<String, Object> main = new LinkedHashMap<>();
             main.put("temp", "imperial".equals(request.param("units")) ? temp * 9 / 5 + 32 : temp);
@@ -472,11 +472,27 @@ public class BackendStandIn {
         return view;
     }
 
-    /** A leaderboard list's posts, list = "<kind>_<value>": 1 the hot list's score posts, 2 by users of an area, 3 by drivers of a brand. */
+    /**
+     * A leaderboard list's posts, list = "<kind>_<value>": 1 the score posts of a hot list, or of a
+     * custom list (value its id or name) by the drivers its filters keep; 2 by users of an area,
+     * 3 by drivers of a brand.
+     */
     private boolean inFeedList(Map<String, Object> post, String list) {
         String kind = list.substring(0, list.indexOf('_')), value = list.substring(list.indexOf('_') + 1);
         String author = String.valueOf(post.get("userId"));
-        return kind.equals("1") ? "1".equals(post.get("type")) : kind.equals("2") ? inArea(author, value) : value.equalsIgnoreCase(car(author, "brandName"));
+        if (kind.equals("1")) {
+            Map<String, Object> custom = customList(value);
+            return "1".equals(post.get("type")) && (custom == null
+                    || inRankList(author, cast(cast(Json.parse(String.valueOf(custom.get("config_data")))).get("selDesc"))));
+        }
+        return kind.equals("2") ? inArea(author, value) : value.equalsIgnoreCase(car(author, "brandName"));
+    }
+
+    /** The custom list with this id, else the first with this name; null for a hot list. */
+    private Map<String, Object> customList(String idOrName) {
+        List<Object> found = where(list("customLists"), "id", idOrName);
+        found = found.isEmpty() ? where(list("customLists"), "name", idOrName) : found;
+        return found.isEmpty() ? null : cast(found.get(0));
     }
 
     /** An area by name (country, region or city) or by id. */
@@ -504,7 +520,7 @@ public class BackendStandIn {
                 Map<String, Object> score = cast(item);
                 String driver = String.valueOf(score.get("userId"));
                 long at = addTime(score);
-                boolean shown = (start.isEmpty() || at >= number(start)) && (end.isEmpty() || at < number(end)) && inRankList(driver, request)
+                boolean shown = (start.isEmpty() || at >= number(start)) && (end.isEmpty() || at < number(end)) && inRankList(driver, request.params)
                         && (!best.containsKey(driver) || number(score.get("results")) < number(best.get(driver).get("results")));
                 if (shown) {
                     best.put(driver, score);
@@ -591,13 +607,34 @@ public class BackendStandIn {
         });
     }
 
-    private boolean inRankList(String driver, Request request) {
-        String decadeStart = request.param("car_decade_start"), decadeEnd = request.param("car_decade_end"), decade = car(driver, "carDecade");
-        return (request.param("addressId").isEmpty() || inArea(driver, request.param("addressId")))
-                && (request.param("brand_name").isEmpty() || request.param("brand_name").equalsIgnoreCase(car(driver, "brandName")))
-                && (request.param("models").isEmpty() || car(driver, "models").toLowerCase().contains(request.param("models").toLowerCase()))
+    /** Whether a driver is on a list with these filters (a request's, or a custom list's selDesc). */
+    private boolean inRankList(String driver, Map<String, ?> filters) {
+        String decadeStart = text(filters, "car_decade_start"), decadeEnd = text(filters, "car_decade_end"), decade = car(driver, "carDecade");
+        String area = text(filters, "addressId"), brand = text(filters, "brand_name"), models = text(filters, "models");
+        return (area.isEmpty() || inArea(driver, area))
+                && (brand.isEmpty() || brand.equalsIgnoreCase(car(driver, "brandName")))
+                && (models.isEmpty() || car(driver, "models").toLowerCase().contains(models.toLowerCase()))
                 && (decadeStart.isEmpty() || (!decade.isEmpty() && number(decade) >= number(decadeStart)))
                 && (decadeEnd.isEmpty() || (!decade.isEmpty() && number(decade) <= number(decadeEnd)));
+    }
+
+    /** The known location (lat, lon, city, country, weather) nearest to a position. */
+    static Map<String, Object> nearest(List<Object> locations, double lat, double lon) {
+        Map<String, Object> nearest = null;
+        double best = Double.MAX_VALUE;
+        for (Object item : locations) {
+            Map<String, Object> location = cast(item);
+            double dLat = number(location.get("lat")) - lat, dLon = number(location.get("lon")) - lon;
+            if (dLat * dLat + dLon * dLon < best) {
+                best = dLat * dLat + dLon * dLon;
+                nearest = location;
+            }
+        }
+        return nearest;
+    }
+
+    private static String text(Map<String, ?> map, String key) {
+        return map.get(key) == null ? "" : String.valueOf(map.get(key));
     }
 
     /** A row of a leaderboard as the app reads it. */
@@ -620,6 +657,13 @@ public class BackendStandIn {
         row.put("addTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(addTime(score) * 1000)));
         row.put("index", index);
         return row;
+    }
+
+    /** Seed scores get their time once, as the state is loaded, so that a later request sees the same time. */
+    private void timeSeedScores() {
+        for (Object score : list("scores")) {
+            cast(score).put("addTime", addTime(cast(score)));
+        }
     }
 
     /** When a score was set (epoch seconds): its addTime, or for seed scores monthsAgo (0 now, else the 15th at noon). */
@@ -729,6 +773,11 @@ public class BackendStandIn {
             Request request = new Request(exchange);
             if (request.path.startsWith("/file/") && !endpoints.containsKey(request.path)) {
                 serveFile(exchange, request.path.substring("/file/".length()));
+                return;
+            }
+            // the brand icons that cars name (Constant.IMG_PATH), kept with the files
+            if (request.path.startsWith("/img/brand/")) {
+                serveFile(exchange, request.path.substring("/img/brand/".length()));
                 return;
             }
             Endpoint endpoint = endpoints.get(request.path);

@@ -17,6 +17,7 @@ import com.garrivo.bluetooth.MyBluetoothMangerTest;
 import com.garrivo.jsmodel.PageBridge;
 import com.priralin.R;
 import com.priralin.adapter.viewholder.RankDetailHeaderHolder;
+import com.priralin.adapter.viewholder.TagFroumViewHolder;
 import com.priralin.model.RankDetailItem;
 import com.priralin.widgets.wheelview.WheelView;
 
@@ -80,9 +81,13 @@ public class RankDetailActivityTest {
         reloaded(rank, () -> rank.monthTabs.getTabAt(1).select(), 1);
         assertEquals(List.of("Ann 9.65"), rows(rank));
 
+        // this month opened again (up to now), 0-100 km/h: the same seeded scores
+        reloaded(rank, () -> rank.findViewById(R.id.tv1).performClick(), 1);
+        reloaded(rank, () -> rank.monthTabs.getTabAt(0).select(), 2);
+        assertEquals(List.of("Ann 4.12", "Driver 4.87"), rows(rank));
+
         // 0-100 km/h of all time; 100 more drivers make a second page
-        reloaded(rank, () -> rank.monthTabs.getTabAt(2).select(), 1);
-        reloaded(rank, () -> rank.findViewById(R.id.tv1).performClick(), 3);
+        reloaded(rank, () -> rank.monthTabs.getTabAt(2).select(), 3);
         assertEquals(List.of("Ann 4.12", "Kai 4.5", "Driver 4.87"), rows(rank));
         for (int id = 200; id < 300; id++) {
             standIn.list("scores").add(BackendStandIn.Json.parse("{\"id\":" + id + ",\"userId\":\"" + id + "\",\"type\":0,\"results\":" + (5 + id / 1000.0) + "}"));
@@ -181,5 +186,29 @@ public class RankDetailActivityTest {
         await(() -> again.avatarImage.getVisibility() == View.VISIBLE);
         assertEquals(0, again.feedNum);
         assertTrue(again.pointImage.getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void twoCustomListsAnswerTheirOwnPosts() throws Exception {
+        BackendStandIn standIn = BackendStandIn.start(BackendStandIn.DATA_FILE).reset();
+        PageBridge.signIn("1");
+        // Kai's score post beside Ann's; user 1's lists of the Porsches and of the BMWs
+        standIn.list("posts").add(BackendStandIn.Json.parse("{\"id\":6,\"userId\":\"3\",\"type\":\"1\",\"content\":\"M3 run\","
+                + "\"createTime\":\"2026-11-25 10:00:00\",\"pubTimestamp\":0,\"scoreIds\":[4],\"recommend\":0,\"appVersion\":3}"));
+        for (String[] custom : new String[][]{{"7", "Porsches", "Porsche", "1", "2021 911 Carrera"}, {"8", "BMWs", "BMW", "6", "2018 M3 Competition"}}) {
+            standIn.list("customLists").add(BackendStandIn.Json.parse("{\"id\":\"" + custom[0] + "\",\"userId\":\"1\",\"type\":0,\"name\":\""
+                    + custom[1] + "\",\"config_data\":\"{\\\"selDesc\\\":{\\\"brand_name\\\":\\\"" + custom[2] + "\\\"}}\"}"));
+            RankDetailActivity rank = open("{\"id\":\"" + custom[0] + "\",\"type\":1,\"navType\":10,\"address\":\"" + custom[1] + "\"}");
+            await(() -> rank.feedNum != 0);
+            assertEquals(1, rank.feedNum);
+            rank.feedLayout.performClick();
+            DynamicListActivity feed = Robolectric.buildActivity(DynamicListActivity.class, shadowOf(rank).getNextStartedActivity()).setup().get();
+            await(() -> feed.adapter.getMyLiveList().size() == 1);
+            assertEquals(custom[3], ((com.priralin.model.CircleItem) feed.adapter.getMyLiveList().get(0).get(0)).getId());
+            // the score's tile names the driver's car, with its brand's icon
+            TagFroumViewHolder tile = (TagFroumViewHolder) row(feed.recyclerView, 1);
+            assertEquals(custom[4], tile.garageInfoTv.getText().toString());
+            await(() -> tile.brandImg.getDrawable() != null);
+        }
     }
 }

@@ -9,10 +9,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -103,6 +105,9 @@ public class MainFriendCricleFragmentTest {
         ImageViewHolder photos = (ImageViewHolder) row(recommended.recyclerView, 0);
         assertEquals(2, photos.multiImageView.getChildAt(0) instanceof android.view.ViewGroup
                 ? ((android.view.ViewGroup) photos.multiImageView.getChildAt(0)).getChildCount() : 0);
+        // a seeded photo loads from the stand-in at the base-URL setting (not just its placeholder colour)
+        ImageView photo = (ImageView) ((ViewGroup) photos.multiImageView.getChildAt(0)).getChildAt(0);
+        await(() -> photo.getDrawable() instanceof BitmapDrawable);
         URLViewHolder score = (URLViewHolder) row(recommended.recyclerView, 1);
         assertEquals("4.12s", score.urlTimeTv2.getText().toString());
 

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.location.Address;
-import android.location.Geocoder;
 import android.os.Looper;
 
 import com.priralin.constants.Constant;
@@ -19,9 +17,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -29,9 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import standin.BackendStandIn;
 
@@ -94,23 +87,13 @@ public class DownLoadHandlerTest {
         assertArrayEquals(served, Files.readAllBytes(target.toPath()));
     }
 
-    /** The device's geocoder service, answering every position with Berlin. */
-    @Implements(Geocoder.class)
-    public static class BerlinGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            Address address = new Address(Locale.GERMANY);
-            address.setCountryName("Germany");
-            address.setLocality("Berlin");
-            return Collections.singletonList(address);
-        }
-    }
-
     @Test
-    @Config(shadows = BerlinGeocoder.class)
-    public void coordinatesAreNamed() throws Exception {
-        JSONObject city = answer(PageBridge.call(webView, "DownLoadHandler", "{\"method\":\"getCityByLat\",\"data\":{\"longitude\":13.4,\"latitude\":52.52}}"));
-        assertEquals("Germany", city.getJSONObject("data").getString("country"));
-        assertEquals("Berlin", city.getJSONObject("data").getString("city"));
+    public void coordinatesAreNamedByTheNearestKnownPlace() throws Exception {
+        JSONObject berlin = answer(PageBridge.call(webView, "DownLoadHandler", "{\"method\":\"getCityByLat\",\"data\":{\"longitude\":13.4,\"latitude\":52.52}}"));
+        assertEquals("Germany", berlin.getJSONObject("data").getString("country"));
+        assertEquals("Berlin", berlin.getJSONObject("data").getString("city"));
+        JSONObject la = answer(PageBridge.call(webView, "DownLoadHandler", "{\"method\":\"getCityByLat\",\"data\":{\"longitude\":-118.24,\"latitude\":34.05}}"));
+        assertEquals("United States", la.getJSONObject("data").getString("country"));
+        assertEquals("Los Angeles", la.getJSONObject("data").getString("city"));
     }
 }
