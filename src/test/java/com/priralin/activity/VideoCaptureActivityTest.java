@@ -85,6 +85,17 @@ public class VideoCaptureActivityTest {
         capture.soundIds.replaceAll((name, id) -> capture.soundPool.load(name, 1));
     }
 
+    /** The meter connected, then the capture screen opened, its cues named, and recording. */
+    static VideoCaptureActivity recordingWith(MyBluetoothMangerTest bluetooth) throws Exception {
+        bluetooth.resetSingletons();
+        bluetooth.connect(3, true);
+        VideoCaptureActivity capture = open(new Intent());
+        nameCues(capture);
+        tap(capture, R.id.videocapture_record);
+        assertTrue(capture.recording);
+        return capture;
+    }
+
     /** The loaded cues that played. */
     static Set<String> played(VideoCaptureActivity capture) {
         return capture.soundIds.keySet().stream().filter(shadowOf(capture.soundPool)::wasPathPlayed).collect(Collectors.toSet());
@@ -115,13 +126,7 @@ public class VideoCaptureActivityTest {
     @Test
     public void recordingARunKeepsItsDataAndOpensTheReplay() throws Exception {
         MyBluetoothMangerTest bluetooth = new MyBluetoothMangerTest();
-        bluetooth.resetSingletons();
-        bluetooth.connect(3, true);
-        VideoCaptureActivity capture = open(new Intent());
-        nameCues(capture);
-
-        tap(capture, R.id.videocapture_record);
-        assertTrue(capture.recording);
+        VideoCaptureActivity capture = recordingWith(bluetooth);
         // the meter drives 0-105 km/h at 10 Hz while the screen records
         drive(bluetooth, MyBluetoothMangerTest.launch(5));
         await(() -> capture.scoreInfoList != null && capture.scoreInfoList.size() == 2);
@@ -158,12 +163,7 @@ public class VideoCaptureActivityTest {
     @Config(qualifiers = "zh")
     public void aChineseUserHearsTheChineseCuesAndNoneBelowSixty() throws Exception {
         MyBluetoothMangerTest bluetooth = new MyBluetoothMangerTest();
-        bluetooth.resetSingletons();
-        bluetooth.connect(3, true);
-        VideoCaptureActivity capture = open(new Intent());
-        nameCues(capture);
-        tap(capture, R.id.videocapture_record);
-
+        VideoCaptureActivity capture = recordingWith(bluetooth);
         double[] belowSixty = new double[80];
         for (int k = 10; k < 80; k++) {
             belowSixty[k] = 1.5 * Math.min(k - 10, 79 - k);
