@@ -474,7 +474,7 @@ public class BackendStandIn {
 
     /**
      * A leaderboard list's posts, list = "<kind>_<value>": 1 the score posts of a hot list, or of a
-     * custom list (value its id or name) by the drivers its filters keep; 2 by users of an area,
+     * custom list (value its id, or its name where no hot list has it) by the drivers its filters keep; 2 by users of an area,
      * 3 by drivers of a brand.
      */
     private boolean inFeedList(Map<String, Object> post, String list) {
@@ -488,10 +488,10 @@ public class BackendStandIn {
         return kind.equals("2") ? inArea(author, value) : value.equalsIgnoreCase(car(author, "brandName"));
     }
 
-    /** The custom list with this id, else the first with this name; null for a hot list. */
+    /** The custom list with this id, else the first with this name where no hot list has it; null for a hot list. */
     private Map<String, Object> customList(String idOrName) {
         List<Object> found = where(list("customLists"), "id", idOrName);
-        found = found.isEmpty() ? where(list("customLists"), "name", idOrName) : found;
+        found = found.isEmpty() && where(list("hotLists"), "name", idOrName).isEmpty() ? where(list("customLists"), "name", idOrName) : found;
         return found.isEmpty() ? null : cast(found.get(0));
     }
 
@@ -556,7 +556,8 @@ public class BackendStandIn {
             Map<String, Object> custom = new LinkedHashMap<>(request.params);
             custom.remove("sid");
             custom.put("userId", request.sessionUser());
-            custom.put("id", String.valueOf(nextId("customLists")));
+            // custom ids follow the hot lists' ids, so an id names one list
+            custom.put("id", String.valueOf(Math.max(nextId("customLists"), nextId("hotLists"))));
             list("customLists").add(custom);
             Map<String, Object> reply = new LinkedHashMap<>();
             reply.put("custom_list", custom);

@@ -33,6 +33,7 @@ import com.priralin.utils.UMsdkUtils;
 import com.priralin.widgets.dialog.IosDialog;
 import com.priralin.widgets.dialog.PickTimeDialog;
 import com.lxj.xpopup.XPopup;
+import com.garrivo.bluetooth.BluetoothDataProcess;
 import com.garrivo.bluetooth.MyBluetoothManger;
 import com.lxj.xpopup.util.XPopupUtils;
 
@@ -512,8 +513,11 @@ public class DefaultHandler extends BridgeHandler {
             MyBluetoothManger.getInstance().fragmentList.add(fragment);
         }
         WeatherManager.getInstances().mFragment = fragment;
-        //页面注册前刚存入测试项目
-        MyBluetoothManger.getInstance().initTestList();
+        //页面注册前刚存入测试项目; 已有测试项目(测试进行中)时不再读
+        BluetoothDataProcess process = MyBluetoothManger.getInstance().bluetoothDataProcess;
+        if (process.records == null || process.records.isEmpty()) {
+            MyBluetoothManger.getInstance().initTestList();
+        }
     }
 
     /**

@@ -288,7 +288,12 @@ public class MyBluetoothMangerTest {
         meter.drive(Arrays.copyOfRange(run, 50, run.length));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(toPage("printMessage").isEmpty());
-        meter.drive(run);
+        // at 70 km/h another page registers for the meter: the run keeps its tests
+        meter.drive(Arrays.copyOfRange(run, 0, 57));
+        shadowOf(Looper.getMainLooper()).idle();
+        call(PageBridge.openPage("{\"url\":\"mine_testresult.html\"}").fragment.webView, "", "{\"method\":\"registerBluetooth\",\"data\":{}}");
+        meter.drive(Arrays.copyOfRange(run, 57, run.length));
         await(() -> toPage("printMessage").size() == 1);
+        assertEquals("0-100km/h", toPage("printMessage").get(0).getString("describe"));
     }
 }

@@ -1,8 +1,10 @@
 package com.priralin.activity;
 
 import static com.garrivo.jsmodel.PageBridge.await;
+import static com.priralin.fragment.MainFriendCricleFragmentTest.overlap;
 import static com.priralin.fragment.MainFriendCricleFragmentTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +137,17 @@ public class RankDetailActivityTest {
         assertEquals("1", custom.get("userId"));
         assertEquals("911 Carrera", new JSONObject((String) custom.get("config_data")).getJSONObject("selDesc").getString("models"));
         await(() -> bluetooth.meter.framesReceived.stream().anyMatch(frame -> frame.contains(hex("\"customId\":\"" + custom.get("id") + "\""))));
+
+        // the hot list "ALL CARS" keeps both score posts, Ann's and Kai's, in its count and its feed
+        standIn.list("posts").add(BackendStandIn.Json.parse("{\"id\":6,\"userId\":\"3\",\"type\":\"1\",\"content\":\"M3 run\","
+                + "\"createTime\":\"2026-11-25 10:00:00\",\"pubTimestamp\":0,\"scoreIds\":[4],\"recommend\":0,\"appVersion\":3}"));
+        RankDetailActivity hot = open("{\"id\":\"1\",\"type\":1,\"navType\":10,\"address\":\"\"}");
+        await(() -> hot.feedNum != 0);
+        assertEquals(2, hot.feedNum);
+        hot.feedLayout.performClick();
+        DynamicListActivity feed = Robolectric.buildActivity(DynamicListActivity.class, shadowOf(hot).getNextStartedActivity()).setup().get();
+        await(() -> !feed.adapter.getMyLiveList().isEmpty());
+        assertEquals(2, feed.adapter.getMyLiveList().stream().mapToInt(List::size).sum());
     }
 
     static int indexOf(WheelView wheel, String entry) {
@@ -209,6 +222,8 @@ public class RankDetailActivityTest {
             TagFroumViewHolder tile = (TagFroumViewHolder) row(feed.recyclerView, 1);
             assertEquals(custom[4], tile.garageInfoTv.getText().toString());
             await(() -> tile.brandImg.getDrawable() != null);
+            // the car's logo and text stand clear of the result box
+            assertFalse(overlap(tile.scoreBody, tile.resultBody));
         }
     }
 }

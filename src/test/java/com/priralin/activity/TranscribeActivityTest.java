@@ -119,6 +119,8 @@ public class TranscribeActivityTest {
     public void replayFollowsThePlaybackAndTicksChooseWhatIsExported() throws Exception {
         PageBridge.signIn("1");
         TranscribeActivity replay = replay(recordedRun(RuntimeEnvironment.getApplication(), "run.mp4")).get();
+        // before playing, the gauges stand clear of the control bar's time
+        assertFalse(overlap(replay.player.findViewById(R.id.video_gauges), replay.player.findViewById(R.id.current)));
         replay.player.findViewById(R.id.start).performClick();
         long started = android.os.SystemClock.uptimeMillis();
         passTime(() -> android.os.SystemClock.uptimeMillis() - started >= 9000);

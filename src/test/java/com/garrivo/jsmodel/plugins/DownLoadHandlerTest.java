@@ -4,6 +4,7 @@ import static com.garrivo.jsmodel.PageBridge.answer;
 import static com.garrivo.jsmodel.PageBridge.callAndWait;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -66,16 +67,18 @@ public class DownLoadHandlerTest {
         byte[] served = Base64.getDecoder().decode((String) ((Map<?, ?>) standIn.data.get("files")).get("update.img"));
         File target = new File(Constant.getBaseFileDoc(webView.getContext()), "update.img");
         webView.callNative("DownLoadHandler", "{\"method\":\"downLoadPackage\",\"data\":{\"url\":\"" + Constant.BASE_URL + "file/update.img\"}}", "cb");
-        shadowOf(Looper.getMainLooper()).idle();
-        // the download ends on its own thread, which hands its callbacks to the main thread
-        for (int wait = 0; wait < 1500 && target.length() < served.length; wait++) {
-            Thread.sleep(20);
-        }
-        Thread.sleep(200);
+        // every message the page gets from the call on, up to the answer: the download's own thread
+        // hands each callback to the main thread, however fast or slow it goes
         List<JSONObject> toPage = new ArrayList<>();
-        while (!shadowOf(Looper.getMainLooper()).isIdle()) {
+        long end = System.currentTimeMillis() + 30000;
+        while (toPage.isEmpty() || !toPage.get(toPage.size() - 1).has("responseId")) {
             String before = shadowOf(webView).getLastEvaluatedJavascript();
-            shadowOf(Looper.getMainLooper()).runOneTask();
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                assertTrue("timed out", System.currentTimeMillis() < end);
+                Thread.sleep(20);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
             if (!shadowOf(webView).getLastEvaluatedJavascript().equals(before)) {
                 toPage.add(PageBridge.toPage(shadowOf(webView).getLastEvaluatedJavascript()));
             }
@@ -88,12 +91,15 @@ public class DownLoadHandlerTest {
     }
 
     @Test
-    public void coordinatesAreNamedByTheNearestKnownPlace() throws Exception {
+    public void coordinatesAreNamedByAKnownPlaceNearThem() throws Exception {
         JSONObject berlin = answer(PageBridge.call(webView, "DownLoadHandler", "{\"method\":\"getCityByLat\",\"data\":{\"longitude\":13.4,\"latitude\":52.52}}"));
         assertEquals("Germany", berlin.getJSONObject("data").getString("country"));
         assertEquals("Berlin", berlin.getJSONObject("data").getString("city"));
         JSONObject la = answer(PageBridge.call(webView, "DownLoadHandler", "{\"method\":\"getCityByLat\",\"data\":{\"longitude\":-118.24,\"latitude\":34.05}}"));
         assertEquals("United States", la.getJSONObject("data").getString("country"));
         assertEquals("Los Angeles", la.getJSONObject("data").getString("city"));
+        // Tokyo is far from every known place: no country, no city
+        JSONObject tokyo = answer(PageBridge.call(webView, "DownLoadHandler", "{\"method\":\"getCityByLat\",\"data\":{\"longitude\":139.69,\"latitude\":35.69}}"));
+        assertEquals(0, tokyo.getJSONObject("data").length());
     }
 }
