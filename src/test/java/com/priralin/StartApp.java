@@ -4,18 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.garrivo.bluetooth.BluetoothLeService;
 import com.garrivo.jsmodel.BridgeWebView;
+import com.priralin.activity.MainActivityTest;
+import com.priralin.utils.Bimp;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,10 +54,7 @@ public class StartApp {
     public void start() throws Exception {
         BackendStandIn.start(BackendStandIn.DATA_FILE);
         Application app = RuntimeEnvironment.getApplication();
-        // Robolectric hands bindService no binder by itself: give it the app's own service, as Android would
-        Intent bind = new Intent(app, BluetoothLeService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, BluetoothLeService.class),
-                Robolectric.buildService(BluetoothLeService.class).create().get().onBind(bind));
+        MainActivityTest.bindBluetoothService();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity shown = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
         for (int step = 0; step < 10; step++) {
@@ -92,8 +88,7 @@ public class StartApp {
 
     static void report(Activity shown) throws Exception {
         View root = shown.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Bitmap bitmap = Bimp.viewToImage(root);
         File dir = new File("target/screens");
         dir.mkdirs();
         File png = new File(dir, shown.getClass().getSimpleName() + ".png");

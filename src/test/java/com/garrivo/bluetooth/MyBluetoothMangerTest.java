@@ -7,10 +7,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -40,7 +38,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -73,11 +70,8 @@ public class MyBluetoothMangerTest {
 
     void connect(int protocol, boolean carMode, boolean known) throws Exception {
         BackendStandIn.start(BackendStandIn.DATA_FILE);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(MyBluetoothManger.permissions());
-        BluetoothLeService service = Robolectric.buildService(BluetoothLeService.class).create().get();
-        Intent bind = new Intent(app, BluetoothLeService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, BluetoothLeService.class), service.onBind(bind));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MyBluetoothManger.permissions());
+        MainActivityTest.bindBluetoothService();
 
         go = PageBridge.openPage("{\"url\":\"go.html\"}");
         page = go.fragment.webView;

@@ -61,13 +61,18 @@ public class MainActivityTest {
 
     /** The main screen as a new install starts it: the Bluetooth permissions not yet granted. */
     public static ActivityController<MainActivity> openNewInstall() {
-        Application app = RuntimeEnvironment.getApplication();
         MyBluetoothManger.instance = null;
         WeatherManager.instance = null;
+        bindBluetoothService();
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /** Robolectric hands bindService no binder by itself: give it the app's own service, as Android would. */
+    public static void bindBluetoothService() {
+        Application app = RuntimeEnvironment.getApplication();
         BluetoothLeService service = Robolectric.buildService(BluetoothLeService.class).create().get();
         Intent bind = new Intent(app, BluetoothLeService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, BluetoothLeService.class), service.onBind(bind));
-        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     static int icon(ImageView view) {

@@ -40,6 +40,9 @@ import standin.BackendStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class RankDetailActivityTest {
+    /** Kai's score post (his M3 run), beside Ann's seeded one. */
+    static final String KAIS_SCORE_POST = "{\"id\":6,\"userId\":\"3\",\"type\":\"1\",\"content\":\"M3 run\","
+            + "\"createTime\":\"2026-11-25 10:00:00\",\"pubTimestamp\":0,\"scoreIds\":[4],\"recommend\":0,\"appVersion\":3}";
 
     /** Opens a leaderboard with the param JSON the bridge passes, and waits for its first rows. */
     static RankDetailActivity open(String param) throws InterruptedException {
@@ -139,8 +142,7 @@ public class RankDetailActivityTest {
         await(() -> bluetooth.meter.framesReceived.stream().anyMatch(frame -> frame.contains(hex("\"customId\":\"" + custom.get("id") + "\""))));
 
         // the hot list "ALL CARS" keeps both score posts, Ann's and Kai's, in its count and its feed
-        standIn.list("posts").add(BackendStandIn.Json.parse("{\"id\":6,\"userId\":\"3\",\"type\":\"1\",\"content\":\"M3 run\","
-                + "\"createTime\":\"2026-11-25 10:00:00\",\"pubTimestamp\":0,\"scoreIds\":[4],\"recommend\":0,\"appVersion\":3}"));
+        standIn.list("posts").add(BackendStandIn.Json.parse(KAIS_SCORE_POST));
         RankDetailActivity hot = open("{\"id\":\"1\",\"type\":1,\"navType\":10,\"address\":\"\"}");
         await(() -> hot.feedNum != 0);
         assertEquals(2, hot.feedNum);
@@ -206,8 +208,7 @@ public class RankDetailActivityTest {
         BackendStandIn standIn = BackendStandIn.start(BackendStandIn.DATA_FILE).reset();
         PageBridge.signIn("1");
         // Kai's score post beside Ann's; user 1's lists of the Porsches and of the BMWs
-        standIn.list("posts").add(BackendStandIn.Json.parse("{\"id\":6,\"userId\":\"3\",\"type\":\"1\",\"content\":\"M3 run\","
-                + "\"createTime\":\"2026-11-25 10:00:00\",\"pubTimestamp\":0,\"scoreIds\":[4],\"recommend\":0,\"appVersion\":3}"));
+        standIn.list("posts").add(BackendStandIn.Json.parse(KAIS_SCORE_POST));
         for (String[] custom : new String[][]{{"7", "Porsches", "Porsche", "1", "2021 911 Carrera"}, {"8", "BMWs", "BMW", "6", "2018 M3 Competition"}}) {
             standIn.list("customLists").add(BackendStandIn.Json.parse("{\"id\":\"" + custom[0] + "\",\"userId\":\"1\",\"type\":0,\"name\":\""
                     + custom[1] + "\",\"config_data\":\"{\\\"selDesc\\\":{\\\"brand_name\\\":\\\"" + custom[2] + "\\\"}}\"}"));
