@@ -70,7 +70,8 @@ public class MeterStandIn {
     BluetoothGattCharacteristic data, battery;
     private final ByteArrayOutputStream written = new ByteArrayOutputStream();
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private long iTow = 200_000_000L;
+    /** The receiver's time of week (ms); the text protocol reports its time of day. */
+    public long iTow = 200_000_000L;
     private double latitude = 34.05, longitude = -118.24;
 
     public MeterStandIn(String name, String address, int protocol) {

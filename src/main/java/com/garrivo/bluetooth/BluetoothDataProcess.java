@@ -255,9 +255,8 @@ public class BluetoothDataProcess {
         }
         // 处理跨零点的时间回退
         if (prevData != null && prevData.getTime() > item.getTime()) {
-            // This compares prevData with currData, not with the new item. currData can be null
-            // after reset() while prevData is not, which would throw here.
-            if (prevData.getTime() - currData.getTime() < 50000) {
+            // A small step back keeps the previous sample; a large one is the midnight wrap.
+            if (prevData.getTime() - item.getTime() < 50000) {
                 item = prevData;
             } else // 最后一个点早于原始时间,修正
             {
@@ -408,7 +407,7 @@ public class BluetoothDataProcess {
 
         // 处理跨零点的时间回退
         if (prevData != null && prevData.getTime() > item.getTime()) {
-            if (prevData.getTime() - currData.getTime() < 50000) {
+            if (prevData.getTime() - item.getTime() < 50000) {
                 item = prevData;
             } else // 最后一个点早于原始时间,修正
             {

@@ -83,6 +83,7 @@ public class BridgeHandler {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            callbackFail(callBack, MNWEB_ERROR_PARAM, 0, "");
             return;
         }
 
@@ -95,6 +96,10 @@ public class BridgeHandler {
             }else {
                 callbackFail(callBack, MNWEB_ERROR_METHOD_NOT_FOUND, 0, "");
             }
+        } catch (NoSuchMethodException e) {
+            callbackFail(callBack, MNWEB_ERROR_METHOD_NOT_FOUND, 0, "");
+        } catch (JSONException e) {
+            callbackFail(callBack, MNWEB_ERROR_PARAM, 0, "");
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println("Exception getting method: " + method + ".");

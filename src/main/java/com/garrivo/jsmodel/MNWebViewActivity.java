@@ -46,4 +46,10 @@ public class MNWebViewActivity extends BaseActivity {
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        MNActivityCollector.activitys.values().remove(this);
+    }
+
 }

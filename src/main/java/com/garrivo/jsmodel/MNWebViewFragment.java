@@ -268,9 +268,9 @@ public class MNWebViewFragment extends BaseFragment {
         webView = (BridgeWebView) rootView.findViewById(R.id.webView);
         WebSettings settings = webView.getSettings();
         settings.setBlockNetworkImage(false);//解决图片不显示
-        settings.setAllowUniversalAccessFromFileURLs(true);
+        settings.setAllowUniversalAccessFromFileURLs(false);
         settings.setAllowFileAccess(true);
-        settings.setAllowFileAccessFromFileURLs(true);
+        settings.setAllowFileAccessFromFileURLs(false);
         //webview点击事件消失键盘
         webView.setOnTouchListener(new View.OnTouchListener() {
 

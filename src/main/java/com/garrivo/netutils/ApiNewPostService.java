@@ -119,7 +119,7 @@ public class ApiNewPostService extends AsyncTask<String, Integer, WebHelperRespo
             try {
                 jsonObj = new JSONObject(result.ResponseText);
                 // The body must be JSON with an int "err". Otherwise the JSONException below is
-                // caught, and neither callback runs.
+                // caught and reported as -200.
                 int err = jsonObj.getInt("err");
                 if (err == 0) {
                     if (callback != null)
@@ -139,6 +139,8 @@ public class ApiNewPostService extends AsyncTask<String, Integer, WebHelperRespo
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (callback != null)
+                    callback.onFail(-200);
             }
         } else {
             // Failure codes: -100 when there is no network, -200 for everything else. That

@@ -191,6 +191,8 @@ public class MyBluetoothMangerTest {
     @Test
     public void quarterMileAndTextMetersGiveResults() throws Exception {
         connect(1, false);
+        // the run goes past midnight, where the text meter's time of day starts again from 0
+        meter.iTow = 3 * 86_400_000L - 5_000;
         meter.drive(launch(130));
         await(() -> toPage("printMessage").size() == 2);
         JSONObject quarterMile = toPage("printMessage").get(1);

@@ -4,6 +4,7 @@ import static com.garrivo.jsmodel.PageBridge.answer;
 import static com.garrivo.jsmodel.PageBridge.call;
 import static com.garrivo.jsmodel.PageBridge.toPage;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +48,9 @@ public class DefaultHandlerTest {
     @Test
     public void messagesToThePageWaitUntilItHasLoaded() throws Exception {
         assertEquals(Constant.HTML_BASIC + "go.html", shadowOf(webView).getLastLoadedUrl());
+        // a page from a file reaches no other origin and no other file
+        assertFalse(webView.getSettings().getAllowUniversalAccessFromFileURLs());
+        assertFalse(webView.getSettings().getAllowFileAccessFromFileURLs());
         assertNull(shadowOf(webView).getLastEvaluatedJavascript());
         shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
         JSONObject message = new JSONObject(toPage(shadowOf(webView).getLastEvaluatedJavascript()).getString("data"));
@@ -82,7 +87,8 @@ public class DefaultHandlerTest {
                 + "\"isHideNavBar\":0,\"centerParam\":[{\"type\":0,\"param\":\"Leaderboard\"}]}}");
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MNWebViewActivity.class.getName(), started.getComponent().getClassName());
-        MNWebViewActivity child = Robolectric.buildActivity(MNWebViewActivity.class, started).setup().get();
+        ActivityController<MNWebViewActivity> opened = Robolectric.buildActivity(MNWebViewActivity.class, started).setup();
+        MNWebViewActivity child = opened.get();
         assertEquals(Constant.HTML_BASIC + "rank.html", shadowOf(child.fragment.webView).getLastLoadedUrl());
         assertEquals("Leaderboard", ((TextView) child.fragment.rl_title_center.getChildAt(0)).getText().toString());
 
@@ -94,6 +100,9 @@ public class DefaultHandlerTest {
 
         call(child.fragment.webView, "", CLOSE_SELF);
         assertTrue(child.isFinishing());
+        assertSame(child, MNActivityCollector.activitys.get("rank.html"));
+        opened.destroy();
+        assertFalse(MNActivityCollector.activitys.containsKey("rank.html"));
     }
 
     @Test
@@ -112,9 +121,9 @@ public class DefaultHandlerTest {
     }
 
     @Test
-    public void unknownMethodsAndMissingFieldsDoWhatTheCodeDoes() throws Exception {
-        assertNull(call(webView, "", "{\"method\":\"noSuchMethod\",\"data\":{}}"));
-        assertNull(call(webView, "", "{\"method\":\"isNetWork\",\"data\":\"not an object\"}"));
+    public void unknownMethodsAndMissingFieldsAreAnsweredWithAnError() throws Exception {
+        assertEquals(BridgeHandler.MNWEB_ERROR_PARAM, answer(call(webView, "", "{\"method\":\"isNetWork\",\"data\":\"not an object\"}")).getInt("error"));
+        assertEquals(BridgeHandler.MNWEB_ERROR_METHOD_NOT_FOUND, answer(call(webView, "", "{\"method\":\"noSuchMethod\",\"data\":{}}")).getInt("error"));
         JSONObject fail = answer(call(webView, "", "{\"method\":\"openWebViewController\",\"data\":{\"pageId\":\"x\"}}"));
         assertEquals(BridgeHandler.MNWEB_ERROR_PARAM, fail.getInt("error"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

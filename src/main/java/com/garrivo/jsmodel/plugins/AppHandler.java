@@ -578,7 +578,7 @@ public class AppHandler extends DefaultHandler {
                         data.getBooleanExtra("isFrontFacingCameraSelected", false));
                 fragment.startActivityForResult(intent, 100);
 
-            } else if (requestCode == 9998) {
+            } else if (resultCode == 9998) {
                 // 保存视频信息id
                 SharedPreferenceUtils.setStringSP(activity, Constant.FILE_VIDEO, Constant.K_VIDEOCAPTURE_VIDEOID, videoIds);
                 Intent intent1 = new Intent(fragment.getActivity(), VideoCaptureActivity.class);

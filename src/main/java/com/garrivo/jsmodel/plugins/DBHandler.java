@@ -218,6 +218,10 @@ public class DBHandler extends DefaultHandler {
             } catch (DbException e) {
                 e.printStackTrace();
             }
+            if (detailsDb == null) {
+                callbackFail(callBackFunction, MNWEB_ERROR_DB, 0, "");
+                return;
+            }
 
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("scoreInfo", detailsDb.getDataInfo());
@@ -244,6 +248,10 @@ public class DBHandler extends DefaultHandler {
 
                 } catch (NumberFormatException e) {
                     detailsDb = db.findFirst(Selector.from(ScoreDetailsDb.class).where("testId", "in", new String[]{dataId}));
+                }
+                if (detailsDb == null) {
+                    callbackFail(callBackFunction, MNWEB_ERROR_DB, 0, "");
+                    return;
                 }
                 alterDetail(db, detailsDb);
 
@@ -599,8 +607,8 @@ public class DBHandler extends DefaultHandler {
             return;
         }
         final List<ScoreDetailsDb> finalDetailsDbList = detailsDbList;
-        // The file is written on a background thread. The dialog is dismissed only after a
-        // successful write.
+        // The file is written on a background thread. The dialog is dismissed after the write, and
+        // the page is told when it fails.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -646,6 +654,8 @@ public class DBHandler extends DefaultHandler {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    callbackFail(callBackFunction, MNWEB_ERROR_UNKNOWN, 0, e.getMessage());
                 }
             }
         }).start();
@@ -1027,12 +1037,14 @@ public class DBHandler extends DefaultHandler {
                     // relationId holds the testId of the linked record, not its row id, so the
                     // lookup is by testId.
                     detailsDb = DBUtils.getScoreInfoById(db, "testId", detailsDb.getRelationId());
-                    mile.setId(detailsDb.getId());
-                    mile.setUpLoadId("");
-                    try {
-                        db.update(mile, "upLoadId");
-                    } catch (DbException e) {
-                        e.printStackTrace();
+                    if (detailsDb != null) {
+                        mile.setId(detailsDb.getId());
+                        mile.setUpLoadId("");
+                        try {
+                            db.update(mile, "upLoadId");
+                        } catch (DbException e) {
+                            e.printStackTrace();
+                        }
                     }
 
                 }
@@ -1153,6 +1165,10 @@ public class DBHandler extends DefaultHandler {
 
                 } catch (NumberFormatException e) {
                     detailsDb = db.findFirst(Selector.from(ScoreDetailsDb.class).where("testId", "in", new String[]{dataId}));
+                }
+                if (detailsDb == null) {
+                    callbackFail(callBackFunction, MNWEB_ERROR_DB, 0, "");
+                    return;
                 }
 
 

@@ -3,7 +3,6 @@ package com.garrivo.jsmodel.plugins;
 import android.location.Address;
 import android.location.Geocoder;
 
-import com.priralin.constants.Constant;
 import com.priralin.utils.LogUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -47,7 +46,7 @@ public class DownLoadHandler extends DefaultHandler {
                 String gender   =paramsData.getString("gender");
 
                 paramsValues.addQueryStringParameter("platformId", platformId);
-                paramsValues.addQueryStringParameter("password", passord);
+                paramsValues.addBodyParameter("password", passord);
                 paramsValues.addQueryStringParameter("gender", gender);
             }else  if(method.equals("API_ADD_GARAGE")){
                 String record=paramsData.getString("record");
@@ -66,7 +65,7 @@ public class DownLoadHandler extends DefaultHandler {
 
                 paramsValues.addQueryStringParameter("verifyCode", verifyCode);
                 paramsValues.addQueryStringParameter("platformId", platformId);
-                paramsValues.addQueryStringParameter("password", pwd);
+                paramsValues.addBodyParameter("password", pwd);
                 paramsValues.addQueryStringParameter("type", opType);
             }
 
@@ -82,7 +81,7 @@ public class DownLoadHandler extends DefaultHandler {
         try {
             String url = data.getString("url");
             HttpUtils httpUtil = new HttpUtils();
-            final String target = Constant.getBaseFileDoc(activity) + File.separator + "update.img";
+            final String target = activity.getFilesDir() + File.separator + "update.img";
             httpUtil.download(url, target, false, false,  new RequestCallBack<File>() {
                 @Override
                 public void onStart() {
@@ -115,7 +114,7 @@ public class DownLoadHandler extends DefaultHandler {
 
                 @Override
                 public void onFailure(HttpException e, String s) {
-
+                    callbackFail(currentCallBack, MNWEB_ERROR_UNKNOWN, 0, s);
                 }
             });
         } catch (JSONException e) {
@@ -190,7 +189,7 @@ public class DownLoadHandler extends DefaultHandler {
             httpUtils.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<Object>() {
                 @Override
                 public void onFailure(HttpException arg0, String arg1) {
-
+                    callbackFail(currentCallBack, MNWEB_ERROR_UNKNOWN, 0, arg1);
                 }
 
                 @Override
@@ -211,8 +210,7 @@ public class DownLoadHandler extends DefaultHandler {
             httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<Object>() {
                 @Override
                 public void onFailure(HttpException arg0, String arg1) {
-
-
+                    callbackFail(currentCallBack, MNWEB_ERROR_UNKNOWN, 0, arg1);
                 }
 
                 @Override

@@ -74,6 +74,9 @@ public class SyncManager {
     @JavascriptInterface
     public String localizeWithKey(String key) {
         int id = context.getResources().getIdentifier(key, "string", context.getPackageName());
+        if (id == 0) {
+            return key;
+        }
         String value = context.getResources().getString(id);
         return value;
     }

@@ -103,6 +103,12 @@ public class AppHandlerTest {
         Intent capture = shadowOf(page).getNextStartedActivity();
         assertEquals(VideoCaptureActivity.class.getName(), capture.getComponent().getClassName());
         assertEquals(1, capture.getIntExtra("com.valnofen.extraposition", 0));
+
+        // a screen that answers 9998 opens the capture again, at the position it names
+        page.fragment.onActivityResult(300, 9998, new Intent().putExtra("position", 2));
+        Intent again = shadowOf(page).getNextStartedActivity();
+        assertEquals(VideoCaptureActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals(2, again.getIntExtra("com.valnofen.extraposition", 0));
     }
 
     /** The screen the page opened for a result answers it; the page gets what the handler reads back. */

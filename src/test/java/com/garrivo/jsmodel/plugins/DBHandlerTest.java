@@ -3,23 +3,32 @@ package com.garrivo.jsmodel.plugins;
 import static com.garrivo.jsmodel.PageBridge.answer;
 import static com.garrivo.jsmodel.PageBridge.await;
 import static com.garrivo.jsmodel.PageBridge.call;
+import static com.garrivo.jsmodel.PageBridge.callAndWait;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.priralin.constants.Constant;
+import com.priralin.db.ScoreDetailsDb;
 import com.priralin.db.VideoDetailsDb;
+import com.priralin.utils.DBUtils;
+import com.garrivo.jsmodel.BridgeHandler;
 import com.garrivo.jsmodel.BridgeWebView;
 import com.garrivo.jsmodel.MNWebViewActivity;
 import com.garrivo.jsmodel.PageBridge;
+import com.garrivo.netutils.ApiNewPostService;
+import com.lidroid.xutils.db.sqlite.WhereBuilder;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
@@ -30,6 +39,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.BackendStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class DBHandlerTest {
@@ -72,8 +84,12 @@ public class DBHandlerTest {
     @Test
     public void freshDatabaseAnswersAsTheCodeDoes() throws Exception {
         assertNull(db("getScoreListPageByModel", "{\"mode\":\"0\",\"startIndex\":0,\"limit\":10,\"isUp\":0,\"userTime\":99}"));
+        // a score that is not there is answered with an error
+        assertEquals(BridgeHandler.MNWEB_ERROR_DB, db("getScoreInfoById", "{\"id\":\"9\"}").getInt("error"));
         assertEquals(0, db("getScoreNumByModel", "{\"mode\":\"0\"}").getJSONObject("data").getInt("scoreNum"));
+        assertEquals(BridgeHandler.MNWEB_ERROR_DB, db("getScoreInfoByTestId", "{\"id\":\"t9\"}").getInt("error"));
         assertEquals("[]", db("getScoreListByModel", "{\"mode\":\"0\"}").getJSONObject("data").getString("dataList"));
+        assertEquals(BridgeHandler.MNWEB_ERROR_DB, db("shareScoreData", "{\"id\":\"9\"}").getInt("error"));
         assertNull(db("getAllTestDataList", "{}"));
     }
 
@@ -144,6 +160,12 @@ public class DBHandlerTest {
         db("deleteUploadId", "{\"upLoadId\":\"u1\"}");
         assertEquals("", scoreInfo(1).getString("upLoadId"));
         assertEquals("", scoreInfo(2).getString("upLoadId"));
+        // the linked record is gone: the record's own upload id is still cleared
+        db("modUploadIdById", "{\"id\":1,\"upLoadId\":\"u3\"}");
+        DBUtils.creatDb().delete(ScoreDetailsDb.class, WhereBuilder.b("id", "=", 2));
+        assertEquals("u3", scoreInfo(1).getString("upLoadId"));
+        assertEquals(0, db("deleteUploadId", "{\"upLoadId\":\"u3\"}").getInt("error"));
+        assertEquals("", scoreInfo(1).getString("upLoadId"));
 
         db("delScoreById", "{\"idArr\":[1]}");
         assertEquals(0, db("getScoreNumByModel", "{\"mode\":\"10\"}").getJSONObject("data").getInt("scoreNum"));
@@ -166,6 +188,30 @@ public class DBHandlerTest {
         call(webView, "DBHandler", "{\"method\":\"viewDataByTxt\",\"data\":{}}");
         File txt = new File(Constant.getBaseFileDoc(page), "dragy.txt");
         await(() -> txt.exists() && txt.length() > 0);
+
+        // a write that fails closes the dialog and tells the page
+        assertTrue(txt.delete() && new File(txt, "taken").mkdirs());
+        JSONObject failed = answer(callAndWait(webView, "DBHandler", "{\"method\":\"viewDataByTxt\",\"data\":{}}"));
+        assertEquals(BridgeHandler.MNWEB_ERROR_UNKNOWN, failed.getInt("error"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void anUploadAnsweredWithoutItsJsonFails() throws Exception {
+        BackendStandIn.start(BackendStandIn.DATA_FILE);
+        int[] failed = {0};
+        new ApiNewPostService(new ArrayList<>(), new ApiNewPostService.OnCallBackForResponse() {
+            @Override
+            public void onSuccess(JSONObject obj) {
+            }
+
+            @Override
+            public void onFail(int status) {
+                failed[0] = status;
+            }
+        }).execute(Constant.BASE_URL + "file/update.img");
+        await(() -> failed[0] == -200);
     }
 
     @Test

@@ -10,11 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.priralin.constants.Constant;
+import com.garrivo.jsmodel.BridgeHandler;
 import com.garrivo.jsmodel.BridgeWebView;
 import com.garrivo.jsmodel.MNWebViewActivity;
 import com.garrivo.jsmodel.PageBridge;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -65,7 +71,8 @@ public class DownLoadHandlerTest {
         // the page has loaded, so each message reaches it when it is sent
         shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
         byte[] served = Base64.getDecoder().decode((String) ((Map<?, ?>) standIn.data.get("files")).get("update.img"));
-        File target = new File(Constant.getBaseFileDoc(webView.getContext()), "update.img");
+        // kept in the app's own storage, out of other apps' reach
+        File target = new File(webView.getContext().getFilesDir(), "update.img");
         webView.callNative("DownLoadHandler", "{\"method\":\"downLoadPackage\",\"data\":{\"url\":\"" + Constant.BASE_URL + "file/update.img\"}}", "cb");
         // every message the page gets from the call on, up to the answer: the download's own thread
         // hands each callback to the main thread, however fast or slow it goes
@@ -88,6 +95,37 @@ public class DownLoadHandlerTest {
         assertEquals("cbNotifyDownLoadProcess", progress.getString("method"));
         assertEquals(served.length, progress.getJSONObject("data").getLong("current"));
         assertArrayEquals(served, Files.readAllBytes(target.toPath()));
+    }
+
+    @Test
+    public void failedRequestsAndDownloadsAreReportedToThePage() throws Exception {
+        assertEquals(BridgeHandler.MNWEB_ERROR_UNKNOWN, ajax("get", "API_GET_ARAELIST", Constant.BASE_URL + "no/get", "{\"parent\":\"4\",\"country\":\"DE\"}").getInt("error"));
+        assertEquals(BridgeHandler.MNWEB_ERROR_UNKNOWN, ajax("post", "API_ADD_GARAGE", Constant.BASE_URL + "no/post", "{\"record\":\"{}\"}").getInt("error"));
+        JSONObject download = answer(callAndWait(webView, "DownLoadHandler", "{\"method\":\"downLoadPackage\",\"data\":{\"url\":\"" + Constant.BASE_URL + "file/no-such.img\"}}"));
+        assertEquals(BridgeHandler.MNWEB_ERROR_UNKNOWN, download.getInt("error"));
+    }
+
+    @Test
+    public void passwordsTravelInTheRequestBodyNotInTheUrl() throws Exception {
+        List<String> seen = new ArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            seen.add(exchange.getRequestURI() + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] reply = ("{\"n\":" + seen.size() + "}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String url = "http://localhost:" + server.getAddress().getPort() + "/user/";
+            ajax("post", "API_REGISTER", url + "register", "{\"platformId\":\"ann@example.com\",\"password\":\"s3cret\",\"gender\":\"1\"}");
+            ajax("post", "API_FORGET_PASSWORD", url + "forget", "{\"verifyCode\":\"1234\",\"platformId\":\"ann@example.com\",\"password\":\"n3w\",\"type\":\"2\"}");
+        } finally {
+            server.stop(0);
+        }
+        assertEquals("/user/register?platformId=ann%40example.com&gender=1 password=s3cret", seen.get(0));
+        assertEquals("/user/forget?verifyCode=1234&platformId=ann%40example.com&type=2 password=n3w", seen.get(1));
     }
 
     @Test
