@@ -72,7 +72,8 @@ public class MeterStandIn {
     private final Handler handler = new Handler(Looper.getMainLooper());
     /** The receiver's time of week (ms); the text protocol reports its time of day. */
     public long iTow = 200_000_000L;
-    private double latitude = 34.05, longitude = -118.24;
+    /** Where the receiver is (degrees). */
+    public double latitude = 34.05, longitude = -118.24;
 
     public MeterStandIn(String name, String address, int protocol) {
         this.name = name;

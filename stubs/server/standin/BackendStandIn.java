@@ -146,6 +146,14 @@ public class BackendStandIn {
         return running;
     }
 
+    /** Stops serving, as when the phone loses the network; start() serves again from the data file. */
+    public static synchronized void stop() {
+        if (running != null) {
+            running.server.stop(0);
+            running = null;
+        }
+    }
+
     /** The app's base-URL setting. */
     static String baseUrl() {
         return System.getProperty("cheya.server", "http://localhost:8686/");

@@ -525,10 +525,8 @@ public class BluetoothDataProcess {
      */
     public double parseLatLngRad(String latOrLng) {
         double v = Double.parseDouble(latOrLng);
-        // The value is rounded instead of floored, so minutes of 50 or more move up to the next
-        // degree and give a negative remainder. The sum is still correct: 3000.8705 gives 30 +
-        // 0.8705/60.
-        double w = Math.round(v / 100);
+        // Whole degrees, then the minutes: 3000.8705 gives 30 + 0.8705/60.
+        double w = Math.floor(v / 100);
         double ans = w + (v - 100 * w) / 60;
         return ans;
     }

@@ -175,14 +175,14 @@ public class FavoriteListActivity extends BaseActivity implements CircleContract
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
 
-                // This holds dx + dy, not an adapter position. The bounds check below compares the
-                // playing position against these scroll deltas.
-                int firstVisiblePosition = dx + dy;
+                // The playing row is released once it is out of the visible rows.
+                int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+                int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 
                 if (GSYVideoManager.instance().getPlayPosition() >= 0) {
                     //当前播放的位置
                     int position = GSYVideoManager.instance().getPlayPosition();
-                    if (position < dx || position > firstVisiblePosition) {
+                    if (position < firstVisiblePosition || position > lastVisiblePosition) {
                         GSYVideoManager.releaseAllVideos();
                         adapter.notifyDataSetChanged();
                     }

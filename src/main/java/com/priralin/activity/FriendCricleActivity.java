@@ -314,8 +314,8 @@ public class FriendCricleActivity extends BaseActivity implements CircleContract
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                int firstVisibleItem = dx;
-                int lastVisibleItem = dx + dy;
+                int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 //大于等于0说明有播放
                 if (GSYVideoManager.instance().getPlayPosition() >= 0) {
                     //当前播放的位置
@@ -364,15 +364,16 @@ public class FriendCricleActivity extends BaseActivity implements CircleContract
                     }
                     parms.put("record", record.toString());
                     LogUtils.i("object:"+record.toString());
+                    final CommentConfig sentConfig = commentConfig;
                     new HttpUtils().postMap(Constant.API_COMMENT_ADD, parms, new HttpUtils.HttpCallBack(){
 
                         @Override
                         public void onSusscess(String value){
                             LogUtils.i("onSusscess:"+value);
 
-                            // The position is read from the current commentConfig when the
-                            // callback runs.
-                            CircleItem item = (CircleItem) adapter.getDatas().get(commentConfig.circlePosition);
+                            // The position is the one the comment was sent for; the editor may
+                            // have closed since.
+                            CircleItem item = (CircleItem) adapter.getDatas().get(sentConfig.circlePosition);
 
                             Toast.makeText(context,"Commented.",Toast.LENGTH_SHORT).show();
                             updateEditTextBodyVisible(View.GONE, null);
@@ -410,7 +411,7 @@ public class FriendCricleActivity extends BaseActivity implements CircleContract
                     update2DeleteCircle(circleId);
                 }
             }else {
-                if(data != null && !data.getExtras().isEmpty()){
+                if(data != null && data.getExtras() != null && !data.getExtras().isEmpty()){
                     int isChange = data.getIntExtra("isChange", 0);
                     if (isChange == 1){
                         LogUtils.i("isChange:"+isChange+",pager:"+pageIndex);

@@ -280,11 +280,8 @@ public class ListPageActivity extends BaseActivity {
                         }
                         JSONObject userObj = array.getJSONObject(i);
                         user.setHeadUrl(DatasUtil.getString(userObj, "userIcon"));
-                        // This is a substring test on the raw item JSON. Any item whose text
-                        // contains "garage", even inside a value, takes this branch, and
-                        // getJSONObject then throws if no "garage" object exists, which aborts the
-                        // whole page.
-                        if (array.getString(i).indexOf("garage") >= 0) {
+                        // Only an item with a garage object shows its car.
+                        if (userObj.optJSONObject("garage") != null) {
                             JSONObject garage = userObj.getJSONObject("garage");
                             String grage = DatasUtil.getString(garage, "models");
                             // In the US the garage text becomes decade, brand and model, e.g.

@@ -361,6 +361,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onPause() {
         super.onPause();
+        // The screen is kept lit only while the app is in front; onResume takes the lock again.
+        if (wakeLock.isHeld()) {
+            wakeLock.release();
+        }
     }
 
     @Override
@@ -398,6 +402,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
+        if (goFragment != null && !goFragment.isHidden() && !wakeLock.isHeld()) {
+            wakeLock.acquire();
+        }
         // Weather data is reloaded only when WeatherManager reports that a refresh is due.
         if (WeatherManager.getInstances().judgeWeather()){
             WeatherManager.getInstances().initData(this);

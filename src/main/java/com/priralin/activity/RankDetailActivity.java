@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -322,18 +323,18 @@ public class RankDetailActivity extends BaseActivity implements RankDetailContra
                 return;
             }
 
-            // Index 0 is the oldest month, so at the last index (the newest) the earlier-month
-            // arrow hides, and at index 0 the later-month arrow hides.
+            // Index 0 is the oldest month, so at the last index (the newest) the later-month
+            // arrow hides, and at index 0 the earlier-month arrow hides.
             if (index == monthRanges.size() - 1){
                 LogUtils.ij("rankDetailPreMonth=");
-                preMonthLayout.setVisibility(View.INVISIBLE);
+                nextMonthLayout.setVisibility(View.INVISIBLE);
             }else{
-                preMonthLayout.setVisibility(View.VISIBLE);
+                nextMonthLayout.setVisibility(View.VISIBLE);
             }
             if (index == 0){
-                nextMonthLayout.setVisibility(View.INVISIBLE);
+                preMonthLayout.setVisibility(View.INVISIBLE);
             } else{
-                nextMonthLayout.setVisibility(View.VISIBLE);
+                preMonthLayout.setVisibility(View.VISIBLE);
             }
             monthIndex = index;
             MonthRange monthRange = monthRanges.get(index);
@@ -1006,7 +1007,7 @@ public class RankDetailActivity extends BaseActivity implements RankDetailContra
         String brandName = (String)requestParams.get("brand_name");
         // The name param is left empty, so the server returns all models for this list and the
         // typed keyword is only used to filter locally.
-        String url = Constant.API_SEARCH_MODELS_BY_DIC + "?carlistid=" + carListId + "&brandname="+ brandName + "&name=";
+        String url = Constant.API_SEARCH_MODELS_BY_DIC + "?carlistid=" + carListId + "&brandname="+ Uri.encode(brandName) + "&name=";
         LogUtils.ij("requestModels url:" + url);
 
         new HttpUtils().getJson(url, new HttpUtils.HttpCallBack() {
@@ -1103,13 +1104,13 @@ public class RankDetailActivity extends BaseActivity implements RankDetailContra
                 openFeedList();
                 break;
             case R.id.rankDetailPreMonth:
-                // The "previous month" button moves the index up and the "next month" button moves
-                // it down; changeNav rejects any index outside the list.
-                index = monthIndex + 1;
+                // The list runs oldest first: "previous month" moves the index down and "next
+                // month" moves it up; changeNav rejects any index outside the list.
+                index = monthIndex - 1;
                 changeNav(2, index);
                 break;
             case R.id.rankDetailNextMonth:
-                index = monthIndex - 1;
+                index = monthIndex + 1;
                 changeNav(2, index);
                 break;
             case R.id.searchCancle:

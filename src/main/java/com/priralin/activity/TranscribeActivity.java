@@ -262,7 +262,7 @@ public class TranscribeActivity extends BaseActivity {
                         endTime = info.getScore();
                         firstInfo = info;
                     } else if ((firstInfo.getMode() == 22 || firstInfo.getMode() == 32)
-                            && firstInfo.getRunId().equals(info.getRunId())
+                            && TextUtils.equals(firstInfo.getRunId(), info.getRunId())
                             && (info.getMode() == 21 || info.getMode() == 31)) {
                         endTime = info.getScore();
                     }
@@ -594,7 +594,7 @@ public class TranscribeActivity extends BaseActivity {
                                 info.setSort(Constant.getSort(mode));
                                 // Grouping assumes items of one run arrive next to each other; a
                                 // run id seen again after another run starts a new group.
-                                if (runId.equals(info.getRunId())) {
+                                if (TextUtils.equals(runId, info.getRunId())) {
                                     // A group counts as having real data only if it holds a mode
                                     // other than -1, 9 or 1009; groups without one are all
                                     // unchecked below.
@@ -726,7 +726,7 @@ public class TranscribeActivity extends BaseActivity {
                 if (TextUtils.isEmpty(runId)) runId = info.getRunId();
                 // Checked items are joined into one "@title," string per run in list order; only
                 // the first run's string is passed on, which picks the branch in updateTestTimes.
-                if (info.getRunId().equals(runId)) {
+                if (TextUtils.equals(info.getRunId(), runId)) {
                     des = des + "@" + info.getTitle() + ",";
                 } else {
                     list.add(des);

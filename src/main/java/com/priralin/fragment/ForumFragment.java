@@ -125,7 +125,7 @@ public class ForumFragment extends BaseFragment implements CircleContract.View, 
     @Override
     public void update2loadData(int loadType, List<CircleItem> datas) {
         // Type 1 replaces the list after a refresh, type 2 appends a page, and type 3 replaces the
-        // list quietly. Type 3 leaves hasMore, the spinner and the listener untouched.
+        // list quietly. Type 3 leaves the spinner and the listener untouched.
         if (loadType == 1) {
             DialogViewUtil.hide();
             recyclerView.setState(false);
@@ -146,8 +146,6 @@ public class ForumFragment extends BaseFragment implements CircleContract.View, 
             adapter.getDatas().addAll(datas);
         } else if (loadType == 3) {
             adapter.setDatas(datas);
-            adapter.notifyDataSetChanged();
-            return;
         }
         adapter.notifyDataSetChanged();
         // A batch exactly one page long (20 or 30, depending on Constant.isChinese) means more
@@ -164,6 +162,11 @@ public class ForumFragment extends BaseFragment implements CircleContract.View, 
     @Override
     public void loadDataFailed() {
         DialogViewUtil.hide();
+        // A failed page is asked for again on the next load more.
+        refreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+        if (page > 1) {
+            page--;
+        }
         if (refreshListener != null) {
             refreshListener.OnRefresh();
         }
@@ -252,10 +255,11 @@ public class ForumFragment extends BaseFragment implements CircleContract.View, 
         // through the quiet type 3. Result 100 removes the post that was opened.
         if (requestCode == 2) {
             if (resultCode == 2) {
-                if (null != data && !data.getExtras().isEmpty()) {
+                if (null != data && data.getExtras() != null && !data.getExtras().isEmpty()) {
                     int isChange = data.getIntExtra("isChange", 0);
                     if (isChange == 1) {
                         LogUtils.i("isChange:" + isChange + ",pager:" + page);
+                        page = 1;
                         presenter.loadData(forumId, 3, 1, otherUserId);
                     }
                 }
@@ -266,8 +270,10 @@ public class ForumFragment extends BaseFragment implements CircleContract.View, 
             }
         } else if(requestCode == 200){
             if(resultCode == 100){
+                page = 1;
                 presenter.loadData(forumId, 1, 1, otherUserId);
             }else if(resultCode == 101){
+                page = 1;
                 presenter.loadData(forumId, 1, 1, otherUserId);
             }
         }

@@ -182,10 +182,10 @@ public class FriendCricleFragment extends ViewPagerFragment implements CircleCon
         // hidden, all playback is released so no off-screen video keeps playing.
         if (isVisible) {
             ToastUtils.toastType = requestType;
-            isHiddenFlag =true;
+            isHiddenFlag =false;
             setCreData();
         } else {
-            isHiddenFlag =false;
+            isHiddenFlag =true;
             GSYVideoManager.releaseAllVideos();
             if (circleAdapter != null) {
                 circleAdapter.onDestroy();
@@ -433,9 +433,10 @@ public class FriendCricleFragment extends ViewPagerFragment implements CircleCon
      */
     @Override
     public void loadDataFailed() {
-        // This only hides the load-more spinner. The swipe spinner and isRefreshing are cleared in
-        // update2loadData.
+        // Both spinners stop and isRefreshing is cleared, so a later viewReflash loads again.
         recyclerView.hideMoreProgress();
+        recyclerView.setRefreshing(false);
+        isRefreshing = false;
     }
 
     @Override
@@ -570,7 +571,7 @@ public class FriendCricleFragment extends ViewPagerFragment implements CircleCon
     }
 
     public void viewReflash(){
-        // Stops overlapping refreshes. The flag is cleared in update2loadData, not on failure.
+        // Stops overlapping refreshes. The flag is cleared in update2loadData and loadDataFailed.
         if(isRefreshing) return;
         isRefreshing=true;
         // Posting to the swipe view lets the refresh indicator be set after layout, and then the

@@ -88,13 +88,14 @@ public class ScoreInfoFragment extends BaseFragment implements PullToRefreshLayo
 
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                // dx and dy are pixel offsets, so this sum is not an item position; any video
-                // whose play position falls outside the range is released and the list redrawn.
-                int lastVisibleItemPosition = dx+dy;
+                // A video whose play position falls outside the visible rows is released and the
+                // list redrawn.
+                int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+                int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                 if(GSYVideoManager.instance().getPlayPosition() >= 0){
                     //当前播放的位置
                     int position = GSYVideoManager.instance().getPlayPosition();
-                    if(position < dx || position > lastVisibleItemPosition){
+                    if(position < firstVisibleItemPosition || position > lastVisibleItemPosition){
                         GSYVideoManager.releaseAllVideos();
                         adapter.notifyDataSetChanged();
                     }

@@ -1,6 +1,9 @@
 package com.priralin.mvp;
 
 import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.priralin.CheYaApplication;
@@ -192,14 +195,14 @@ public class WeatherManager {
     }
 
     /**
-     * Falls back to the application context cast to Activity when the reference is cleared;
-     * activityRef must be set by initData first.
+     * Falls back to the application context when the reference is cleared; activityRef must be
+     * set by initData first.
      */
-    public Activity getContext() {
+    public Context getContext() {
         if (activityRef.get() != null)
             return activityRef.get();
         else
-            return (Activity) CheYaApplication.getContext();
+            return CheYaApplication.getContext();
     }
 
     /**
@@ -296,11 +299,9 @@ public class WeatherManager {
      * 将度分格式的经纬度转换为度
      */
     public double parseLatLngRad(String str) {
-        // Input is degrees*100 plus minutes, e.g. "3130.5" gives 31 + 30.5/60 = 31.508. Math.round
-        // means minutes of 50 or more round the degree up, leaving negative minutes that still add
-        // back correctly.
+        // Input is degrees*100 plus minutes, e.g. "3130.5" gives 31 + 30.5/60 = 31.508.
         float dis = Float.parseFloat(str);
-        float du = Math.round(dis / 100.0);
+        float du = (float) Math.floor(dis / 100.0);
         float frag = (float) ((dis - 100 * du) / 60.0);
         float rad = du + frag;
         return rad;
@@ -555,7 +556,7 @@ public class WeatherManager {
 
                 // The web view must be touched on the UI thread, while HTTP callbacks may come
                 // from elsewhere.
-                getContext().runOnUiThread(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
 

@@ -55,13 +55,13 @@ public class MyReceiver extends BroadcastReceiver {
 			String json = bundle.getString("cn.jpush.android.EXTRA");
 			JSONObject jsonData = new JSONObject(json);
 			// The parsed type is discarded, but a missing or non-numeric type still aborts before
-			// the page opens: JSONException is caught, NumberFormatException is not.
+			// the page opens.
 			Integer.parseInt(jsonData.getString("type"));
 
 			String urlMap = com.priralin.constants.Constant.URL_MINE_MYMESSAGE;
 			openWebPage(context, urlMap, "Notification");
 
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 		}
 	}

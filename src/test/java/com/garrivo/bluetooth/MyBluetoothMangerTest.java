@@ -148,6 +148,8 @@ public class MyBluetoothMangerTest {
     @Test
     public void launchToHundredGivesAQualifiedResult() throws Exception {
         connect(3, true);
+        // the screen that asked for the weather is gone by the time it comes
+        WeatherManager.getInstances().activityRef.clear();
         meter.drive(new double[10]);
         await(() -> !toPage("printWeather").isEmpty());
         assertEquals(21.5, new JSONObject(toPage("printWeather").get(0).getString("data")).getDouble("temperature"), 0.001);
@@ -191,8 +193,10 @@ public class MyBluetoothMangerTest {
     @Test
     public void quarterMileAndTextMetersGiveResults() throws Exception {
         connect(1, false);
-        // the run goes past midnight, where the text meter's time of day starts again from 0
+        // the run goes past midnight, where the text meter's time of day starts again from 0,
+        // at 34 degrees 54 minutes north
         meter.iTow = 3 * 86_400_000L - 5_000;
+        meter.latitude = 34.9;
         meter.drive(launch(130));
         await(() -> toPage("printMessage").size() == 2);
         JSONObject quarterMile = toPage("printMessage").get(1);
@@ -201,6 +205,7 @@ public class MyBluetoothMangerTest {
         assertEquals(1, quarterMile.getInt("isQualified"));
         assertTrue(quarterMile.getDouble("useTime") > 15 && quarterMile.getDouble("useTime") < 19);
         assertEquals("0-100km/h", toPage("printMessage").get(0).getString("describe"));
+        assertEquals(34.9, Double.parseDouble(DBUtils.getScoreInfoById(DBUtils.creatDb(), "mode", "12").latitude), 0.01);
     }
 
     @Test

@@ -40,4 +40,17 @@ public class FavoriteListActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         await(() -> again.get().adapter.getItemCount() == 0);
     }
+
+    @Test
+    public void aFavouriteVideoPlaysWhileItsRowShows() throws Exception {
+        BackendStandIn standIn = BackendStandIn.start(BackendStandIn.DATA_FILE).reset();
+        PageBridge.signIn("1");
+        for (String post : new String[]{"1", "3", "4", "5"}) {
+            standIn.list("favorites").add(BackendStandIn.Json.parse("{\"userId\":\"1\",\"forumId\":\"" + post + "\"}"));
+        }
+        FavoriteListActivity favourites = Robolectric.buildActivity(FavoriteListActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        await(() -> favourites.adapter.getItemCount() == 5);
+        FriendCricleActivityTest.videoPlaysWhileItsRowShows(favourites.recyclerView, posts(favourites.adapter.getDatas()).indexOf("3:3"));
+    }
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -17,7 +18,12 @@ import androidx.core.content.ContextCompat;
 import com.garrivo.jsmodel.PageBridge;
 import com.priralin.R;
 import com.priralin.adapter.viewholder.CircleViewHolder;
+import com.priralin.adapter.viewholder.VideoViewHolder;
+import com.priralin.model.CommentConfig;
+import com.priralin.model.User;
 import com.priralin.widgets.TitleBar;
+import com.malinskiy.superrecyclerview.SuperRecyclerView;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import java.time.Duration;
 import java.util.List;
@@ -27,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendStandIn;
 
@@ -44,6 +51,21 @@ public class FriendCricleActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         await(() -> feed.adapter.getItemCount() == 5);
         assertEquals(List.of("5:2", "4:2", "3:3", "2:2", "1:1"), posts(feed.adapter.getDatas()));
+    }
+
+    /** A video started in a list keeps playing while its row shows, and stops once the row is scrolled away. */
+    static void videoPlaysWhileItsRowShows(SuperRecyclerView list, int position) {
+        ((VideoViewHolder) row(list, position)).videoView.player.getStartButton().performClick();
+        assertEquals(position, GSYVideoManager.instance().getPlayPosition());
+        list.getRecyclerView().scrollBy(0, 1);
+        assertEquals(position, GSYVideoManager.instance().getPlayPosition());
+        list.getRecyclerView().scrollBy(0, 100_000);
+        assertEquals(-1, GSYVideoManager.instance().getPlayPosition());
+    }
+
+    @Test
+    public void aVideoPlaysWhileItsRowShows() {
+        videoPlaysWhileItsRowShows(feed.recyclerView, 2);
     }
 
     boolean stored(String list, String key, String value) {
@@ -112,5 +134,22 @@ public class FriendCricleActivityTest {
         assertEquals(2, shadowOf(detail).getResultCode());
         assertEquals(1, shadowOf(detail).getResultIntent().getIntExtra("isChange", 0));
         assertFalse(BackendStandIn.where(standIn.list("posts"), "id", "2").isEmpty());
+        // a result without extras changes nothing
+        shadowOf(feed).receiveResult(toDetail, 2, new Intent());
+        assertEquals(5, feed.adapter.getItemCount());
+    }
+
+    @Test
+    public void aCommentSentFromTheEditorIsAnsweredAfterTheEditorCloses() throws Exception {
+        CommentConfig config = new CommentConfig();
+        config.circlePosition = 2;
+        config.id = "3";
+        config.replyUser = new User("1", "Driver", "");
+        feed.updateEditTextBodyVisible(View.VISIBLE, config);
+        feed.commentEditText.setText("Nice run");
+        feed.sendView.performClick();
+        feed.updateEditTextBodyVisible(View.GONE, null);
+        await(() -> "Commented.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(stored("comments", "forumId", "3"));
     }
 }

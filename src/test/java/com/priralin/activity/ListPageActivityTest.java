@@ -62,6 +62,8 @@ public class ListPageActivityTest {
         for (int id = 100; id < 121; id++) {
             standIn.list("follows").add(BackendStandIn.Json.parse("{\"userId\":\"" + id + "\",\"followUser\":\"2\"}"));
         }
+        // one of them names themself after garages, and has none
+        standIn.list("users").add(BackendStandIn.Json.parse("{\"userId\":\"100\",\"userName\":\"garage fan\",\"name\":\"garage fan\",\"icon\":\"\"}"));
         ListPageActivity fans = open(new Intent(followers).putExtra("isFollow", 1));
         await(() -> fans.adapter.getItemCount() == 20);
         assertEquals(List.of("1:Driver", "3:Kai"), names(fans.adapter.getUserInfos().subList(0, 2)));

@@ -168,7 +168,12 @@ public class MainActivityTest {
 
         PushStandIn.customMessage(app, "{\"count\":1}", "{}");
         shadowOf(Looper.getMainLooper()).idle();
-        controller.pause().stop().restart().start().resume();
+        // the Go tab keeps the screen lit only while the app is in front
+        assertTrue(main.wakeLock.isHeld());
+        controller.pause();
+        assertFalse(main.wakeLock.isHeld());
+        controller.stop().restart().start().resume();
+        assertTrue(main.wakeLock.isHeld());
         assertEquals(View.VISIBLE, main.haveMessageIcon.getVisibility());
 
         PushStandIn.notification(app, "Ann", "Ann commented on your post", "{\"type\":\"1\"}");

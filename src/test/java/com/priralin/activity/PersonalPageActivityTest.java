@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat;
 
 import com.garrivo.jsmodel.PageBridge;
 import com.priralin.R;
+import com.priralin.fragment.ForumFragment;
 import com.priralin.model.ScoreInfo;
 
 import java.util.ArrayList;
@@ -75,5 +76,35 @@ public class PersonalPageActivityTest {
         person.onRefresh(person.refreshLayout);
         await(() -> person.garageFragment.adapter.getItemCount() == 2);
         assertEquals(2, person.rankFragment.adapter.getItemCount());
+    }
+
+    /** Ann posts 30 more times: 32 posts, a page of 30 and one of 2. */
+    static void annPosts30More(BackendStandIn standIn) {
+        for (int id = 10; id < 40; id++) {
+            standIn.list("posts").add(BackendStandIn.Json.parse("{\"id\":" + id + ",\"userId\":\"2\",\"type\":\"2\",\"content\":\"Post " + id
+                    + "\",\"createTime\":\"2026-12-01 10:00:00\",\"photos\":[]}"));
+        }
+    }
+
+    @Test
+    public void postsPageOnAfterAFailedPageAndAfterTheFirstPageIsReloaded() throws Exception {
+        annPosts30More(BackendStandIn.start(BackendStandIn.DATA_FILE).reset());
+        PageBridge.signIn("1");
+        ForumFragment posts = open("2").forumFragment;
+        await(() -> posts.adapter.getItemCount() == 30);
+
+        // the second page fails while the backend is out of reach; asked again, it comes
+        BackendStandIn.stop();
+        posts.onLoadMore(posts.refreshLayout);
+        await(() -> posts.page == 1);
+        annPosts30More(BackendStandIn.start(BackendStandIn.DATA_FILE));
+        posts.onLoadMore(posts.refreshLayout);
+        await(() -> posts.adapter.getItemCount() == 32);
+
+        // a post's detail reports a change: the first page comes again, and paging goes on from it
+        posts.onActivityResult(2, 2, new Intent().putExtra("isChange", 1));
+        await(() -> posts.adapter.getItemCount() == 30);
+        posts.onLoadMore(posts.refreshLayout);
+        await(() -> posts.adapter.getItemCount() == 32);
     }
 }

@@ -85,6 +85,11 @@ public class RankDetailActivityTest {
         assertEquals(View.VISIBLE, rank.emptyText.getVisibility());
         reloaded(rank, () -> rank.monthTabs.getTabAt(1).select(), 1);
         assertEquals(List.of("Ann 9.65"), rows(rank));
+        // last month has no later single month; the month before it has nobody, and the next one is last month again
+        assertEquals(View.INVISIBLE, rank.nextMonthLayout.getVisibility());
+        reloaded(rank, () -> rank.findViewById(R.id.rankDetailPreMonth).performClick(), 0);
+        assertEquals(rank.monthRanges.get(rank.monthRanges.size() - 2).label, rank.monthTabs.getTabAt(1).getText().toString());
+        reloaded(rank, () -> rank.findViewById(R.id.rankDetailNextMonth).performClick(), 1);
 
         // this month opened again (up to now), 0-100 km/h: the same seeded scores
         reloaded(rank, () -> rank.findViewById(R.id.tv1).performClick(), 1);
@@ -102,6 +107,19 @@ public class RankDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         await(() -> rank.rankAdapter.getDatas().size() == 103);
         assertEquals(5.299, rank.rankAdapter.getDatas().get(102).getResults(), 0.0001);
+    }
+
+    @Test
+    public void modelsAreOfferedForABrandWhoseNameHoldsAnAmpersand() throws Exception {
+        BackendStandIn standIn = BackendStandIn.start(BackendStandIn.DATA_FILE).reset();
+        standIn.list("garages").add(BackendStandIn.Json.parse("{\"id\":9,\"userId\":\"3\",\"brandName\":\"Rolls & Royce\",\"models\":\"Ghost\"}"));
+        PageBridge.signIn("1");
+        RankDetailActivity rank = open("{\"id\":\"23\",\"type\":1,\"navType\":10,\"address\":\"\"}");
+        rank.requestParams.put("brand_name", "Rolls & Royce");
+        rank.findViewById(R.id.searchContent).performClick();
+        ((EditText) rank.findViewById(R.id.search_et_input)).setText("Gh");
+        await(() -> rank.searchTipsList.getCount() == 1);
+        assertEquals("Ghost", rank.searchTipsList.getItemAtPosition(0).toString());
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.garrivo.jsmodel.plugins.DBHandler;
 import com.priralin.R;
 import com.priralin.constants.Constant;
 import com.priralin.db.VideoDetailsDb;
+import com.priralin.utils.DBUtils;
 import com.priralin.utils.SharedPreferenceUtils;
 
 import java.io.File;
@@ -157,6 +158,17 @@ public class TranscribeActivityTest {
         assertEquals(View.VISIBLE, back.getVisibility());
         back.performClick();
         assertEquals(View.GONE, back.getVisibility());
+    }
+
+    @Test
+    public void scoresKeptWithoutTheirRunIdReplay() throws Exception {
+        PageBridge.signIn("1");
+        String path = recordedRun(RuntimeEnvironment.getApplication(), "run.mp4");
+        VideoDetailsDb row = new DBHandler().getVideoInfoByPath(path);
+        row.setScoreInfo(row.getScoreInfo().replace("\"runId\":\"r1\",", ""));
+        DBUtils.creatDb().update(row, "scoreInfo");
+        TranscribeActivity replay = replay(path).get();
+        assertTrue(replay.scoreInfos.get(0).isChecked());
     }
 
     /**

@@ -2,6 +2,7 @@ package com.priralin.fragment;
 
 import static com.garrivo.jsmodel.PageBridge.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,7 @@ public class MainFriendCricleFragmentTest {
     @Test
     public void carTabPagesShowTheirPostsAndRefresh() throws Exception {
         FriendCricleFragment recommended = loaded(R.id.friend_recommend, 0);
+        assertFalse(recommended.isHiddenFlag);
         assertEquals(List.of("2:2", "1:1"), posts(recommended.circleAdapter.getDatas()));
         ImageViewHolder photos = (ImageViewHolder) row(recommended.recyclerView, 0);
         assertEquals(2, photos.multiImageView.getChildAt(0) instanceof android.view.ViewGroup
@@ -112,11 +114,20 @@ public class MainFriendCricleFragmentTest {
         assertEquals("4.12s", score.urlTimeTv2.getText().toString());
 
         FriendCricleFragment following = loaded(R.id.friend_feed, 1);
+        assertTrue(recommended.isHiddenFlag);
         assertEquals(List.of("3:3", "1:1"), posts(following.circleAdapter.getDatas()));
         assertTrue(row(following.recyclerView, 0) instanceof VideoViewHolder);
 
         FriendCricleFragment newest = loaded(R.id.friend_new, 2);
         assertEquals(List.of("5:2", "4:2", "3:3", "2:2", "1:1"), posts(newest.circleAdapter.getDatas()));
+
+        // a refresh while the backend is out of reach stops its spinner, so a later one can run
+        BackendStandIn.stop();
+        newest.viewReflash();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        await(() -> !newest.isRefreshing);
+        assertFalse(newest.recyclerView.getSwipeToRefresh().isRefreshing());
+        standIn = BackendStandIn.start(BackendStandIn.DATA_FILE);
 
         // others post 26 more; pulling the list down shows the newest page of 30, scrolling to its end loads the rest
         for (int id = 10; id < 36; id++) {
