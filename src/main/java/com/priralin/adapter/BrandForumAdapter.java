@@ -234,8 +234,8 @@ public class BrandForumAdapter extends RecyclerViewCursorAdapter {
                 int tvLikeNum = 0;
                 Map<String, Object> map = new HashMap<>();
                 JSONObject object = new JSONObject();
-                // The button stays disabled until the request reports success, which blocks
-                // repeated taps while it is in flight.
+                // The button stays disabled until the request answers, which blocks repeated taps
+                // while it is in flight.
                 view.setEnabled(false);
                 try {
                     // The like count is read back from the displayed text, so that text must be a
@@ -262,6 +262,12 @@ public class BrandForumAdapter extends RecyclerViewCursorAdapter {
                 new HttpUtils().postMap(Constant.PRISE_ADD, map, new HttpUtils.HttpCallBack() {
                     @Override
                     public void onSusscess(String result) {
+                        view.setEnabled(true);
+                    }
+
+                    @Override
+                    public void onError(String msg) {
+                        super.onError(msg);
                         view.setEnabled(true);
                     }
                 });

@@ -47,8 +47,10 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -68,7 +70,7 @@ public class CircleAdapter extends BaseRecycleViewAdapter<CircleItem> {
     public static final int TYPE_HEAD = 0;
     public static final int PAGE_RANKLISTDETAIL = 200;
     public static final String TAG = "CircleAdapter";
-    public CircleVideoView videoView;
+    public Set<CircleVideoView> videoViews = new HashSet<>();
     /**
      * Kept at 0 and never changed in this class.
      */
@@ -133,8 +135,10 @@ public class CircleAdapter extends BaseRecycleViewAdapter<CircleItem> {
     }
 
     public boolean getListNeedAutoLand() {
-        if (videoView != null) {
-            return videoView.getListNeedAutoLand();
+        for (CircleVideoView videoView : videoViews) {
+            if (videoView.getListNeedAutoLand()) {
+                return true;
+            }
         }
         return false;
     }
@@ -150,8 +154,8 @@ public class CircleAdapter extends BaseRecycleViewAdapter<CircleItem> {
     }
 
     /**
-     * Type 0 inflates the header layout but returns null, and so does any unknown type. An item
-     * whose type string is not "1", "2" or "3" therefore yields a null holder.
+     * Type 0, which an item whose type string is not "1", "2" or "3" also gets, is an empty header
+     * row.
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -159,7 +163,8 @@ public class CircleAdapter extends BaseRecycleViewAdapter<CircleItem> {
             View headerview = LayoutInflater.from(parent.getContext()).inflate(R.layout.head_circle, parent, false);
 
 
-            return null;
+            return new RecyclerView.ViewHolder(headerview) {
+            };
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_circle_item, parent, false);
             if (viewType == 1) {
@@ -402,9 +407,9 @@ public class CircleAdapter extends BaseRecycleViewAdapter<CircleItem> {
                 case 3:
                     if (circleViewHolder instanceof VideoViewHolder) {
                         final VideoViewHolder videoVH = (VideoViewHolder) circleViewHolder;
-                        // Only the most recently bound video row is kept, so back-press,
-                        // configuration and destroy calls reach only that player.
-                        videoView = videoVH.videoView;
+                        // Every bound video row is kept, so back-press, configuration and destroy
+                        // calls reach the player that is playing or full screen.
+                        videoViews.add(videoVH.videoView);
                         // If the video URL contains ".mp4", it is used as the stream and the other
                         // URL as the cover. Otherwise the two URLs are swapped. getVideoUrl() must
                         // not be null.
@@ -424,19 +429,19 @@ public class CircleAdapter extends BaseRecycleViewAdapter<CircleItem> {
 
 
     public void onBackPressed() {
-        if (videoView != null) {
+        for (CircleVideoView videoView : videoViews) {
             videoView.onBackPressed();
         }
     }
 
     public void onConfigurationChanged(Activity activity, Configuration newConfig) {
-        if (videoView != null) {
+        for (CircleVideoView videoView : videoViews) {
             videoView.onConfigurationChanged(activity, newConfig);
         }
     }
 
     public void onDestroy() {
-        if (videoView != null) {
+        for (CircleVideoView videoView : videoViews) {
             videoView.onDestroy();
         }
     }
@@ -613,6 +618,7 @@ public class CircleAdapter extends BaseRecycleViewAdapter<CircleItem> {
                         param.put("record", jsonObject.toString());
                     } else {
                         view.setSelected(false);
+                        circleItem.setIsFavorite(0);
                         url = Constant.API_FAVORITE_CANCEL;
                         param.put("forumId", id);
                         param.put("userId", currentUserId);
@@ -626,6 +632,12 @@ public class CircleAdapter extends BaseRecycleViewAdapter<CircleItem> {
         httpUtils.postMap(url, param, new HttpUtils.HttpCallBack() {
             @Override
             public void onSusscess(String result) {
+                view.setEnabled(true);
+            }
+
+            @Override
+            public void onError(String msg) {
+                super.onError(msg);
                 view.setEnabled(true);
             }
         });

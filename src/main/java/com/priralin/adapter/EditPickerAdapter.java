@@ -54,7 +54,8 @@ public class EditPickerAdapter extends RecyclerView.Adapter<EditPickerAdapter.Vi
     @Override
     public void onItemMove(int fromPosition, int toPosition) {
         //isCustom为2的项不能移到前六位
-        if (pickerInfos.get(fromPosition).getIsCustom() == 2 && toPosition < 6)
+        if ((pickerInfos.get(fromPosition).getIsCustom() == 2 && toPosition < 6)
+                || (pickerInfos.get(toPosition).getIsCustom() == 2 && fromPosition < 6 && toPosition >= 6))
             return;
         Collections.swap(pickerInfos, fromPosition, toPosition);
         if (listener != null)
@@ -84,9 +85,9 @@ public class EditPickerAdapter extends RecyclerView.Adapter<EditPickerAdapter.Vi
                 }
             }
             holder.selectView.setVisibility(View.VISIBLE);
-            // The selection mark is reset to unselected on every bind even when info is selected,
-            // so a recycled row does not show the previous entry's mark.
-            holder.selectView.setSelected(false);
+            // The selection mark follows the entry, so a recycled row does not show the previous
+            // entry's mark.
+            holder.selectView.setSelected(info.isSel());
         } else {
             holder.selectView.setVisibility(View.INVISIBLE);
         }
@@ -94,6 +95,9 @@ public class EditPickerAdapter extends RecyclerView.Adapter<EditPickerAdapter.Vi
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (info.getIsCustom() < 1) {
+                    return;
+                }
                 if (holder.selectView.isSelected()) {
                     holder.selectView.setSelected(false);
                     info.setSel(false);

@@ -183,9 +183,9 @@ public class ScoreInfoAdapter extends BaseRecycleViewAdapter {
                             String userId = Constant.getUserId();
                             String followUser = userInfos.get(position).getId();
 
-                            // Following yourself is skipped, but this return leaves the button
-                            // disabled.
+                            // Following yourself is skipped, and the button is enabled again.
                             if (userId.equals(followUser)){
+                                view.setEnabled(true);
                                 return;}
                             jsonObject.put("followUser", followUser);//关注用户ID
                             jsonObject.put("userId", userId);

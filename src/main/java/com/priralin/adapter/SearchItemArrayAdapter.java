@@ -51,7 +51,7 @@ public class SearchItemArrayAdapter extends ArrayAdapter<String> {
   @Override
   public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
     ItemHolder item;
-    String name = items.get(position);
+    String name = getItem(position);
     if (convertView == null) {
       convertView = LayoutInflater.from(context).inflate(layoutRes, parent, false);
       item = new ItemHolder();
@@ -71,14 +71,16 @@ public class SearchItemArrayAdapter extends ArrayAdapter<String> {
     // while lowercasing keeps the length. An empty keyword matches at 0 and colours nothing.
     int startPos = name.toLowerCase().indexOf(keyword.toLowerCase());
 
-    // With no match the label is not set here, so a recycled view keeps its previous text. For
-    // example, "Audi" with keyword "di" colours characters 2 to 4.
+    // With no match the name shows plain. For example, "Audi" with keyword "di" colours
+    // characters 2 to 4.
     if (startPos >= 0) {
       Spannable spannable = new SpannableStringBuilder(name);
       // A single shared span instance can only be attached to one text at a time, so each call
       // moves the highlight onto the newest spannable.
       spannable.setSpan(highlightSpan, startPos, keyword.length() + startPos, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
       item.label.setText(spannable);
+    } else {
+      item.label.setText(name);
     }
 
     return convertView;

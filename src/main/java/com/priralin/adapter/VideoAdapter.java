@@ -128,8 +128,11 @@ public class VideoAdapter extends RecyclerViewCursorAdapter {
         final LocalVideoInfo info = sections.get(section).get(position);
         final String path = info.getVideoUrl();
         LogUtils.i("path:" + path);
-        // Items with no path, or whose file is gone, return before the listeners and render. A
-        // recycled holder then keeps the previous item's listeners and contents.
+        // Items with no path, or whose file is gone, return before the listeners and render, with
+        // no thumbnail and nothing to tap from the holder's previous item.
+        holder.itemView.setOnClickListener(null);
+        holder.itemView.setOnLongClickListener(null);
+        ((CountItemViewHolder) holder).videoImg.setImageDrawable(null);
         if (TextUtils.isEmpty(path)) {
             return;
         }

@@ -68,17 +68,19 @@ public class IosConfirmPopup extends CenterPopupView {
         if (!TextUtils.isEmpty(message)) {
             SpannableString spannableString = new SpannableString(message);
             StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
-            // Bolds the first five characters; a message shorter than five characters makes
-            // setSpan throw.
-            spannableString.setSpan(styleSpan, 0, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // Bolds the first five characters, or the whole of a shorter message.
+            spannableString.setSpan(styleSpan, 0, Math.min(5, message.length()), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             TextView tv_msg = findViewById(R.id.tv_msg);
             tv_msg.setText(spannableString);
         }
 
         TextView tv_cancel = findViewById(R.id.tv_cancel);
-        // When cancel is hidden or has no text, it keeps the layout's text and gets no click
+        // A hidden cancel is gone; one without text keeps the layout's text and gets no click
         // handler.
+        if (hideCancel) {
+            tv_cancel.setVisibility(View.GONE);
+        }
         if (!hideCancel && !TextUtils.isEmpty(cancelText)) {
             tv_cancel.setText(cancelText);
             tv_cancel.setOnClickListener(new OnClickListener() {

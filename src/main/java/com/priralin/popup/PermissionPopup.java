@@ -54,9 +54,9 @@ public class PermissionPopup extends BottomPopupView {
         if (!TextUtils.isEmpty(message)) {
             SpannableString spannableString = new SpannableString(message);
             StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
-            // Same rule as the confirm dialog: the first five characters are bold, so a message
-            // under five characters throws.
-            spannableString.setSpan(styleSpan, 0, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // Same rule as the confirm dialog: the first five characters are bold, or the whole of
+            // a shorter message.
+            spannableString.setSpan(styleSpan, 0, Math.min(5, message.length()), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             TextView tv_msg = findViewById(R.id.tv_msg);
             tv_msg.setText(spannableString);

@@ -111,6 +111,7 @@ public class LoadingDialog extends Dialog {
 			if (tips != null) {
 				tipsView.setText(tips);
 			}
+			tipsView.setVisibility(tipsResId != 0 || !TextUtils.isEmpty(tips) ? View.VISIBLE : View.GONE);
 		}
 	}
 

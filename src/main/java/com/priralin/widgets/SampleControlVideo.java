@@ -210,10 +210,10 @@ public class SampleControlVideo extends StandardGSYVideoPlayer {
         if (locationInfoMap != null && locationInfoMap.size() > 0) {
             List<Map.Entry<String, String>> list = new ArrayList<>(locationInfoMap.entrySet());
             Collections.sort(list, new Comparator<Map.Entry<String, String>>() {
-                // 降序排序
+                // 按时间排序
                 @Override
                 public int compare(Map.Entry<String, String> o1, Map.Entry<String, String> o2) {
-                    return o2.getValue().compareTo(o1.getValue());
+                    return Float.compare(Float.parseFloat(o1.getKey()), Float.parseFloat(o2.getKey()));
                 }
             });
             for (Map.Entry<String, String> item : list) {
@@ -1046,6 +1046,10 @@ public class SampleControlVideo extends StandardGSYVideoPlayer {
         sampleCoverVideo.allScoreDesc = allScoreDesc;
 
         sampleCoverVideo.showingCountDown = false;
+        // The scores already shown carry over to a new full-screen player.
+        if (sampleCoverVideo.shownScoreInfos != shownScoreInfos) {
+            sampleCoverVideo.shownScoreInfos.addAll(shownScoreInfos);
+        }
 
         sampleCoverVideo.refreshUi();
         return sampleCoverVideo;

@@ -139,9 +139,8 @@ public class SampleControlVideoCopy extends RelativeLayout {
 			Collections.sort(rawInfoList, new Comparator<Map.Entry<String, String>>() {
 				@Override
 				public int compare(Map.Entry<String, String> stringStringEntry, Map.Entry<String, String> t1) {
-					// Entries are sorted by their value string in descending order, not by the
-					// time key.
-					return t1.getValue().compareTo(stringStringEntry.getValue());
+					// Entries are sorted by their time key, so the route is drawn in the order driven.
+					return Float.compare(Float.parseFloat(stringStringEntry.getKey()), Float.parseFloat(t1.getKey()));
 				}
 			});
 			for (Map.Entry<String,String>mapping:rawInfoList){
@@ -317,17 +316,17 @@ public class SampleControlVideoCopy extends RelativeLayout {
 	private Runnable updateRunnable = new Runnable() {
 		@Override
 		public void run() {
-			// A repeated time skips the redraw and the latch countdown, so a caller waiting on the
-			// latch for the same position is not released by this run.
+			// A repeated time skips the redraw and keeps the last snapshot; the waiting caller is
+			// released either way.
 			if (lastTime != currentTime) {
 				updateByTime(currentTime);
 				lastTime = currentTime;
 				// The snapshot is taken after the views are updated, so getBitmap returns the
 				// frame for the latest time.
 				bitmap =Bimp.viewToImage(contentLayout);
-				if(latch!=null){
-					latch.countDown();
-				}
+			}
+			if(latch!=null){
+				latch.countDown();
 			}
 		}
 	};
@@ -512,8 +511,7 @@ public class SampleControlVideoCopy extends RelativeLayout {
 		// nowPosition is in microseconds; dividing by 1,000,000 gives seconds, e.g. 8380000 gives
 		// 8.38.
 		this.currentTime=(double) nowPosition/1000000;
-		// The update runs on the handler's thread after 2 ms; the latch is only counted down if
-		// the time actually changed.
+		// The update runs on the handler's thread after 2 ms and then counts the latch down.
 		handler.postDelayed(updateRunnable,2);
 		LogUtils.i("getBitmap"+ " nowPosition="+nowPosition+",bitmapKey="+currentTime);
 

@@ -5,6 +5,7 @@ import static com.priralin.fragment.MainFriendCricleFragmentTest.posts;
 import static com.priralin.fragment.MainFriendCricleFragmentTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import androidx.core.content.ContextCompat;
 
 import com.garrivo.jsmodel.PageBridge;
 import com.priralin.R;
+import com.priralin.constants.Constant;
 import com.priralin.adapter.viewholder.CircleViewHolder;
 import com.priralin.adapter.viewholder.VideoViewHolder;
 import com.priralin.model.CommentConfig;
@@ -68,6 +70,30 @@ public class FriendCricleActivityTest {
         videoPlaysWhileItsRowShows(feed.recyclerView, 2);
     }
 
+    /** Adds a post by user 3 and pulls the feed down until it shows. */
+    void newPost(String fields) throws Exception {
+        standIn.list("posts").add(BackendStandIn.Json.parse("{\"id\":6,\"userId\":\"3\",\"createTime\":\"2026-12-02 10:00:00\",\"pubTimestamp\":0," + fields + "}"));
+        feed.refreshData();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        await(() -> feed.adapter.getItemCount() == 6);
+    }
+
+    @Test
+    public void aPostOfAKindTheAppDoesNotKnowTakesAnEmptyRow() throws Exception {
+        newPost("\"type\":\"4\",\"content\":\"Poll\"");
+        assertEquals(List.of("6:4", "5:2", "4:2", "3:3", "2:2", "1:1"), posts(feed.adapter.getDatas()));
+        assertNotNull(row(feed.recyclerView, 0));
+    }
+
+    @Test
+    public void theVideoShownFullScreenHearsTheScreenThoughAnotherRowWasBoundAfterIt() throws Exception {
+        newPost("\"type\":\"3\",\"content\":\"Second run\",\"videoUrl\":\"" + Constant.BASE_URL + "file/launch.mp4\",\"videoSize\":\"128x72\"");
+        ((VideoViewHolder) row(feed.recyclerView, 3)).videoView.player.getFullscreenButton().performClick();
+        feed.adapter.notifyItemChanged(0);
+        row(feed.recyclerView, 0);
+        assertTrue(feed.adapter.getListNeedAutoLand());
+    }
+
     boolean stored(String list, String key, String value) {
         return !BackendStandIn.where(BackendStandIn.where(standIn.list(list), "userId", "1"), key, value).isEmpty();
     }
@@ -87,6 +113,11 @@ public class FriendCricleActivityTest {
         video.favoriteBtn.performClick();
         await(() -> stored("favorites", "forumId", "3"));
         assertTrue(video.favoriteBtn.isSelected());
+        // cancelled, it stays cancelled when the row is bound again
+        video.favoriteBtn.performClick();
+        await(() -> !stored("favorites", "forumId", "3") && video.favoriteBtn.isEnabled());
+        feed.adapter.notifyItemChanged(2);
+        assertFalse(((CircleViewHolder) row(feed.recyclerView, 2)).favoriteBtn.isSelected());
 
         // user 1 follows user 2: unfollowing from one post flips both of user 2's posts
         assertEquals("Followed", video.followBtn.getText().toString());

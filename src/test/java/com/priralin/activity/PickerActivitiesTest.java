@@ -93,6 +93,10 @@ public class PickerActivitiesTest {
         RecyclerView list = picker.findViewById(R.id.editPickerList);
         assertEquals("3、BMW M3", ((TextView) laidOut(list, 2).itemView.findViewById(R.id.modeNameTv)).getText().toString());
         laidOut(list, 2).itemView.findViewById(R.id.modeLL).performClick();
+        // the picked row keeps its mark when bound again; a row that is not custom is not picked
+        picker.adapter.notifyItemChanged(2);
+        assertTrue(laidOut(list, 2).itemView.findViewById(R.id.modeSelectTv).isSelected());
+        laidOut(list, 0).itemView.findViewById(R.id.modeLL).performClick();
         picker.adapter.onItemMove(1, 2);
         TitleBar titleBar = picker.findViewById(R.id.main_title_bar);
         titleBar.getChildAt(titleBar.getChildCount() - 1).performClick();
@@ -104,5 +108,19 @@ public class PickerActivitiesTest {
             rows.add(info.getId() + (info.isSel() ? "*" : ""));
         }
         assertEquals(List.of("1", "8*", "7"), rows);
+    }
+
+    @Test
+    public void aListOfModelsStaysOutOfTheFirstSix() {
+        StringBuilder param = new StringBuilder("[");
+        for (int id = 1; id <= 6; id++) {
+            param.append("{\"name\":\"List ").append(id).append("\",\"id\":\"").append(id).append("\",\"isCustom\":1},");
+        }
+        param.append("{\"name\":\"BMW\",\"id\":\"8\",\"customId\":\"3\",\"isCustom\":2,\"models\":\"M3\"}]");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditPickerActivity.class).putExtra("param", param.toString());
+        EditPickerActivity picker = Robolectric.buildActivity(EditPickerActivity.class, intent).setup().get();
+        // the sixth entry dragged onto the models' list, seventh, leaves both where they are
+        picker.adapter.onItemMove(5, 6);
+        assertEquals("8", picker.adapter.pickerInfos.get(6).getId());
     }
 }

@@ -5,6 +5,7 @@ import static com.priralin.fragment.MainFriendCricleFragmentTest.overlap;
 import static com.priralin.fragment.MainFriendCricleFragmentTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -219,6 +220,18 @@ public class RankDetailActivityTest {
         await(() -> again.avatarImage.getVisibility() == View.VISIBLE);
         assertEquals(0, again.feedNum);
         assertTrue(again.pointImage.getVisibility() != View.VISIBLE);
+
+        // a score post whose score is gone opens nothing; a like that cannot reach the backend frees its button
+        standIn.list("posts").add(BackendStandIn.Json.parse("{\"id\":7,\"userId\":\"2\",\"type\":\"1\",\"content\":\"Old run\","
+                + "\"createTime\":\"2026-11-23 10:00:00\",\"pubTimestamp\":0,\"scoreIds\":[],\"recommend\":0,\"appVersion\":3}"));
+        DynamicListActivity withOld = Robolectric.buildActivity(DynamicListActivity.class, toFeed).setup().get();
+        await(() -> withOld.adapter.getItemCount() == 8);
+        TagFroumViewHolder old = (TagFroumViewHolder) row(withOld.recyclerView, 1);
+        old.tagBody.performClick();
+        assertNull(shadowOf(withOld).getNextStartedActivity());
+        BackendStandIn.stop();
+        old.praiseBtn.performClick();
+        await(old.praiseBtn::isEnabled);
     }
 
     @Test

@@ -134,6 +134,10 @@ public class TranscribeActivityTest {
         View track = ((ViewGroup) replay.player.findViewById(R.id.video_trackInfo)).getChildAt(0);
         float north = 4 + (FRAMES - 1 - 90) / (FRAMES - 1f) * (track.getHeight() - 8);
         assertEquals(north, drawn(track).getDrawnCircle(0).centerY, 2f);
+        // the route, in the player and in the export, is drawn from where the run started, in the south
+        assertEquals(track.getHeight() - 4, shadowOf(drawn(track).getDrawnPath(0)).getPoints().get(0).getY(), 1f);
+        View exportTrack = ((ViewGroup) replay.playerCopy.findViewById(R.id.video_trackInfo)).getChildAt(0);
+        assertEquals(exportTrack.getHeight() - 4, shadowOf(drawn(exportTrack).getDrawnPath(0)).getPoints().get(0).getY(), 1f);
         RecyclerView scores = replay.player.findViewById(R.id.lv_scoreInfo);
         assertEquals(View.VISIBLE, scores.getVisibility());
         assertEquals(1, scores.getAdapter().getItemCount());
@@ -150,6 +154,11 @@ public class TranscribeActivityTest {
         replay.playerCopy.setBitmap(9_100_000, new CountDownLatch(1));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         assertEquals(0, exported.getAdapter().getItemCount());
+        // asked again for the same time, the export is answered too
+        CountDownLatch again = new CountDownLatch(1);
+        replay.playerCopy.setBitmap(9_100_000, again);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        assertEquals(0, again.getCount());
 
         // the player's own back button shows only in full screen
         View back = replay.player.findViewById(R.id.back);

@@ -129,8 +129,10 @@ public class TagFroumViewHolder extends RecyclerView.ViewHolder {
 				if (Integer.parseInt(item.getType()) == 1) {
 					ScoreInfo scoreInfo = item.getScoreInfo(Constant.isMile());
 					// Score items open the owner's detail for the viewer's own score and the
-					// public rank page for anyone else's.
-					goDetailOrRank(scoreInfo.getId(), userId, item);
+					// public rank page for anyone else's; one without its score opens nothing.
+					if (scoreInfo != null) {
+						goDetailOrRank(scoreInfo.getId(), userId, item);
+					}
 				} else
 					presenter.goDetail(Integer.parseInt(item.getType()), id, item);
 			}

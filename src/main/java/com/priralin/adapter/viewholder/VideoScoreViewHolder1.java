@@ -57,14 +57,12 @@ public class VideoScoreViewHolder1 extends RecyclerView.ViewHolder {
         scoreContentTv.setText(StrUtils.getScoreName(type));
         scoreTimeTv.setText(StrUtils.format("%.2f", scoreInfo.getScore()) + "s");
         score_checkTv.setSelected(scoreInfo.isChecked());
-        // These modes have no result page, so the arrow is hidden and no click listener is
-        // attached.
+        // These modes have no result page, so the arrow is hidden and the click listener cleared.
         if(type == -1 || type == 9 || type == 1009 || type == 1010){
             turnRightImg.setVisibility(View.INVISIBLE);
+            scoreBody.setOnClickListener(null);
         }else {
             turnRightImg.setVisibility(View.VISIBLE);
-            // The listener is only set here and never cleared, so a recycled holder that rebinds
-            // to a mode without a result page still keeps the old listener.
             scoreBody.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

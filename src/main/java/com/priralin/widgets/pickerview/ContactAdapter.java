@@ -55,8 +55,7 @@ public class ContactAdapter extends IndexableAdapter<UserEntity> {
     @Override
     @SuppressLint("ResourceAsColor")
     public void onBindContentViewHolder(RecyclerView.ViewHolder holder, UserEntity entity) {
-        // Holders are recycled and this method only sets visibility when an avatar is present, so
-        // a reused row can keep the nick view and image from an earlier avatar row.
+        // Holders are recycled, so both branches set which views show.
         ContentViewHolder contentVH = (ContentViewHolder) holder;
         contentVH.mobileText.setText(entity.getMobile());
         // A null or empty avatar counts as no avatar; the nick then goes into nameText instead of
@@ -72,6 +71,9 @@ public class ContactAdapter extends IndexableAdapter<UserEntity> {
             RequestOptions options = new RequestOptions();
             Glide.with(mContext).load(path).apply(options).into(contentVH.avatarImage);
         } else {
+            contentVH.nameText.setVisibility(View.VISIBLE);
+            contentVH.nickText.setVisibility(View.GONE);
+            contentVH.avatarImage.setVisibility(View.GONE);
             contentVH.nameText.setText(entity.getNick());
         }
     }
