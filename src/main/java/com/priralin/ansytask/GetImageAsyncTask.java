@@ -59,15 +59,12 @@ public class GetImageAsyncTask extends AsyncTask<String,Void,File> {
 
     @Override
     public void onPostExecute(File look) {
-        // With no cached copy the full load never starts, so the loading view stays as it was.
-        if(look==null){
-            return;
-        }
-        String placeolderUrl=look.getPath();
+        // With no cached copy the full image loads without a placeholder.
+        String placeolderUrl = look == null ? null : look.getPath();
         LogUtils.ij("placeolderUrl:"+placeolderUrl);
         // The cached file is decoded once and used both as placeholder and as error image, so a
         // failed load keeps showing the scaled copy.
-        Drawable placeholder = Drawable.createFromPath(placeolderUrl);
+        Drawable placeholder = placeolderUrl == null ? null : Drawable.createFromPath(placeolderUrl);
         RequestOptions requestOptions = new RequestOptions()
                 .placeholder(placeholder)
                 .error(placeholder)

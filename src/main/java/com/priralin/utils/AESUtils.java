@@ -227,9 +227,10 @@ public class AESUtils {
             fileOutputStream.close();
         } catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException
                 | InvalidAlgorithmParameterException | IOException e) {
-            // 失败时与成功时一样返回null
+            // 失败时返回null
+            return null;
         }
-        return null;
+        return targetPath;
     }
 
     public static String decryptFile(String sourceFile, String targetFile) { //解密到新文件目录

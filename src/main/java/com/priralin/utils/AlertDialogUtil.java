@@ -16,9 +16,9 @@ public class AlertDialogUtil {
                 if (mAlertDialogUtil == null) {
                     mAlertDialogUtil = new AlertDialogUtil();
                 }
-                builder = new AlertDialog.Builder(context);//获取上下文
             }
         }
+        builder = new AlertDialog.Builder(context);//获取上下文, 每次调用者自己的
         return mAlertDialogUtil;
     }
 

@@ -62,8 +62,8 @@ public class BackupsUtils {
                     newFilePath.delete();
                 }
                 boolean m = ZipUtils.zipFiles(partsPaths, zipPath2, size, Constant.getUserId(), listenProgress);
-                //加密压缩包
-                AESUtils.encryptFile(zipPath2, zipPath);
+                //加密压缩包, 加密失败也算失败
+                m = AESUtils.encryptFile(zipPath2, zipPath) != null && m;
 
                 if (newFilePath.exists()) {
                     newFilePath.delete();
@@ -127,8 +127,8 @@ public class BackupsUtils {
                     newFilePath.delete();
                 }
                 boolean m = ZipUtils.zipFiles(partsPaths, zipPath2, size, Constant.getUserId(), listenProgress);
-                //加密压缩包
-                AESUtils.encryptFile(zipPath2, dragyZip);
+                //加密压缩包, 加密失败也算失败
+                m = AESUtils.encryptFile(zipPath2, dragyZip) != null && m;
 
                 if (newFilePath.exists()) {
                     newFilePath.delete();

@@ -176,15 +176,9 @@ public class DBUtils {
      */
     public static int getRelationId(DbUtils db, int mode, String key) {
 
-        int m = 0;
-        if (Constant.isMileTestItem(mode)) {
-            m = mode - 10;
-        } else {
-            m = mode + 10;
-        }
-
+        // getScoreInfoByMode turns the mode into the paired one.
         int id = -1;
-        EntityBase find = getScoreInfoByMode(db, m, key);
+        EntityBase find = getScoreInfoByMode(db, mode, key);
         if (find != null) {
             return find.getId();
         }
@@ -206,8 +200,9 @@ public class DBUtils {
 
     public static int getRelationIdById(DbUtils db, int key) {
         ScoreDetailsDb scoreDetailsDb = getScoreInfoById(db, key);
-        // Throws NullPointerException when no row has this id, because the result is dereferenced
-        // without a check.
+        if (scoreDetailsDb == null) {
+            return -1;
+        }
         LogUtils.ij("mode:" + scoreDetailsDb.mode + "scoreDetailsDb.runId:" + scoreDetailsDb.runId);
         // Looks up the row paired with this one in the same run. mode is stored as a string, so it
         // must parse as an int.

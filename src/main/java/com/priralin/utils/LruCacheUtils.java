@@ -61,6 +61,7 @@ public class LruCacheUtils {
             LogUtils.ij(file.getPath() + "," + file.getAbsolutePath());
             FileOutputStream fos = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,10 +1,11 @@
 package com.priralin.utils;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
@@ -16,6 +17,7 @@ import com.priralin.CheYaApplication;
 import com.priralin.constants.Constant;
 import com.priralin.mvp.presenter.ExMultipartBody;
 import com.priralin.widgets.MyProgressDialog;
+import com.garrivo.jsmodel.BridgeHandler;
 import com.garrivo.jsmodel.plugins.MediaHandler;
 
 import java.io.ByteArrayOutputStream;
@@ -189,13 +191,14 @@ public class MyImageCompresseUtils {
             @Override
             public void onFailure(Call call, IOException e) {
                 dialog.dismiss();
+                uploadFailed(object, String.valueOf(e.getMessage()));
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
                     // Any response status is parsed as JSON; a body without a "url" array ends in
-                    // JSONException, and the dialog stays open.
+                    // JSONException, which closes the dialog and tells the page.
                     String str = response.body().string();
                     LogUtils.i("wwwww", "str:" + str);
                     JSONObject resposeJson = new JSONObject(str);
@@ -209,18 +212,10 @@ public class MyImageCompresseUtils {
                     JSONObject callBackObject = new JSONObject();
                     callBackObject.put("file", array);
                     LogUtils.i("wwwww", "result:" + (callBackObject));
-                    Activity activity;
-
-                    activity = object.fragment.getActivity();
-
-                    if (activity == null) {
-                        // The fallback cast assumes the application context is an Activity.
-                        activity = (Activity) (CheYaApplication.getContext());
-                    }
                     final JSONObject result = callBackObject;
                     // The success callback is posted to the UI thread because OkHttp calls back on
-                    // a worker thread.
-                    activity.runOnUiThread(new Runnable() {
+                    // a worker thread; the fragment may be gone by then.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             object.callbackSuccess(object.currentCallBack, result);
@@ -229,7 +224,19 @@ public class MyImageCompresseUtils {
                     dialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    uploadFailed(object, e.getMessage());
                 }
+            }
+        });
+    }
+
+    /** Tells the page, on the UI thread, that the upload failed. */
+    private static void uploadFailed(final MediaHandler object, final String msg) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                object.callbackFail(object.currentCallBack, BridgeHandler.MNWEB_ERROR_UNKNOWN, 0, msg);
             }
         });
     }
@@ -305,6 +312,7 @@ public class MyImageCompresseUtils {
                     listenter.onSuccess(result_url);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listenter.onFailure(e);
                 }
             }
         });
@@ -333,11 +341,14 @@ public class MyImageCompresseUtils {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 String s = CheYaApplication.getOss().presignPublicObjectURL("example-bucket", objectKey);
-                // Completion is detected by count: success fires once every URL has arrived.
-                getOssArray().put(s);
-                LogUtils.ij("ossArray.length():" + getOssArray().length());
-                if (getOssArray().length() == getOssSize())
-                    listenter.onSuccess(getOssArray());
+                // Completion is detected by count: success fires once every URL has arrived. The
+                // uploads end on several threads, so each adds and counts under one lock.
+                synchronized (MyImageCompresseUtils.class) {
+                    getOssArray().put(s);
+                    LogUtils.ij("ossArray.length():" + getOssArray().length());
+                    if (getOssArray().length() == getOssSize())
+                        listenter.onSuccess(getOssArray());
+                }
             }
 
             @Override

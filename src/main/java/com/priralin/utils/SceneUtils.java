@@ -183,9 +183,7 @@ public class SceneUtils {
             float fromHandlerId = rand.nextFloat();
 
             Intent intent = new Intent(context, MNWebViewActivity.class);
-            // With NEW_TASK set, Android may deliver a cancelled result to onActivityResult right
-            // away instead of waiting for the page to close.
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // The page opens in the caller's task, so its result comes back when it closes.
             intent.putExtra("data", dataObj.toString());
             intent.putExtra("url", uri);
             intent.putExtra("pageId", uri);

@@ -162,8 +162,10 @@ public class StrUtils {
             case 15: scoreName="1/2";break;
             case 16: scoreName="1/8";break;
             case 17: scoreName="1mi";break;
+            case 20: scoreName="160";break;
             case 21: scoreName="200-300";break;
             case 22: scoreName="200-250";break;
+            case 30: scoreName="100";break;
             case 31: scoreName="100-200";break;
             case 32: scoreName="100-150";break;
             case 1009: scoreName="60ft";break;

@@ -69,7 +69,7 @@ public class SystemUtils {
 
     /**
      * Any url that is empty or lacks "http" is replaced by a fixed fallback page. A null context
-     * falls back to the application context.
+     * falls back to the application context, which opens the page in a new task.
      */
     public static void _openUrl(Context context, String url) {
         if (TextUtils.isEmpty(url) || !url.contains("http")) {
@@ -79,6 +79,7 @@ public class SystemUtils {
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         if (context == null) {
             context = CheYaApplication.getContext();
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.garrivo.jsmodel.MNWebViewActivity;
 import com.garrivo.jsmodel.PageBridge;
 import com.priralin.R;
 import com.priralin.constants.Constant;
@@ -76,6 +77,14 @@ public class FriendCricleActivityTest {
         feed.refreshData();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         await(() -> feed.adapter.getItemCount() == 6);
+    }
+
+    @Test
+    public void aScoreOpensItsResultPageInTheFeedsOwnTask() {
+        feed.goDetail(1, "2", feed.adapter.getDatas().get(4));
+        Intent result = shadowOf(feed).getNextStartedActivityForResult().intent;
+        assertEquals(MNWebViewActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(0, result.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     @Test

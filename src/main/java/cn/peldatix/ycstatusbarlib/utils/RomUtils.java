@@ -79,6 +79,7 @@ public class RomUtils {
             input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             line = input.readLine();
             input.close();
+            p.destroy();
         } catch (IOException ex) {
             new StringBuilder().append("Unable to read prop ").append(propName);
             return null;

@@ -1200,7 +1200,10 @@ public class DBHandler extends DefaultHandler {
                     fileWriter.flush();//刷新一下FileWriter
                     fileWriter.close();//关闭
 
-                    AESUtils.encryptFile(file2.getPath(), file.getPath());
+                    if (AESUtils.encryptFile(file2.getPath(), file.getPath()) == null) {
+                        callbackFail(callBackFunction, MNWEB_ERROR_UNKNOWN, 0, "");
+                        return;
+                    }
 
                     SystemUtils.allShare(activity, file.getPath());
                     JSONObject jsonObject = new JSONObject();

@@ -40,6 +40,9 @@ import com.priralin.utils.AESUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -186,6 +189,15 @@ public class AppHandlerTest {
         }
         // only the encrypted copy stays
         assertEquals(0, backup.getParentFile().listFiles((dir, name) -> name.startsWith("db-")).length);
+
+        // where the encrypted copy cannot be written (its name, by the second, taken by a folder), the page hears of the failure
+        assertTrue(backup.delete());
+        for (int second = 0; second < 5; second++) {
+            String name = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH).format(new Date(System.currentTimeMillis() + second * 1000L));
+            assertTrue(new File(Constant.getBaseCache(page), name + ".dragy/taken").mkdirs());
+        }
+        JSONObject failed = new JSONObject(callAndWait(page.fragment.webView, "AppHandler", "{\"method\":\"exportData\",\"data\":{\"zipLength\":0}}").getString("responseData"));
+        assertTrue(failed.toString(), failed.has("err"));
     }
 
     @Test

@@ -167,6 +167,8 @@ public class DBHandlerTest {
         assertEquals(0, db("deleteUploadId", "{\"upLoadId\":\"u3\"}").getInt("error"));
         assertEquals("", scoreInfo(1).getString("upLoadId"));
 
+        // an id with no row deletes nothing and is answered
+        assertEquals(0, db("delScoreById", "{\"idArr\":[9]}").getInt("error"));
         db("delScoreById", "{\"idArr\":[1]}");
         assertEquals(0, db("getScoreNumByModel", "{\"mode\":\"10\"}").getJSONObject("data").getInt("scoreNum"));
         assertEquals(1, db("getScoreNumByModel", "{\"mode\":\"2\"}").getJSONObject("data").getInt("scoreNum"));
@@ -184,6 +186,10 @@ public class DBHandlerTest {
         assertNotEquals(new String(Files.readAllBytes(plain.toPath())), new String(Files.readAllBytes(encrypted.toPath())));
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        // a share whose encrypted copy cannot be written is answered with an error, and nothing is shared
+        assertTrue(encrypted.delete() && new File(encrypted, "taken").mkdirs());
+        assertEquals(BridgeHandler.MNWEB_ERROR_UNKNOWN, db("shareScoreData", "{\"id\":\"1\"}").getInt("error"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         call(webView, "DBHandler", "{\"method\":\"viewDataByTxt\",\"data\":{}}");
         File txt = new File(Constant.getBaseFileDoc(page), "dragy.txt");

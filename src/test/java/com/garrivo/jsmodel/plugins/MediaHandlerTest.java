@@ -19,7 +19,10 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.priralin.R;
+import com.priralin.ansytask.GetImageAsyncTask;
 import com.priralin.constants.Constant;
+import com.priralin.widgets.IOSLoadingView;
+import com.garrivo.jsmodel.BridgeHandler;
 import com.garrivo.jsmodel.BridgeWebView;
 import com.garrivo.jsmodel.MNWebViewActivity;
 import com.garrivo.jsmodel.PageBridge;
@@ -42,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.BackendStandIn;
 
@@ -92,6 +96,14 @@ public class MediaHandlerTest {
         String before = shadowOf(webView).getLastEvaluatedJavascript();
         shadowOf(page).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         assertEquals(1, uploaded(before).length());
+
+        // with the backend out of reach, the page hears that the upload failed and the dialog goes
+        BackendStandIn.stop();
+        ShadowActivity.IntentForResult again = pick("{\"photoType\":1,\"maxCount\":1,\"isCut\":1}");
+        String failedBefore = shadowOf(webView).getLastEvaluatedJavascript();
+        shadowOf(page).receiveResult(again.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertEquals(BridgeHandler.MNWEB_ERROR_UNKNOWN, answer(awaitToPage(webView, failedBefore)).getInt("error"));
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -146,5 +158,13 @@ public class MediaHandlerTest {
         assertEquals(3, pager.pager.getChildCount());
         await(() -> IntStream.range(0, 3).mapToObj(pager.pager::getChildAt).allMatch(shown ->
                 ((ImageView) shown.findViewById(R.id.image)).getDrawable() != null && shown.findViewById(R.id.loading).getVisibility() == View.GONE));
+
+        // an image whose scaled copy is not cached yet loads all the same, and its spinner goes
+        ImageView image = pager.pager.getChildAt(0).findViewById(R.id.image);
+        IOSLoadingView loading = pager.pager.getChildAt(0).findViewById(R.id.loading);
+        image.setImageDrawable(null);
+        loading.setVisibility(View.VISIBLE);
+        new GetImageAsyncTask(pager, image, loading).execute(Constant.BASE_URL + "file/porsche.png");
+        await(() -> image.getDrawable() != null && loading.getVisibility() == View.GONE);
     }
 }
