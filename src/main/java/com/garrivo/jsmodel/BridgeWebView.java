@@ -190,7 +190,17 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge, P
         });
     }
 
-    public void dispatchToPage(String json) {
+    public void dispatchToPage(final String json) {
+        // A handler may answer from a worker thread; the web view is only touched on the main one.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    dispatchToPage(json);
+                }
+            });
+            return;
+        }
         evaluateJavascript("WebViewJavascriptBridge._handleMessageFromNative(" + JSONObject.quote(json) + ");", null);
     }
 

@@ -191,7 +191,7 @@ public class MyImageCompresseUtils {
             @Override
             public void onFailure(Call call, IOException e) {
                 dialog.dismiss();
-                uploadFailed(object, String.valueOf(e.getMessage()));
+                object.callbackFail(object.currentCallBack, BridgeHandler.MNWEB_ERROR_UNKNOWN, 0, String.valueOf(e.getMessage()));
             }
 
             @Override
@@ -225,18 +225,8 @@ public class MyImageCompresseUtils {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     dialog.dismiss();
-                    uploadFailed(object, e.getMessage());
+                    object.callbackFail(object.currentCallBack, BridgeHandler.MNWEB_ERROR_UNKNOWN, 0, e.getMessage());
                 }
-            }
-        });
-    }
-
-    /** Tells the page, on the UI thread, that the upload failed. */
-    private static void uploadFailed(final MediaHandler object, final String msg) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                object.callbackFail(object.currentCallBack, BridgeHandler.MNWEB_ERROR_UNKNOWN, 0, msg);
             }
         });
     }
