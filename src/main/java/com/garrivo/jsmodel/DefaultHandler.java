@@ -35,6 +35,7 @@ import com.priralin.widgets.dialog.PickTimeDialog;
 import com.lxj.xpopup.XPopup;
 import com.garrivo.bluetooth.BluetoothDataProcess;
 import com.garrivo.bluetooth.MyBluetoothManger;
+import com.garrivo.widgets.pullableview.PullToRefreshLayout;
 import com.lxj.xpopup.util.XPopupUtils;
 
 import java.util.ArrayList;
@@ -63,7 +64,7 @@ public class DefaultHandler extends BridgeHandler {
     @Override
     public void onCreate() {
         activity = (BaseActivity) fragment.getActivity();
-        localBroadcastManager = LocalBroadcastManager.getInstance(((BaseActivity) fragment.getActivity()).getApplicationContext());
+        localBroadcastManager = LocalBroadcastManager.getInstance(activity.getApplicationContext());
         Random random = new Random();
         nowDefaultHanderId = random.nextFloat();
         IntentFilter pushIntentFilter = new IntentFilter();
@@ -218,23 +219,23 @@ public class DefaultHandler extends BridgeHandler {
                     int refreshType = jsonObject.getInt("refreshType");
                     if (result == 0) {//0成功，1失败
                         if (refreshType == 0) {
-                            fragment.swipeLayout.refreshFinish(0);
+                            fragment.swipeLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         } else {
-                            fragment.swipeLayout.loadmoreFinish(0);
+                            fragment.swipeLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         }
                     } else {
                         if (refreshType == 0) {
-                            fragment.swipeLayout.refreshFinish(1);
+                            fragment.swipeLayout.refreshFinish(PullToRefreshLayout.FAIL);
                         } else {
-                            fragment.swipeLayout.loadmoreFinish(1);
+                            fragment.swipeLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                         }
                     }
 
                 } catch (JSONException e) {
-                    fragment.swipeLayout.refreshFinish(1);
+                    fragment.swipeLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 }
             } else {
-                fragment.swipeLayout.refreshFinish(1);
+                fragment.swipeLayout.refreshFinish(PullToRefreshLayout.FAIL);
             }
 
 
@@ -580,18 +581,18 @@ public class DefaultHandler extends BridgeHandler {
 
         int minYear = 1900;
         int maxYear = c.get(Calendar.YEAR);
-        int curHour = curYear;
-        if (curHour == 0)
-            curHour = c.get(Calendar.YEAR);
+        int shownYear = curYear;
+        if (shownYear == 0)
+            shownYear = c.get(Calendar.YEAR);
         PickTimeDialog.Builder builder = new PickTimeDialog.Builder(activity);
         builder.setPositiveButton(StrUtils.getLocalText(R.string.sure), new PickTimeDialog.DialogInterface() {
             @Override
-            public void onClick(Dialog dialog, final int hour) {
+            public void onClick(Dialog dialog, final int year) {
                 dialog.dismiss();
                 try {
                     JSONObject responseJson = new JSONObject();
-                    responseJson.put("year", hour);
-                    LogUtils.ij("year:" + hour);
+                    responseJson.put("year", year);
+                    LogUtils.ij("year:" + year);
                     callbackSuccess(callback, responseJson);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -601,7 +602,7 @@ public class DefaultHandler extends BridgeHandler {
 
         maxYear += 2;
         builder.setTimePickerData(minYear, maxYear);
-        builder.setCurrent(curHour);
+        builder.setCurrent(shownYear);
         builder.create().show();
     }
 

@@ -157,10 +157,6 @@ public class MNWebViewFragment extends BaseFragment {
         applyNavBarVisibility();
         createWebView();
         disableDrag();
-        if (URL_FOR_START.equals(defaultUrl)
-                || URL_FOR_LOADING.equals(defaultUrl)
-                || URL_FOR_GUIDE.equals(defaultUrl)) {
-        }
         return rootView;
     }
 
@@ -573,9 +569,9 @@ public class MNWebViewFragment extends BaseFragment {
             if (titleType != 1) {
                 if (job.has("centerParam")) {
                     centermenus = new ArrayList<>();
-                    JSONArray leftParam = job.getJSONArray("centerParam");
+                    JSONArray centerParam = job.getJSONArray("centerParam");
                     rl_title_center = (RelativeLayout) rootView.findViewById(R.id.rl_title_center);
-                    buildMenuItems(rl_title_center, leftParam, centermenus, MARK_CENTER_MENU);
+                    buildMenuItems(rl_title_center, centerParam, centermenus, MARK_CENTER_MENU);
                 }
             }
             if (job.has("rightParam")) {
@@ -590,11 +586,11 @@ public class MNWebViewFragment extends BaseFragment {
     }
 
     @SuppressLint("NewApi")
-    public final void buildMenuItems(ViewGroup rl_title, JSONArray rightParam, List<View> rightMenus, int menuMark) {
+    public final void buildMenuItems(ViewGroup rl_title, JSONArray params, List<View> menus, int menuMark) {
         try {
             int commentPadding = FormatUtil.dip2px(activity, 10);
-            for (int i = 0; i < rightParam.length(); i++) {
-                JSONObject item = rightParam.getJSONObject(i);
+            for (int i = 0; i < params.length(); i++) {
+                JSONObject item = params.getJSONObject(i);
                 int type = item.getInt("type");
                 final String param = item.getString("param");
                 if (type == 0) {//文本
@@ -644,7 +640,7 @@ public class MNWebViewFragment extends BaseFragment {
                         }
                     });
                     rl_title.addView(menuItem);
-                    rightMenus.add(menuItem);
+                    menus.add(menuItem);
                 } else if (type == 1) {//图片
                     //消息条数容器
                     RelativeLayout.LayoutParams hintParams =
@@ -663,15 +659,15 @@ public class MNWebViewFragment extends BaseFragment {
                     menuHits.setTextSize(11);
                     menuHits.setLayoutParams(hintParams);
                     //小红点
-                    RelativeLayout.LayoutParams testParams =
+                    RelativeLayout.LayoutParams pointParams =
                             new RelativeLayout.LayoutParams(FormatUtil.dip2px(activity, 14),
                                     FormatUtil.dip2px(activity, 14));
-                    testParams.leftMargin = -FormatUtil.dip2px(activity, 11);
-                    testParams.addRule(RelativeLayout.RIGHT_OF, i + 1);
+                    pointParams.leftMargin = -FormatUtil.dip2px(activity, 11);
+                    pointParams.addRule(RelativeLayout.RIGHT_OF, i + 1);
                     ImageView redImage = new ImageView(activity);
                     redImage.setVisibility(View.GONE);
                     redImage.setImageResource(R.drawable.remind);
-                    redImage.setLayoutParams(testParams);
+                    redImage.setLayoutParams(pointParams);
                     RelativeLayout.LayoutParams imageParams;
                     if ("to_profession".equals(param) || "to_user".equals(param)) {
                         imageParams =
@@ -694,16 +690,16 @@ public class MNWebViewFragment extends BaseFragment {
                     menuItem.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     menuItem.setLayoutParams(imageParams);
                     menuItem.setId(i + 1);
-                    RelativeLayout.LayoutParams rl_title_rightParams =
+                    RelativeLayout.LayoutParams menuViewParams =
                             new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                                     ViewGroup.LayoutParams.WRAP_CONTENT);
                     // 高度居中
-                    rl_title_rightParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+                    menuViewParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                     if (i > 0) {
-                        rl_title_rightParams.addRule(RelativeLayout.RIGHT_OF, i);
+                        menuViewParams.addRule(RelativeLayout.RIGHT_OF, i);
                     }
                     final RelativeLayout menuView = new RelativeLayout(activity);
-                    menuView.setLayoutParams(rl_title_rightParams);
+                    menuView.setLayoutParams(menuViewParams);
                     menuView.setClickable(true);
                     menuView.setId(i + 1);
                     menuView.setPadding(commentPadding, commentPadding, commentPadding, commentPadding);
@@ -756,7 +752,7 @@ public class MNWebViewFragment extends BaseFragment {
                     menuView.addView(menuHits); //数字
                     menuView.addView(redImage); //红点
                     rl_title.addView(menuView);
-                    rightMenus.add(menuView);
+                    menus.add(menuView);
                 } else if (type == 2) {//头像
                     LogUtils.ij("type=" + type);
                     //头像容器
@@ -783,14 +779,14 @@ public class MNWebViewFragment extends BaseFragment {
                     });
 
                     imagePgroup.setId(i + 1);
-                    RelativeLayout.LayoutParams rl_title_rightParams =
+                    RelativeLayout.LayoutParams menuViewParams =
                             new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                                     ViewGroup.LayoutParams.WRAP_CONTENT);
                     // 高度居中
-                    rl_title_rightParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-                    rl_title_rightParams.setMargins(5, 5, 5, 5);
+                    menuViewParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+                    menuViewParams.setMargins(5, 5, 5, 5);
                     final RelativeLayout menuView = new RelativeLayout(activity);
-                    menuView.setLayoutParams(rl_title_rightParams);
+                    menuView.setLayoutParams(menuViewParams);
                     menuView.setClickable(true);
                     menuView.setId(i + 1);
                     menuView.setOnClickListener(new View.OnClickListener() {
@@ -815,7 +811,7 @@ public class MNWebViewFragment extends BaseFragment {
 
                     menuView.addView(imagePgroup);
                     rl_title.addView(menuView);
-                    rightMenus.add(menuView);
+                    menus.add(menuView);
                 }
             }
         } catch (JSONException e) {
@@ -845,12 +841,12 @@ public class MNWebViewFragment extends BaseFragment {
 
     @SuppressLint("ResourceType")
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-    public void updateRightMaue(Bitmap image, int point, String rightImage) {
-        LogUtils.ij("updateRightMaue num:" + point);
+    public void updateRightMaue(Bitmap image, int num, String key) {
+        LogUtils.ij("updateRightMaue num:" + num);
         CircleImageView menuItem = (CircleImageView) rl_title_right.findViewById(R.id.lay_img);
         ImageView redImage = (ImageView) rl_title_right.findViewById(R.id.lay_point);
         menuItem.setVisibility(View.VISIBLE);
-        if (point > 0) {
+        if (num > 0) {
             redImage.setVisibility(View.VISIBLE);
         } else {
             redImage.setVisibility(View.GONE);

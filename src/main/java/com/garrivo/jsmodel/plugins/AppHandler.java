@@ -1,6 +1,7 @@
 package com.garrivo.jsmodel.plugins;
 
 import android.Manifest;
+import android.app.Activity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -137,10 +138,10 @@ public class AppHandler extends DefaultHandler {
     }
 
     public void setRightItemTitle(JSONObject data, CallBackFunction callBackFunction) {
-        String DRightTitle = "";
+        String rightTitle = "";
         try {
-            DRightTitle = data.getString("title");
-            ((TextView) fragment.rightMenus.get(0)).setText(DRightTitle);
+            rightTitle = data.getString("title");
+            ((TextView) fragment.rightMenus.get(0)).setText(rightTitle);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -184,10 +185,10 @@ public class AppHandler extends DefaultHandler {
     public CallBackFunction callback;
 
     public void openLogFolder(JSONObject data, CallBackFunction callback) {
-        String fileFath = Constant.getBaseFileLogLowSats(activity);
+        String folderPath = Constant.getBaseFileLogLowSats(activity);
         try {
             boolean isHasLog = false;
-            File folders = new File(fileFath);
+            File folders = new File(folderPath);
             File[] files = folders.listFiles();
             if (files == null || files.length < 1) {
                 isHasLog = false;
@@ -210,11 +211,11 @@ public class AppHandler extends DefaultHandler {
     public void openOutsideUrl(JSONObject data, CallBackFunction callback) {
         try {
             LogUtils.ij("openOutsideUrl");
-            String urlFb = data.getString("url");
-            if (urlFb.indexOf("facebook")>=0){
+            String url = data.getString("url");
+            if (url.indexOf("facebook")>=0){
                 UMsdkUtils.onEvent("Facebook", "");
                 LaunchUtil.faceBook(activity);
-            }else if (urlFb.indexOf("instagram")>=0){
+            }else if (url.indexOf("instagram")>=0){
                 UMsdkUtils.onEvent("Instagram", "");
                 LaunchUtil.instagram(activity);
             }
@@ -246,8 +247,8 @@ public class AppHandler extends DefaultHandler {
     // 隐藏右上角更多图标
     public void isHiddenRightNar(JSONObject data, CallBackFunction callBackFunction) {
         try {
-            boolean isShow = data.getBoolean("isHidden");
-            if (isShow){
+            boolean isHidden = data.getBoolean("isHidden");
+            if (isHidden){
                 fragment.rl_title_right.setVisibility(View.INVISIBLE);
             }else {
                 fragment.rl_title_right.setVisibility(View.VISIBLE);
@@ -297,17 +298,17 @@ public class AppHandler extends DefaultHandler {
         }
         String iso = SystemUtils.getCountryIso(context);
         LogUtils.i("iso:"+iso);
-        String logs = "";
+        String launchUrl = "";
         if (Constant.isLogin()) {
-            logs = url + "?iso=" + iso +
+            launchUrl = url + "?iso=" + iso +
                     "&version=2.0" +
                     "&userId=" + Constant.getUserId();
         } else {
-            logs = url + "?iso=" + iso +
+            launchUrl = url + "?iso=" + iso +
                     "&version=2.0";
         }
 
-        new ImageCachceUitl(context, logs, isDownloads, new ImageCachceUitl.CallBack() {
+        new ImageCachceUitl(context, launchUrl, isDownloads, new ImageCachceUitl.CallBack() {
             @Override
             public void onCallBack(String path, String webUrl) {
                callbackWithIcon(callback,path,webUrl);
@@ -354,9 +355,9 @@ public class AppHandler extends DefaultHandler {
     public void openVC(JSONObject data, CallBackFunction function) {
         try {
             LogUtils.i("openVC" + data.toString());
-            JSONObject prarm = data.getJSONObject("prarm");
-            String modified_name = prarm.getString("modified_name");
-            String id = prarm.getString("id");
+            JSONObject param = data.getJSONObject("prarm");
+            String modified_name = param.getString("modified_name");
+            String id = param.getString("id");
             Intent intent = new Intent(activity, ListPageActivity.class);
             intent.putExtra("title", modified_name);
             intent.putExtra("id", id);
@@ -405,19 +406,19 @@ public class AppHandler extends DefaultHandler {
                     // 保存视频信息id
                     String videoIds = Constant.getUserId() + System.currentTimeMillis();
                     SharedPreferenceUtils.setStringSP(activity, Constant.FILE_VIDEO, Constant.K_VIDEOCAPTURE_VIDEOID, videoIds);
-                    Intent intent1 = new Intent(fragment.getActivity(), VideoCaptureActivity.class);
-                    int key_videoCapturePosition = SharedPreferenceUtils.getIntSP(activity, Constant.K_VIDEOCAPTURE_POSITION, 1);
-                    LogUtils.i("position:"+key_videoCapturePosition);
-                    intent1.putExtra("com.valnofen.extraposition", key_videoCapturePosition);
-                    activity.startActivity(intent1);
+                    Intent intent = new Intent(fragment.getActivity(), VideoCaptureActivity.class);
+                    int position = SharedPreferenceUtils.getIntSP(activity, Constant.K_VIDEOCAPTURE_POSITION, 1);
+                    LogUtils.i("position:"+position);
+                    intent.putExtra(VideoCaptureActivity.EXTRA_CAPTURE_POSITION, position);
+                    activity.startActivity(intent);
                 } else if ("PersonalAactivity".equals(vcId)) {  // 个人主页
-                    Intent intent1 = new Intent(fragment.getActivity(), PersonalPageActivity.class);
+                    Intent intent = new Intent(fragment.getActivity(), PersonalPageActivity.class);
                     String param = data.getString("param");
                     JSONObject jsonObject = new JSONObject(param);
-                    intent1.putExtra("userId", jsonObject.getString("userId"));
-                    intent1.putExtra("userName", jsonObject.getString("userName"));
-                    intent1.putExtra("userIcon", jsonObject.getString("userIcon"));
-                    activity.startActivity(intent1);
+                    intent.putExtra("userId", jsonObject.getString("userId"));
+                    intent.putExtra("userName", jsonObject.getString("userName"));
+                    intent.putExtra("userIcon", jsonObject.getString("userIcon"));
+                    activity.startActivity(intent);
                 } else if ("VideoSelectActivity".equals(vcId)) {
                     LogUtils.i("A_VIDEOSELECT:VideoSelectActivity");
                     activity.openActivity(VideoSelectActivity.class);
@@ -440,40 +441,40 @@ public class AppHandler extends DefaultHandler {
                     }
                 } else if ("BrandPickerActivity".equals(vcId)){
                     String param = data.getString("param");
-                    Intent intent1 = new Intent(fragment.getActivity(), BrandPickerActivity.class);
-                    intent1.putExtra("param",param);
+                    Intent intent = new Intent(fragment.getActivity(), BrandPickerActivity.class);
+                    intent.putExtra("param",param);
                     if (param.equals("0")){
                         LogUtils.ij("searchTagCallback");
                         callback = function;
-                        fragment.startActivityForResult(intent1, 201);
+                        fragment.startActivityForResult(intent, 201);
                     }else{
                         LogUtils.ij("searchTagCallback  no");
-                        activity.startActivity(intent1);
+                        activity.startActivity(intent);
                     }
                 } else if ("EditPickerActivity".equals(vcId)){
                     String param = data.getString("param");
                     LogUtils.ij("param:"+param);
-                    Intent intent1 = new Intent(fragment.getActivity(), EditPickerActivity.class);
+                    Intent intent = new Intent(fragment.getActivity(), EditPickerActivity.class);
                     callback = function;
-                    intent1.putExtra("param",param);
-                    fragment.startActivityForResult(intent1, 202);
+                    intent.putExtra("param",param);
+                    fragment.startActivityForResult(intent, 202);
                 } else if("RankDetailActivity".equals(vcId)){
                     String param = data.getString("param");
                     LogUtils.ij("param:"+param);
-                    Intent intent1 = new Intent(fragment.getActivity(), RankDetailActivity.class);
-                    intent1.putExtra("param",param);
+                    Intent intent = new Intent(fragment.getActivity(), RankDetailActivity.class);
+                    intent.putExtra("param",param);
                     // 保存callBackfragment
                     MyBluetoothManger.getInstance().callBackfragment = fragment;
-                    fragment.startActivity(intent1);
+                    fragment.startActivity(intent);
                 } else if ("TranscribeActivity".equals(vcId)){
                     String param = data.getString("param");
                     LogUtils.ij("param:"+param);
-                    Intent intent1 = new Intent(fragment.getActivity(), TranscribeActivity.class);
-                    intent1.putExtra("com.valnofen.extraoutputfilename", param);
-                    fragment.startActivity(intent1);
+                    Intent intent = new Intent(fragment.getActivity(), TranscribeActivity.class);
+                    intent.putExtra(VideoCaptureActivity.EXTRA_OUTPUT_FILENAME, param);
+                    fragment.startActivity(intent);
                 } else if ("AboutAppActivity".equals(vcId)){
-                    Intent intent1 = new Intent(fragment.getActivity(), AboutAppActivity.class);
-                    fragment.startActivity(intent1);
+                    Intent intent = new Intent(fragment.getActivity(), AboutAppActivity.class);
+                    fragment.startActivity(intent);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -532,7 +533,7 @@ public class AppHandler extends DefaultHandler {
         super.onActivityResult(requestCode, resultCode, data);
         LogUtils.i("resultCode:"+resultCode);
         if (requestCode == 201) {
-            if (resultCode == -1){
+            if (resultCode == Activity.RESULT_OK){
                 try {
                     String id = data.getStringExtra("addressId");
                     String name = data.getStringExtra("address");
@@ -546,7 +547,7 @@ public class AppHandler extends DefaultHandler {
             }
 
         }else if (requestCode == 202) {
-            if (resultCode == -1){
+            if (resultCode == Activity.RESULT_OK){
                 try {
                     String param = data.getStringExtra("data");
                     JSONObject jsonObject = new JSONObject();
@@ -557,7 +558,7 @@ public class AppHandler extends DefaultHandler {
                 }
             }
         }else if (requestCode == 203){
-            if (resultCode == -1){
+            if (resultCode == Activity.RESULT_OK){
                 try {
                     String param = data.getStringExtra("param");
                     JSONObject jsonObject = new JSONObject(param);
@@ -573,19 +574,19 @@ public class AppHandler extends DefaultHandler {
                 SharedPreferenceUtils.setStringSP(activity, Constant.FILE_VIDEO, Constant.K_VIDEOCAPTURE_VIDEOID, videoIds);
                 LogUtils.i("data:"+data.getIntExtra("position", 2));
                 Intent intent = new Intent(fragment.getActivity(), VideoCaptureActivity.class);
-                intent.putExtra("com.valnofen.extraposition", data.getIntExtra("position", 1));
-                intent.putExtra("com.valnofen.extracamerafacing",
+                intent.putExtra(VideoCaptureActivity.EXTRA_CAPTURE_POSITION, data.getIntExtra("position", 1));
+                intent.putExtra(VideoCaptureActivity.EXTRA_FRONTFACINGCAMERASELECTED,
                         data.getBooleanExtra("isFrontFacingCameraSelected", false));
                 fragment.startActivityForResult(intent, 100);
 
             } else if (resultCode == 9998) {
                 // 保存视频信息id
                 SharedPreferenceUtils.setStringSP(activity, Constant.FILE_VIDEO, Constant.K_VIDEOCAPTURE_VIDEOID, videoIds);
-                Intent intent1 = new Intent(fragment.getActivity(), VideoCaptureActivity.class);
-                intent1.putExtra("com.valnofen.extraposition", data.getIntExtra("position", 1));
-                intent1.putExtra("com.valnofen.extracamerafacing",
+                Intent intent = new Intent(fragment.getActivity(), VideoCaptureActivity.class);
+                intent.putExtra(VideoCaptureActivity.EXTRA_CAPTURE_POSITION, data.getIntExtra("position", 1));
+                intent.putExtra(VideoCaptureActivity.EXTRA_FRONTFACINGCAMERASELECTED,
                         data.getBooleanExtra("isFrontFacingCameraSelected", false));
-                fragment.startActivityForResult(intent1, 100);
+                fragment.startActivityForResult(intent, 100);
             }
         }
     }

@@ -54,9 +54,7 @@ public class DBHandler extends DefaultHandler {
      * Each handler asks DBUtils for its database handle.
      */
     public DbUtils creatDb() {
-
-        DbUtils db = DBUtils.creatDb();
-        return db;
+        return DBUtils.creatDb();
     }
 
 
@@ -162,12 +160,12 @@ public class DBHandler extends DefaultHandler {
                 // The row id is assigned by the database on save, so the record is read back by
                 // testId to report it. If no row with that testId is found, no callback of either
                 // kind is sent.
-                ScoreDetailsDb detailsDb1 =
-                        db.findFirst(Selector.from(ScoreDetailsDb.class).where("testId", "in", new String[]{"" + testId}));
-                if (detailsDb1 != null) {
+                ScoreDetailsDb savedDb =
+                        db.findFirst(Selector.from(ScoreDetailsDb.class).where("testId", "in", new String[]{testId}));
+                if (savedDb != null) {
                     JSONObject jsonObject = new JSONObject();
-                    LogUtils.i("id:" + detailsDb1.getId());
-                    jsonObject.put("id", detailsDb1.getId());
+                    LogUtils.i("id:" + savedDb.getId());
+                    jsonObject.put("id", savedDb.getId());
                     callbackSuccess(callBackFunction, jsonObject);
                 }
             } catch (DbException e) {
@@ -214,7 +212,7 @@ public class DBHandler extends DefaultHandler {
             DbUtils db = creatDb();
 
             try {
-                detailsDb = db.findFirst(Selector.from(ScoreDetailsDb.class).where("testId", "in", new String[]{"" + dataId}));
+                detailsDb = db.findFirst(Selector.from(ScoreDetailsDb.class).where("testId", "in", new String[]{dataId}));
             } catch (DbException e) {
                 e.printStackTrace();
             }
@@ -256,7 +254,7 @@ public class DBHandler extends DefaultHandler {
                 alterDetail(db, detailsDb);
 
             } catch (DbException e) {
-                callbackFail(callBackFunction, 4, 0, ResourcesUtil.getString(R.string.error_db_data_too_longer));
+                callbackFail(callBackFunction, MNWEB_ERROR_DB, 0, ResourcesUtil.getString(R.string.error_db_data_too_longer));
                 e.printStackTrace();
                 return;
             }
@@ -264,9 +262,8 @@ public class DBHandler extends DefaultHandler {
             // startTime leaves it empty.
             if (FormatUtil.judgeSimpleFormat(detailsDb.getTesttime())) {
                 if (detailsDb.getStartTime() != null) {
-                    double time = detailsDb.getStartTime();
                     // startTime is truncated to whole milliseconds before formatting.
-                    detailsDb.setTesttime(FormatUtil.msFormatD((long) (time * 1.0)));
+                    detailsDb.setTesttime(FormatUtil.msFormatD(detailsDb.getStartTime().longValue()));
                 } else {
                     detailsDb.setTesttime("");
                 }
@@ -870,7 +867,7 @@ public class DBHandler extends DefaultHandler {
         DbModel dbModel = null;
         try {
             SqlInfo sqlInfo = new SqlInfo("select endSpeed from testdata where testId=?");
-            sqlInfo.addBindArg(String.valueOf(testId));
+            sqlInfo.addBindArg(testId);
             dbModel = db.findDbModelFirst(sqlInfo);
         } catch (DbException e) {
             e.printStackTrace();
@@ -990,11 +987,11 @@ public class DBHandler extends DefaultHandler {
                     int relationId = data.getInt("relationId");
                     String relationUpdateId = data.getString("relationUpdateId");
                     if (!TextUtils.isEmpty(relationUpdateId)) {
-                        ScoreDetailsDb detailsDb1 = new ScoreDetailsDb();
-                        detailsDb1.setId(relationId);
-                        detailsDb1.setUpLoadId(relationUpdateId);
+                        ScoreDetailsDb relationDb = new ScoreDetailsDb();
+                        relationDb.setId(relationId);
+                        relationDb.setUpLoadId(relationUpdateId);
                         try {
-                            db.update(detailsDb1, "upLoadId");
+                            db.update(relationDb, "upLoadId");
                         } catch (DbException e) {
                             e.printStackTrace();
                         }

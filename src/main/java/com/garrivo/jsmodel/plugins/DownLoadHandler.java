@@ -42,11 +42,11 @@ public class DownLoadHandler extends DefaultHandler {
                 paramsValues.addQueryStringParameter("country", country);
             }else  if(method.equals("API_REGISTER")){
                 String platformId=paramsData.getString("platformId");
-                String passord  =paramsData.getString("password");
+                String password =paramsData.getString("password");
                 String gender   =paramsData.getString("gender");
 
                 paramsValues.addQueryStringParameter("platformId", platformId);
-                paramsValues.addBodyParameter("password", passord);
+                paramsValues.addBodyParameter("password", password);
                 paramsValues.addQueryStringParameter("gender", gender);
             }else  if(method.equals("API_ADD_GARAGE")){
                 String record=paramsData.getString("record");
@@ -60,12 +60,12 @@ public class DownLoadHandler extends DefaultHandler {
             }else  if(method.equals("API_FORGET_PASSWORD")){
                 String verifyCode=paramsData.getString("verifyCode");
                 String  platformId=paramsData.getString("platformId");
-                String pwd=paramsData.getString("password");
+                String password=paramsData.getString("password");
                 String opType=paramsData.getString("type");
 
                 paramsValues.addQueryStringParameter("verifyCode", verifyCode);
                 paramsValues.addQueryStringParameter("platformId", platformId);
-                paramsValues.addBodyParameter("password", pwd);
+                paramsValues.addBodyParameter("password", password);
                 paramsValues.addQueryStringParameter("type", opType);
             }
 
@@ -113,8 +113,8 @@ public class DownLoadHandler extends DefaultHandler {
                 }
 
                 @Override
-                public void onFailure(HttpException e, String s) {
-                    callbackFail(currentCallBack, MNWEB_ERROR_UNKNOWN, 0, s);
+                public void onFailure(HttpException error, String msg) {
+                    callbackFail(currentCallBack, MNWEB_ERROR_UNKNOWN, 0, msg);
                 }
             });
         } catch (JSONException e) {
@@ -188,8 +188,8 @@ public class DownLoadHandler extends DefaultHandler {
         if (method.equals("get")) {
             httpUtils.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<Object>() {
                 @Override
-                public void onFailure(HttpException arg0, String arg1) {
-                    callbackFail(currentCallBack, MNWEB_ERROR_UNKNOWN, 0, arg1);
+                public void onFailure(HttpException error, String msg) {
+                    callbackFail(currentCallBack, MNWEB_ERROR_UNKNOWN, 0, msg);
                 }
 
                 @Override
@@ -209,8 +209,8 @@ public class DownLoadHandler extends DefaultHandler {
 
             httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<Object>() {
                 @Override
-                public void onFailure(HttpException arg0, String arg1) {
-                    callbackFail(currentCallBack, MNWEB_ERROR_UNKNOWN, 0, arg1);
+                public void onFailure(HttpException error, String msg) {
+                    callbackFail(currentCallBack, MNWEB_ERROR_UNKNOWN, 0, msg);
                 }
 
                 @Override

@@ -51,7 +51,7 @@ public class MediaHandler extends DefaultHandler {
         if (requestCode == PHOTO_MANY && resultCode == Activity.RESULT_OK && data != null) {
             ArrayList<String> photos = data.getStringArrayListExtra("pics");
             MyImageCompresseUtils.processPics(photos,this);
-        }else if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
+        }else if (requestCode == PhotoManager.REQUEST_ALBUM && resultCode == Activity.RESULT_OK) {
             if(cutMode==1){
                 //单张图片 不需要截取
                 String path = PhotoManager.onActivityResult(requestCode, resultCode, data, this.fragment.getActivity());
@@ -69,7 +69,7 @@ public class MediaHandler extends DefaultHandler {
                     Toast.makeText(this.fragment.getActivity(), "没有获取到正确的图片路径", Toast.LENGTH_SHORT).show();
             }
 
-        } else if (requestCode == 102 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == PhotoManager.REQUEST_CAMERA && resultCode == Activity.RESULT_OK) {
             if(cutMode==1){
                 //单张图片 不需要截取
                 String path = PhotoManager.onActivityResult(requestCode, resultCode, data, this.fragment.getActivity());
@@ -86,7 +86,7 @@ public class MediaHandler extends DefaultHandler {
             ArrayList<String> photos=new ArrayList<>();
             photos.add(resultPath);
             MyImageCompresseUtils.processPics(photos,this);
-        }else if (requestCode == 69&& data != null) {
+        }else if (requestCode == UCrop.REQUEST_CROP && data != null) {
             final Uri resultUri = UCrop.getOutput(data);
             if(resultUri!=null){
                 String resultPath= UriUtils.getPath(this.fragment.getActivity(),resultUri);
@@ -128,7 +128,6 @@ public class MediaHandler extends DefaultHandler {
 
 
    public void processPics(ArrayList<String> photos) {
-        JSONArray arr = new JSONArray();
        if(photos!=null&&photos.size()>0){
            try {
                JSONArray data=new JSONArray();
@@ -161,8 +160,7 @@ public class MediaHandler extends DefaultHandler {
 
             String[] imagesDataSource=new String[imgArr.length()];
             for(int i=0;i<imgArr.length();i++){
-                String temp=imgArr.getString(i);
-                imagesDataSource[i]=temp;
+                imagesDataSource[i]=imgArr.getString(i);
             }
 
             intent.setClass(this.fragment.getActivity(), ImagePagerActivity.class);
