@@ -101,8 +101,7 @@ public class BluetoothDataProcess {
     public int readUnsignedByte(byte[] b, int offset) {
         // Payload bytes start four bytes into the buffer, after the class, id and two length
         // bytes, so offset 0 here reads bytes[4]. The mask turns Java's signed byte into 0..255.
-        byte a = b[4 + offset];
-        return (((int) a) & 0xff);
+        return b[4 + offset] & 0xff;
     }
 
     // 多byte
@@ -126,7 +125,7 @@ public class BluetoothDataProcess {
         // goes negative, so it suits unsigned fields. For example bytes 0x10 0x27 with len 1 give
         // 0x2710 = 10000.
         for (int i = len; i >= 0; i--) {
-            ans = ans * 256 + (double) readUnsignedByte(b, offset + i);
+            ans = ans * 256 + readUnsignedByte(b, offset + i);
         }
         return ans;
     }
@@ -164,7 +163,7 @@ public class BluetoothDataProcess {
 
         // The payload length is stored little-endian in bytes 2 and 3. Both are sign-extended
         // bytes, so a low byte of 0x80 or more gives a wrong length and the frame is rejected.
-        int len = 256 * ((int) bytes[3]) + ((int) bytes[2]);
+        int len = 256 * bytes[3] + bytes[2];
         if (len != 18)
             return;
 
@@ -295,7 +294,7 @@ public class BluetoothDataProcess {
             return null;
 
         // read length
-        int len = 256 * ((int) bytes[3]) + ((int) bytes[2]);
+        int len = 256 * bytes[3] + bytes[2];
         // The PVT payload must be exactly 92 bytes. Anything else is rejected before the checksum
         // is computed.
         int needLen = 92;
@@ -318,7 +317,7 @@ public class BluetoothDataProcess {
             // Payload bytes 0..3 hold the millisecond time of week. It becomes seconds with a
             // fraction, for example 345600250 ms gives 345600.25 s.
             double time = (long) readLittleEndianValue(bytes, 0, 3);
-            item.setTime(time * 1.f / 1000);
+            item.setTime(time / 1000);
 
             LogUtils.i("item.time2:" + item.getTime());
 
@@ -527,8 +526,7 @@ public class BluetoothDataProcess {
         double v = Double.parseDouble(latOrLng);
         // Whole degrees, then the minutes: 3000.8705 gives 30 + 0.8705/60.
         double w = Math.floor(v / 100);
-        double ans = w + (v - 100 * w) / 60;
-        return ans;
+        return w + (v - 100 * w) / 60;
     }
 
     /**
@@ -567,9 +565,7 @@ public class BluetoothDataProcess {
     }
 
     public double getRad(float d) {
-        double PI = 3.141592653589793D;
-        double ans = d * PI / 180.0D;
-        return ans;
+        return d * Math.PI / 180.0D;
     }
 
     public boolean isDataValue(String[] bData, int arr) {
@@ -1015,7 +1011,7 @@ public class BluetoothDataProcess {
 
                 } else { // 越过终点
                     LogUtils.i("LogUtil", "recordItem.distance: " + recordItem.distance + ",endLimit: " + endLimit + ",dist:" + dist);
-                    double dreaming = endLimit - recordItem.distance;
+                    double remaining = endLimit - recordItem.distance;
 
                     // 反推
                     double u = prevData.getSpeed() / 3.6;
@@ -1024,12 +1020,12 @@ public class BluetoothDataProcess {
                     // 计算时间
                     double time = 0;
                     if (acc / 2.0 != 0) {
-                        time = (-u + Math.sqrt(Math.pow(u, 2) - 4 * (acc / 2.0) * (-dreaming)))
+                        time = (-u + Math.sqrt(Math.pow(u, 2) - 4 * (acc / 2.0) * (-remaining)))
                                 / (2 * (acc / 2.0));
                     } else {
                         // Zero acceleration falls back to distance over speed. With u=0 this
                         // divides by zero.
-                        time = dreaming / u;
+                        time = remaining / u;
                     }
 
                     // 计算速度
@@ -1410,7 +1406,7 @@ public class BluetoothDataProcess {
         detailsDb.usetime = String.valueOf(recordItem.time);
         detailsDb.alias = "";
         detailsDb.describe = recordItem.des;
-        detailsDb.isqualified = (recordItem.isQualified);
+        detailsDb.isqualified = recordItem.isQualified;
         detailsDb.testdata = "";
         detailsDb.userid = recordItem.userId;
         detailsDb.startTime = recordItem.zeroTime;
@@ -1419,9 +1415,9 @@ public class BluetoothDataProcess {
         detailsDb.avgSat = recordItem.mTalSatelliteNum;
         detailsDb.bad = recordItem.bad;
         if (recordingEnabled)
-            detailsDb.videoId = (recordItem.videoId);
-        detailsDb.runId = (recordItem.runId);
-        detailsDb.testId = (recordItem.testId);
+            detailsDb.videoId = recordItem.videoId;
+        detailsDb.runId = recordItem.runId;
+        detailsDb.testId = recordItem.testId;
         detailsDb.gMax = recordItem.gMax;
         detailsDb.endSpeed = String.valueOf(recordItem.endSpeed);
         detailsDb.isMile = recordItem.isMile;
@@ -1489,12 +1485,12 @@ public class BluetoothDataProcess {
             detailsDb.seriaNumber = deviceInfo.getSeriaNumber();
         }
         LogUtils.i("detailsDb.startTime:" + detailsDb.startTime);
-        detailsDb.temperatureVersion = ("5.0");
-        detailsDb.daValueVersion = ("5.0");
-        detailsDb.longitudeVersion = ("5.0");
-        detailsDb.latitudeVersion = ("5.0");
-        detailsDb.endSpeedVersion = ("5.0");
-        detailsDb.altitudeVersion = ("5.0");
+        detailsDb.temperatureVersion = "5.0";
+        detailsDb.daValueVersion = "5.0";
+        detailsDb.longitudeVersion = "5.0";
+        detailsDb.latitudeVersion = "5.0";
+        detailsDb.endSpeedVersion = "5.0";
+        detailsDb.altitudeVersion = "5.0";
 
         detailsDb.version = "5.2";
 
@@ -1614,8 +1610,7 @@ public class BluetoothDataProcess {
                             // 72.42 is the 66 ft window in metres times 3.6, so the result is
                             // km/h. For example a 0.5 s crossing gives 144.8 km/h. It returns 0 if
                             // the second point is never reached.
-                            double v = 72.42048089504242 / (endTime - finalTime);
-                            return v;
+                            return 72.42048089504242 / (endTime - finalTime);
                         }
                     }
                 }

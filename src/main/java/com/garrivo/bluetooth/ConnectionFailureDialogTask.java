@@ -17,10 +17,10 @@ public class ConnectionFailureDialogTask implements Runnable {
     public final SendAgpsPopup popup;
     public final MyBluetoothManger manager;
 
-    public ConnectionFailureDialogTask(MyBluetoothManger myBluetoothManger, SendAgpsPopup sendAgpsPopup, AlertDialog.Builder builder1, Context context) {
+    public ConnectionFailureDialogTask(MyBluetoothManger myBluetoothManger, SendAgpsPopup sendAgpsPopup, AlertDialog.Builder builder, Context context) {
         this.manager = myBluetoothManger;
         this.popup = sendAgpsPopup;
-        this.builder = builder1;
+        this.builder = builder;
         this.context = context;
     }
 

@@ -8,9 +8,9 @@ public class ProgressUpdateTask implements Runnable {
     public final ReconnectCountDownTimer timer;
     public final long millisUntilFinished;
 
-    public ProgressUpdateTask(ReconnectCountDownTimer reconnectCountDownTimer, long l) {
+    public ProgressUpdateTask(ReconnectCountDownTimer reconnectCountDownTimer, long millisUntilFinished) {
         this.timer = reconnectCountDownTimer;
-        this.millisUntilFinished = l;
+        this.millisUntilFinished = millisUntilFinished;
     }
 
     @Override

@@ -16,11 +16,11 @@ public class ReconnectCountDownTimer extends CountDownTimer {
     public final MyBluetoothManger manager;
     public final ProgressPopup popup;
 
-    public ReconnectCountDownTimer(MyBluetoothManger myBluetoothManger, long l, long l1, ProgressPopup progressPopup, Activity activity1) {
-        super(l, l1);
+    public ReconnectCountDownTimer(MyBluetoothManger myBluetoothManger, long millisInFuture, long countDownInterval, ProgressPopup progressPopup, Activity activity) {
+        super(millisInFuture, countDownInterval);
         manager = myBluetoothManger;
         popup = progressPopup;
-        activity = activity1;
+        this.activity = activity;
     }
 
     @Override
@@ -30,7 +30,7 @@ public class ReconnectCountDownTimer extends CountDownTimer {
     }
 
     @Override
-    public void onTick(long l) {
-        manager.handler.post(new ProgressUpdateTask(this, l));
+    public void onTick(long millisUntilFinished) {
+        manager.handler.post(new ProgressUpdateTask(this, millisUntilFinished));
     }
 }

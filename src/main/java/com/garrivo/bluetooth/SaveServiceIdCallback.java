@@ -23,14 +23,13 @@ public class SaveServiceIdCallback extends HttpUtils.HttpCallBack {
     }
 
     @Override
-    public void onSusscess(String str) {
-        LogUtils.ij("data:" + str);
+    public void onSusscess(String result) {
+        LogUtils.ij("data:" + result);
         try {
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(result);
             // getInt throws JSONException when "data" is missing or not numeric, which skips the
             // save below.
-            int data = jsonObject.getInt("data");
-            device.serviceId = data;
+            device.serviceId = jsonObject.getInt("data");
             DBUtils.saveDeviceData(DBUtils.creatDb(), device);
         } catch (JSONException e) {
             e.printStackTrace();

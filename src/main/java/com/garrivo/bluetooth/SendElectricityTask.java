@@ -12,9 +12,9 @@ public class SendElectricityTask implements Runnable {
     public final MyBluetoothManger manager;
     public final String electricity;
 
-    public SendElectricityTask(MyBluetoothManger myBluetoothManger, String str) {
+    public SendElectricityTask(MyBluetoothManger myBluetoothManger, String electricity) {
         this.manager = myBluetoothManger;
-        this.electricity = str;
+        this.electricity = electricity;
     }
 
     @Override

@@ -129,7 +129,7 @@ public class ApiNewPostService extends AsyncTask<String, Integer, WebHelperRespo
                     if (!jsonObj.getString("errMsg").equals("")) {
                         if (showToast) {
                             if (maincontext != null && showToast) {
-                                ToastUtil.showShort(maincontext, jsonObj.getString("errMsg").toString());
+                                ToastUtil.showShort(maincontext, jsonObj.getString("errMsg"));
                             }
 
                         }

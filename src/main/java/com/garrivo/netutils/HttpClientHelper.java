@@ -41,9 +41,9 @@ public class HttpClientHelper {
     /**
      * The id is captured only once. Later cookies are ignored until setSessionId clears it.
      */
-    public static void saveSessionId(CookieStore c) {
+    public static void saveSessionId(CookieStore store) {
         if (sessionId.length() == 0) {
-            List<Cookie> cookies = c.getCookies();
+            List<Cookie> cookies = store.getCookies();
             for (int i = 0; i < cookies.size(); i++) {
                 if ("PHPSESSID".equals(cookies.get(i).getName())) {
                     sessionId = cookies.get(i).getValue();

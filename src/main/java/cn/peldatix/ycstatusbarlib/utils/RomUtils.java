@@ -81,7 +81,6 @@ public class RomUtils {
             input.close();
             p.destroy();
         } catch (IOException ex) {
-            new StringBuilder().append("Unable to read prop ").append(propName);
             return null;
         } finally {
             if (input != null) {
