@@ -47,6 +47,7 @@ import com.priralin.widgets.TitleBar;
 import com.malinskiy.superrecyclerview.OnMoreListener;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
+import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,8 +117,8 @@ public class FavoriteListActivity extends BaseActivity implements CircleContract
             gsyVideoPlayer.getLocalVisibleRect(rect);
             int videoheight = gsyVideoPlayer.getHeight();
             if (rect.top == 0 && rect.bottom == videoheight) {
-                if (gsyVideoPlayer.getCurrentState() == 0
-                        || gsyVideoPlayer.getCurrentState() == 7) {
+                if (gsyVideoPlayer.getCurrentState() == GSYBaseVideoPlayer.CURRENT_STATE_NORMAL
+                        || gsyVideoPlayer.getCurrentState() == GSYBaseVideoPlayer.CURRENT_STATE_ERROR) {
                     gsyVideoPlayer.getStartButton().performClick();
                 }
                 return;
@@ -205,11 +206,11 @@ public class FavoriteListActivity extends BaseActivity implements CircleContract
         super.onActivityResult(requestCode, resultCode, data);
 
         LogUtils.i("RESULT_OK data:" + RESULT_OK + ",requestCode:" + requestCode + ",resultCode:" + resultCode);
-        // Result code 100 from a detail screen removes the last opened item locally. Otherwise an
+        // RESULT_DELETE from a detail screen removes the last opened item locally. Otherwise an
         // "isChange" of 1 reloads the current page with load type 3, which swaps the data without
         // touching the load-more state.
         if (requestCode == GOPAGE_ISCHANGE) {
-            if (resultCode == 100) {
+            if (resultCode == DynamicDetailAcvitity.RESULT_DELETE) {
                 LogUtils.ij("circleId:" + circleId);
                 if (!TextUtils.isEmpty(circleId))
                     update2DeleteCircle(circleId);
@@ -308,11 +309,11 @@ public class FavoriteListActivity extends BaseActivity implements CircleContract
         // This is a flag stored as a string by other screens: 0 means nothing, 2 means delete the
         // last opened item, and any other value means refresh. It is reset to "0" before acting so
         // it runs only once. A non-numeric value would throw in parseInt.
-        String isRefresh = SharedPreferenceUtils.get(context, Constant.K_RANKLISTDETAIL_CHANGE, "0");
-        int isDelete = Integer.parseInt(isRefresh);
-        if (isDelete != 0) {
+        String changeFlag = SharedPreferenceUtils.get(context, Constant.K_RANKLISTDETAIL_CHANGE, "0");
+        int change = Integer.parseInt(changeFlag);
+        if (change != 0) {
             SharedPreferenceUtils.set(context, Constant.K_RANKLISTDETAIL_CHANGE, "0");
-            if (isDelete == 2) {
+            if (change == 2) {
                 if (!TextUtils.isEmpty(circleId)) {
                     update2DeleteCircle(circleId);
                 }
@@ -340,12 +341,12 @@ public class FavoriteListActivity extends BaseActivity implements CircleContract
     }
 
     @Override
-    public void goDetail(int j, String id, CircleItem circleItem) {
+    public void goDetail(int type, String id, CircleItem circleItem) {
         LogUtils.i("id:" + id);
-        // j selects the target. 1 opens the rank detail page, 4 opens the author's profile, and
+        // type selects the target. 1 opens the rank detail page, 4 opens the author's profile, and
         // any other value opens the post detail, with 5 also raising the keyboard. circleId is
         // remembered so a later delete result can remove that item.
-        if (j == 1) {
+        if (type == 1) {
             if (circleItem != null)
                 circleId = circleItem.getId();
             try {
@@ -354,15 +355,15 @@ public class FavoriteListActivity extends BaseActivity implements CircleContract
                 jsonObject.put("type", 1);
                 jsonObject.put("param", "more");
                 arrays.put(jsonObject);
-                String param = Constant.URL_RANK_LISTDETAIL + "" + "?id=" + id;
+                String param = Constant.URL_RANK_LISTDETAIL + "?id=" + id;
                 // This uses request code 200, so its result never matches GOPAGE_ISCHANGE in
                 // onActivityResult.
-                SceneUtils.goPageForResult(200, (Activity) getContext(), param, StrUtils.getLocalText(R.string.scoreResult), arrays, 0);
+                SceneUtils.goPageForResult(200, this, param, StrUtils.getLocalText(R.string.scoreResult), arrays, 0);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         } else {
-            if (j == 4) {
+            if (type == 4) {
                 LogUtils.i("userid:" + id);
 
                 Intent intent = new Intent(this, PersonalPageActivity.class);
@@ -377,7 +378,7 @@ public class FavoriteListActivity extends BaseActivity implements CircleContract
                 Intent intent = new Intent(this, DynamicDetailAcvitity.class);
                 intent.putExtra("circleId", id);
 
-                if (j == 5) {
+                if (type == 5) {
                     intent.putExtra("isKeyboard", true);
                 }
                 startActivityForResult(intent, GOPAGE_ISCHANGE);
@@ -403,7 +404,7 @@ public class FavoriteListActivity extends BaseActivity implements CircleContract
     @Override
     public void update2AddFavorite(int circlePosition, FavortItem addItem) {
         if (addItem != null) {
-            CircleItem item = (CircleItem) adapter.getDatas().get(circlePosition);
+            CircleItem item = adapter.getDatas().get(circlePosition);
             item.getFavorters().add(addItem);
             adapter.notifyDataSetChanged();
         }
@@ -411,7 +412,7 @@ public class FavoriteListActivity extends BaseActivity implements CircleContract
 
     @Override
     public void update2DeleteFavort(int circlePosition, String favortId) {
-        CircleItem item = (CircleItem) adapter.getDatas().get(circlePosition);
+        CircleItem item = adapter.getDatas().get(circlePosition);
         List<FavortItem> favortItems = item.getFavorters();
         // This removes only the first like with the given id. An id that is not found leaves the
         // list unchanged.
@@ -429,7 +430,7 @@ public class FavoriteListActivity extends BaseActivity implements CircleContract
     public void update2AddComment(int circlePosition, CommentItem addItem) {
         LogUtils.i("update2AddComment");
         if (addItem != null) {
-            CircleItem item = (CircleItem) adapter.getDatas().get(circlePosition);
+            CircleItem item = adapter.getDatas().get(circlePosition);
             // The comment count is incremented alongside the list append, so the two stay in step.
             item.setCommentNum(item.getCommentNum() + 1);
             item.getComments().add(addItem);
@@ -439,7 +440,7 @@ public class FavoriteListActivity extends BaseActivity implements CircleContract
 
     @Override
     public void update2DeleteComment(int circlePosition, String commentId) {
-        CircleItem item = (CircleItem) adapter.getDatas().get(circlePosition);
+        CircleItem item = adapter.getDatas().get(circlePosition);
         List<CommentItem> comments = item.getComments();
         for (int j = 0; j < comments.size(); j++) {
             if (!commentId.equals(comments.get(j).getId())) {
@@ -478,11 +479,11 @@ public class FavoriteListActivity extends BaseActivity implements CircleContract
         adapter.notifyDataSetChanged();
         // The page size is 20 for Chinese and 30 otherwise. Only a full page enables load-more, so
         // a last page of exactly that size still asks for one more page.
-        int cell = 20;
+        int pageSize = 20;
         if (!Constant.isChinese()) {
-            cell = 30;
+            pageSize = 30;
         }
-        if (datas.size() == cell) {
+        if (datas.size() == pageSize) {
             recyclerView.setupMoreListener(new OnMoreListener() {
                 @Override
                 public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {

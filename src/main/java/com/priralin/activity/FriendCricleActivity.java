@@ -1,7 +1,6 @@
 package com.priralin.activity;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -55,7 +54,7 @@ import org.json.JSONObject;
 
 public class FriendCricleActivity extends BaseActivity implements CircleContract.View {
     public static final int PHOTO_MANY = 1002;
-    public static final String TAG = com.priralin.activity.MainActivity.class.getSimpleName();
+    public static final String TAG = MainActivity.class.getSimpleName();
     public SuperRecyclerView recyclerView;
     public CircleAdapter adapter;
     public CirclePresenter presenter;
@@ -241,14 +240,14 @@ public class FriendCricleActivity extends BaseActivity implements CircleContract
             circleId = id;
             try {
                 JSONArray param = new JSONArray();
-                JSONObject param1 = new JSONObject();
-                param1.put("type", 1);
-                param1.put("param", "more");
-                param.put(param1);
+                JSONObject moreItem = new JSONObject();
+                moreItem.put("type", 1);
+                moreItem.put("param", "more");
+                param.put(moreItem);
                 // This opens the page with request code 200, which onActivityResult has no branch
                 // for.
-                SceneUtils.goPageForResult(200, (Activity) getContext(),
-                        Constant.URL_RANK_LISTDETAIL + "?" + "id" + "=" + id, StrUtils.getLocalText(R.string.scoreResult), param, 0);
+                SceneUtils.goPageForResult(200, this,
+                        Constant.URL_RANK_LISTDETAIL + "?id=" + id, StrUtils.getLocalText(R.string.scoreResult), param, 0);
             } catch (JSONException e) {
                 e.printStackTrace();
 
@@ -257,14 +256,14 @@ public class FriendCricleActivity extends BaseActivity implements CircleContract
             LogUtils.i("userid:"+id);
             Intent intent = new Intent(this, PersonalPageActivity.class);
             intent.putExtra("userId", id);
-            // Both the profile and the detail page use request code 2 and are handled in the same
-            // onActivityResult branch.
-            startActivityForResult(intent,2);//GOPAGE_ISCHANGE
+            // Both the profile and the detail page use request code GOPAGE_ISCHANGE and are handled
+            // in the same onActivityResult branch.
+            startActivityForResult(intent,GOPAGE_ISCHANGE);
         }else {
             circleId = id;
             Intent intent = new Intent(this, DynamicDetailAcvitity.class);
             intent.putExtra("circleId", id);
-            startActivityForResult(intent,2);
+            startActivityForResult(intent,GOPAGE_ISCHANGE);
         }
     }
 
@@ -348,7 +347,7 @@ public class FriendCricleActivity extends BaseActivity implements CircleContract
                         Toast.makeText(context,"No post",Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    Map<String, Object> parms = new HashMap<>();
+                    Map<String, Object> params = new HashMap<>();
                     JSONObject record = new JSONObject();
                     try {
                         // The text sent here is not trimmed; the trimmed copy is used only for the
@@ -362,10 +361,10 @@ public class FriendCricleActivity extends BaseActivity implements CircleContract
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    parms.put("record", record.toString());
+                    params.put("record", record.toString());
                     LogUtils.i("object:"+record.toString());
                     final CommentConfig sentConfig = commentConfig;
-                    new HttpUtils().postMap(Constant.API_COMMENT_ADD, parms, new HttpUtils.HttpCallBack(){
+                    new HttpUtils().postMap(Constant.API_COMMENT_ADD, params, new HttpUtils.HttpCallBack(){
 
                         @Override
                         public void onSusscess(String value){
@@ -373,7 +372,7 @@ public class FriendCricleActivity extends BaseActivity implements CircleContract
 
                             // The position is the one the comment was sent for; the editor may
                             // have closed since.
-                            CircleItem item = (CircleItem) adapter.getDatas().get(sentConfig.circlePosition);
+                            CircleItem item = adapter.getDatas().get(sentConfig.circlePosition);
 
                             Toast.makeText(context,"Commented.",Toast.LENGTH_SHORT).show();
                             updateEditTextBodyVisible(View.GONE, null);
@@ -402,10 +401,10 @@ public class FriendCricleActivity extends BaseActivity implements CircleContract
                 refreshData();
                 LogUtils.i("isRefresh:"+isRefresh);
             }
-        } else if (requestCode == 2) {
-            // Result 100 removes the post whose id was stored in circleId when the page was
+        } else if (requestCode == GOPAGE_ISCHANGE) {
+            // RESULT_DELETE removes the post whose id was stored in circleId when the page was
             // opened.
-            if (resultCode == 100){
+            if (resultCode == DynamicDetailAcvitity.RESULT_DELETE){
                 LogUtils.ij("circleId:"+circleId);
                 if (!TextUtils.isEmpty(circleId)) {
                     update2DeleteCircle(circleId);
@@ -531,7 +530,7 @@ public class FriendCricleActivity extends BaseActivity implements CircleContract
     public void update2AddComment(int circlePosition, CommentItem addItem) {
         LogUtils.i("update2AddComment");
         if (addItem != null) {
-            CircleItem item = (CircleItem) adapter.getDatas().get(circlePosition);
+            CircleItem item = adapter.getDatas().get(circlePosition);
             // The count and the list are updated locally so the row shows the new comment without
             // a reload.
             item.setCommentNum(item.getCommentNum()+1);
@@ -546,7 +545,7 @@ public class FriendCricleActivity extends BaseActivity implements CircleContract
     @Override
     public void update2AddFavorite(int circlePosition, FavortItem addItem) {
         if (addItem != null) {
-            ((CircleItem) adapter.getDatas().get(circlePosition)).getFavorters().add(addItem);
+            adapter.getDatas().get(circlePosition).getFavorters().add(addItem);
             adapter.notifyDataSetChanged();
         }
     }
@@ -566,7 +565,7 @@ public class FriendCricleActivity extends BaseActivity implements CircleContract
 
     @Override
     public void update2DeleteComment(int circlePosition, String commentId) {
-        List<CommentItem> items = ((CircleItem) adapter.getDatas().get(circlePosition)).getComments();
+        List<CommentItem> items = adapter.getDatas().get(circlePosition).getComments();
         for (int i = 0; i < items.size(); i++) {
             if (commentId.equals(items.get(i).getId())) {
                 items.remove(i);
@@ -578,7 +577,7 @@ public class FriendCricleActivity extends BaseActivity implements CircleContract
 
     @Override
     public void update2DeleteFavort(int circlePosition, String favortId) {
-        List<FavortItem> items = ((CircleItem) adapter.getDatas().get(circlePosition)).getFavorters();
+        List<FavortItem> items = adapter.getDatas().get(circlePosition).getFavorters();
         for (int i = 0; i < items.size(); i++) {
             if (favortId.equals(items.get(i).getId())) {
                 items.remove(i);

@@ -254,7 +254,7 @@ public class ListPageActivity extends BaseActivity {
     /**
      * The title bar is re-created on every page load, including load-more pages.
      */
-    public final void loadFollowList(final int isFollow, int pageNo, final int TYPE) {
+    public final void loadFollowList(final int isFollow, int pageNo, final int loadType) {
         final String otherUserId = intent.getStringExtra("otherUserId");
         initFollowTitleBar(isFollow);
         // 加载关注列表
@@ -283,19 +283,19 @@ public class ListPageActivity extends BaseActivity {
                         // Only an item with a garage object shows its car.
                         if (userObj.optJSONObject("garage") != null) {
                             JSONObject garage = userObj.getJSONObject("garage");
-                            String grage = DatasUtil.getString(garage, "models");
+                            String car = DatasUtil.getString(garage, "models");
                             // In the US the garage text becomes decade, brand and model, e.g.
                             // "1990s Ford Mustang"; elsewhere it is only the model.
                             if (Constant.isUSA()) {
-                                grage = DatasUtil.getString(garage, "carDecade") + " " +
-                                        DatasUtil.getString(garage, "brandName") + " " + grage;
+                                car = DatasUtil.getString(garage, "carDecade") + " " +
+                                        DatasUtil.getString(garage, "brandName") + " " + car;
                             }
-                            user.setGradeInfo(grage);
+                            user.setGradeInfo(car);
                         }
                         LogUtils.i("user:" + user.toString());
                         userList.add(user);
                     }
-                    update2loadData(TYPE, userList);
+                    update2loadData(loadType, userList);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

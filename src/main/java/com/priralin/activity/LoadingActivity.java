@@ -42,15 +42,15 @@ public class LoadingActivity extends BaseActivity {
         SharedPreferenceUtils.setStringSP(this, DefaultHandler.PREFS_NAME, DefaultHandler.JPUSH_REGISTRATIONID, registrationID);
         int onLine = NetUtils.isNetworkAvailable(this) ? 1 : 0;
         fragmentManager = getSupportFragmentManager();
-        FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         webFragment = new MNWebViewFragment();
         // The loading page is told whether the device was online at launch, as isNetWork=1 or 0.
         webFragment.defaultUrl = Constant.LOADING_PAGE + "?isNetWork=" + onLine;
         webFragment.isHideNavBar = 1;
-        beginTransaction.add(R.id.load_page_content, webFragment);
+        transaction.add(R.id.load_page_content, webFragment);
         // commitAllowingStateLoss keeps this from throwing if state was already saved, at the risk
         // of losing the fragment add.
-        beginTransaction.commitAllowingStateLoss();
+        transaction.commitAllowingStateLoss();
 
         // 是否有设置过度量单位
         if (!SPUtils.getInstance().getBoolean(Constant.K_UNIT_DEFAULT, false)) {

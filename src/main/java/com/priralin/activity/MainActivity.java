@@ -167,9 +167,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 int num = 0;
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    JSONObject isSuccessJson = jsonObject.getJSONObject("data");
-                    if (isSuccessJson.has("index")){
-                        num = isSuccessJson.getInt("index");
+                    JSONObject dataJson = jsonObject.getJSONObject("data");
+                    if (dataJson.has("index")){
+                        num = dataJson.getInt("index");
                         LogUtils.ij("num:" + num);
                     }
                 } catch (JSONException e) {
@@ -201,8 +201,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 int num = 0;
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    JSONObject isSuccessJson = jsonObject.getJSONObject("data");
-                    JSONArray jsonArray = isSuccessJson.getJSONArray("countMap");
+                    JSONObject dataJson = jsonObject.getJSONObject("data");
+                    JSONArray jsonArray = dataJson.getJSONArray("countMap");
                     for (int i = 0 ; i < jsonArray.length() ; i ++){
                         JSONObject cObj = jsonArray.getJSONObject(i);
                         num += cObj.getInt("count");
@@ -228,8 +228,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * The emitted value is not used; an empty string is logged in its place.
      */
     public static void logValue(@NonNull Object value) throws Throwable {
-        String newValue = "";
-        LogUtils.i(newValue);
+        LogUtils.i("");
     }
 
     public void initView() {
@@ -494,7 +493,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 } else {
                     fragmentTransaction.show(goFragment);
                 }
-                setUi(0);
+                setUi(TAB_GO);
                 break;
             case TAB_RANK:
                 if (!Constant.isLogin()) {
@@ -548,7 +547,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     } else {
                         fragmentTransaction.show(rankFragment);
                     }
-                    setUi(1);
+                    setUi(TAB_RANK);
                 }
                 break;
             case TAB_CAR:
@@ -567,7 +566,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     } else {
                         fragmentTransaction.show(friendFragment);
                     }
-                    setUi(2);
+                    setUi(TAB_CAR);
                 }
                 break;
             case TAB_NEAR:
@@ -588,7 +587,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 } else {
                     fragmentTransaction.show(mineFragment);
                 }
-                setUi(3);
+                setUi(TAB_NEAR);
                 break;
             default:
                 break;
@@ -599,7 +598,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // Index 2 is the feed tab. Leaving any other tab selected stops all GSY video playback,
         // and the toast style is set per tab.
-        if(index==2){
+        if(index==TAB_CAR){
             ToastUtils.toastType = 5;
         }else {
             GSYVideoManager.releaseAllVideos();

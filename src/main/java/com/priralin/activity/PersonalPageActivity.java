@@ -115,8 +115,7 @@ public class PersonalPageActivity extends BaseAppActivity implements View.OnClic
             // getJSONObject and getString throw when "data" or "userInfo" is missing; the
             // exception is caught below and the page keeps its earlier values.
             JSONObject jsonObject = jsonData.getJSONObject("data");
-            String key = "userInfo";
-            String jsonStr = jsonObject.getString(key);
+            String jsonStr = jsonObject.getString("userInfo");
             LogUtils.i("jsonStr:" + jsonStr);
             if (!TextUtils.isEmpty(jsonStr)) {
                 final User user = DatasUtil.getJsonUser(jsonStr);
@@ -164,8 +163,8 @@ public class PersonalPageActivity extends BaseAppActivity implements View.OnClic
     public final void setupBackButton(String userName) {
         // Shows the loading dialog; onBack and onBackPressed both hide it.
         DialogViewUtil.showBlackLoding(this);
-        ImageView headleft = (ImageView) findViewById(R.id.backImg);
-        headleft.setOnClickListener(new View.OnClickListener() {
+        ImageView backImg = (ImageView) findViewById(R.id.backImg);
+        backImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBack();
@@ -335,10 +334,10 @@ public class PersonalPageActivity extends BaseAppActivity implements View.OnClic
         tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.black));
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.BaseOnOffsetChangedListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Pull-to-refresh is enabled only while the app bar is fully expanded (offset 0).
                 // When it is collapsed, a downward drag scrolls the header instead of refreshing.
-                if (i >= 0) {
+                if (verticalOffset >= 0) {
                     refreshLayout.setEnabled(true);
                 } else {
                     refreshLayout.setEnabled(false);
@@ -396,8 +395,7 @@ public class PersonalPageActivity extends BaseAppActivity implements View.OnClic
                     // Sets a flag so onResume reloads the name and icon from preferences after the
                     // profile editor closes.
                     isChanged = true;
-                    String bn = Constant.URL_MINE_PERSONAL;
-                    SceneUtils.goPage(context, bn, StrUtils.getLocalText(R.string.profile), null, 1);
+                    SceneUtils.goPage(context, Constant.URL_MINE_PERSONAL, StrUtils.getLocalText(R.string.profile), null, 1);
                 } else {
                     new ReportPopupWindows(PersonalPageActivity.this, mainBody, "user");
                 }

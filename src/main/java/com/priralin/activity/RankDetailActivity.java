@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -126,7 +127,7 @@ public class RankDetailActivity extends BaseActivity implements RankDetailContra
     public SearchView searchBar;
     public FrameLayout addRankLayout;
     public SuperRecyclerView rankRecyclerView;
-    public int ADDCUSTOM_WIDTH;
+    public int addCustomWidth;
 
     public String searchKeyword;
     public int listType;
@@ -150,7 +151,6 @@ public class RankDetailActivity extends BaseActivity implements RankDetailContra
     public int selectedScoreIndex;
 
     private void loadScoreNames(ObservableEmitter emitter) throws Throwable {
-        List<String> scoreNames = new ArrayList<>();
         // The search bar width is saved once its layout has run, as the full width the bar
         // animates back to.
         searchWidth = searchBar.getWidth();
@@ -170,12 +170,12 @@ public class RankDetailActivity extends BaseActivity implements RankDetailContra
         // timer starts right after initModelsData.
         requestParams.put("distance_type", distanceTypes[navType]);
 
-        String[] scoreNames2 = new String[distanceTypes.length];
+        String[] scoreNames = new String[distanceTypes.length];
         for (int i = 0; i < distanceTypes.length; i++) {
-            scoreNames2[i] = StrUtils.getScoreName4(distanceTypes[i]);
+            scoreNames[i] = StrUtils.getScoreName4(distanceTypes[i]);
         }
         LogUtils.i("getScoreName4");
-        emitter.onNext(scoreNames2);
+        emitter.onNext(scoreNames);
     }
 
     public final void addCustomList() {
@@ -192,11 +192,11 @@ public class RankDetailActivity extends BaseActivity implements RankDetailContra
             }
             if (this.listType == 1){
                 selDescObj.put("carBrand", this.carName);
-                selDescObj.put("id", (String) "");
+                selDescObj.put("id", "");
                 params.put("type", 0);
             }else if (this.listType == 4){
                 selDescObj.put("carBrand", this.carName);
-                selDescObj.put("id", (String)  "");
+                selDescObj.put("id", "");
                 params.put("type", 0);
             }else if (this.listType == 2 || this.listType == 3){
                 selDescObj.put("address", this.carName);
@@ -255,21 +255,21 @@ public class RankDetailActivity extends BaseActivity implements RankDetailContra
     public final void collapseSearchBar(){
         // The offset is measured again here so the slide back runs from the same spot expand used.
         searchOffset = searchContentLayout.getY() - DensityUtil.dip2px(this, 8);
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(contentLayout, "translationY", new float[]{-searchOffset, 0});
-        animator2.setDuration(500);
-        animator2.start();
+        ObjectAnimator animator = ObjectAnimator.ofFloat(contentLayout, "translationY", new float[]{-searchOffset, 0});
+        animator.setDuration(500);
+        animator.start();
         searchCancelText.setVisibility(View.GONE);
         refreshAddButton();
     }
 
     public final void requestSponsored(){
-        String params2 = "userId=" + Constant.SPONSORED +
+        String params = "userId=" + Constant.SPONSORED +
                 "&myId=" + userId
                 + "&version=2.6.4";
         if (sponsoredInfo == null){
             sponsoredInfo = new SponsoredInfo();
         }
-        presenter.requestSponsored("Sponsored_11177", params2);
+        presenter.requestSponsored("Sponsored_11177", params);
     }
 
     public final void openFeedList() {
@@ -386,10 +386,10 @@ public class RankDetailActivity extends BaseActivity implements RankDetailContra
             JSONArray rightArray = new JSONArray();
             // Only the owner of the score gets the "more" action on the detail page.
             if(data.getUserId().equals(userId)){
-                JSONObject action1 = new JSONObject();
-                action1.put("type", 1);
-                action1.put("param", StrUtils.getLocalText(R.string.more));
-                rightArray.put(action1);
+                JSONObject moreAction = new JSONObject();
+                moreAction.put("type", 1);
+                moreAction.put("param", StrUtils.getLocalText(R.string.more));
+                rightArray.put(moreAction);
             }
 
             SceneUtils.goPage(this, url, StrUtils.getLocalText(R.string.scoreResult), rightArray, 0);
@@ -580,7 +580,7 @@ public class RankDetailActivity extends BaseActivity implements RankDetailContra
 
         layoutManager = new LinearLayoutManager(this);
         rankRecyclerView.setLayoutManager(layoutManager);
-        rankRecyclerView.getMoreProgressView().getLayoutParams().width = -1;
+        rankRecyclerView.getMoreProgressView().getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         rankRecyclerView.addItemDecoration(new SpacesItemDecoration(DensityUtil.dip2px(this,10)));
         // The adapter type must be chosen here because update2Sponsored later looks for the header
         // view at position 0.
@@ -654,8 +654,7 @@ public class RankDetailActivity extends BaseActivity implements RankDetailContra
         }
         // The date string is read in the device's local time zone, so month borders follow local
         // midnight.
-        long startTime = new Date(year + "/" + month + "/01 00:00:00").getTime() / 1000;
-        return startTime;
+        return new Date(year + "/" + month + "/01 00:00:00").getTime() / 1000;
     }
 
     @Override
@@ -998,8 +997,7 @@ public class RankDetailActivity extends BaseActivity implements RankDetailContra
             requestParams.put("car_decade_end", "");
         }
 
-        int loadType = 1;
-        presenter.loadData(loadType, 1, requestParams, refreshType);
+        presenter.loadData(TYPE_PULLREFRESH, 1, requestParams, refreshType);
     }
 
     public final void requestModels(final String keyword) {
@@ -1071,9 +1069,9 @@ public class RankDetailActivity extends BaseActivity implements RankDetailContra
         // added yet; each case also changes the search bar width to match.
         if (!TextUtils.isEmpty(searchKeyword) && (rankAdapter.getDatas().size() > 0) && (modelsFilter.indexOf("@" + requestParams.get("models") + ",") < 0)){
             addRankLayout.setVisibility(View.VISIBLE);
-            // The bar shrinks by ADDCUSTOM_WIDTH, 35dp set in onCreate, to make room for the add
+            // The bar shrinks by addCustomWidth, 35dp set in onCreate, to make room for the add
             // button.
-            animateSearchWidth(width, searchWidth - ADDCUSTOM_WIDTH);
+            animateSearchWidth(width, searchWidth - addCustomWidth);
         }else{
             addRankLayout.setVisibility(View.INVISIBLE);
             animateSearchWidth(width, searchWidth);
@@ -1135,7 +1133,7 @@ public class RankDetailActivity extends BaseActivity implements RankDetailContra
         setContentView(R.layout.activity_rank_detail);
         StateAppBar.setStatusBarColor(this, ContextCompat.getColor(this, R.color.theme));
 
-        ADDCUSTOM_WIDTH = DensityUtil.dip2px(this, 35);
+        addCustomWidth = DensityUtil.dip2px(this, 35);
 
         initView();
         initRequestParams();
@@ -1357,7 +1355,7 @@ public class RankDetailActivity extends BaseActivity implements RankDetailContra
                     // The adapter is set again after new data so the recycler view binds the new
                     // rows from the top.
                     rankRecyclerView.setAdapter(rankAdapter);
-                }else if (loadType == 2){//上拉加载更多
+                }else if (loadType == TYPE_UPLOADREFRESH){//上拉加载更多
                     // Load-more appends to the adapter's current list in place, so the count
                     // notification below must follow.
                     rankAdapter.getDatas().addAll(items);
@@ -1386,7 +1384,7 @@ public class RankDetailActivity extends BaseActivity implements RankDetailContra
                                     requestParams.put("startIndex", startIndex + num);
                                     // Load type 2 appends rows to the adapter's list, so it must
                                     // only run after a first page has set that list.
-                                    presenter.loadData(2, 1, requestParams, 0);
+                                    presenter.loadData(TYPE_UPLOADREFRESH, 1, requestParams, 0);
                                 }
                             }, 100);
                         }

@@ -159,15 +159,15 @@ public class TranscribeActivity extends BaseActivity {
 
     public VideoClipeProgressListener progressListener = new VideoClipeProgressListener() {
         @Override
-        public void setProgress(int flag, float porogress) {
+        public void setProgress(int flag, float progress) {
             if (flag == 0) {//第一步
-                LogUtils.i("flag==0" + " porogress:" + porogress);
+                LogUtils.i("flag==0" + " progress:" + progress);
                 // The first clipping pass fills the progress ring only up to half, and the second
                 // pass fills it to full, so the ring runs 0 to 1 across both passes.
-                playProgress = porogress >= 0.5 ? 0.5f : porogress;
+                playProgress = progress >= 0.5 ? 0.5f : progress;
             } else {
-                LogUtils.i("flag==1" + " porogress:" + porogress);
-                playProgress = porogress >= 1 ? 1f : porogress;
+                LogUtils.i("flag==1" + " progress:" + progress);
+                playProgress = progress >= 1 ? 1f : progress;
             }
 
         }
@@ -277,9 +277,9 @@ public class TranscribeActivity extends BaseActivity {
         LogUtils.i("startTime:" + startTime + ",endTime:" + endTime);
     }
 
-    public final void clipVideo(boolean isfrist) {
+    public final void clipVideo(boolean isFirst) {
         videoClipper = new VideoClipper(this, progressListener);
-        videoClipper.isOnePicture(isfrist);
+        videoClipper.isOnePicture(isFirst);
         videoClipper.setInputVideoPath(videoPath);
         // Each export writes to a new file named by the current time in milliseconds, so repeated
         // exports do not overwrite each other.
@@ -388,10 +388,10 @@ public class TranscribeActivity extends BaseActivity {
                     }
                     SharedPreferenceUtils.set(TranscribeActivity.this, Constant.K_VIDEO_GARAGEDETAIL, "");
                     JSONArray jsonArray = new JSONArray();
-                    JSONObject obj1 = new JSONObject();
-                    obj1.put("type", 0);
-                    obj1.put("param", StrUtils.getLocalText(R.string.export));
-                    jsonArray.put(obj1);
+                    JSONObject exportItem = new JSONObject();
+                    exportItem.put("type", 0);
+                    exportItem.put("param", StrUtils.getLocalText(R.string.export));
+                    jsonArray.put(exportItem);
                     if (carInfo != null && carInfo.getId() != null) {
                         // The current car id is passed so the garage can preselect it; -1 means
                         // none is chosen yet.
@@ -557,7 +557,7 @@ public class TranscribeActivity extends BaseActivity {
     //==============================================================================================
     public final void initView() {
         setContentView(R.layout.activity_transcribe);
-        videoPath = getIntent().getStringExtra("com.valnofen.extraoutputfilename");
+        videoPath = getIntent().getStringExtra(VideoCaptureActivity.EXTRA_OUTPUT_FILENAME);
         playerContainer = findViewById(R.id.detailPlayer_fl);
         getAndroiodScreenProperty();
         scoreInfos = new ArrayList<>();
@@ -614,8 +614,8 @@ public class TranscribeActivity extends BaseActivity {
                                             }
                                         });
                                         if (!isHasDataCode) {
-                                            for (VideoScoreInfo info1 : list) {
-                                                info1.setChecked(false);
+                                            for (VideoScoreInfo item : list) {
+                                                item.setChecked(false);
                                             }
                                         }
                                         listList.add(list);
@@ -645,14 +645,14 @@ public class TranscribeActivity extends BaseActivity {
                             });
 
                             if (!isHasDataCode) {
-                                for (VideoScoreInfo info1 : list) {
-                                    info1.setChecked(false);
+                                for (VideoScoreInfo item : list) {
+                                    item.setChecked(false);
                                 }
                             }
                             listList.add(list);
                         }
-                        for (List<VideoScoreInfo> list1 : listList) {
-                            scoreInfos.addAll(list1);
+                        for (List<VideoScoreInfo> group : listList) {
+                            scoreInfos.addAll(group);
                         }
                         // This runs on the worker thread, so the times are set before setdetailsDb
                         // reads them; the UI refresh is posted through message 5.
@@ -769,20 +769,20 @@ public class TranscribeActivity extends BaseActivity {
         int screenHeight = dm.heightPixels;   // 屏幕高（像素，如：800p）
         int vWidth = screenWidth;
         int vHeight = screenHeight;
-        MediaMetadataRetriever retr = new MediaMetadataRetriever();
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            retr.setDataSource(videoPath);
+            retriever.setDataSource(videoPath);
         } catch (IllegalArgumentException e) {
             try {
-                retr.release();
+                retriever.release();
                 // If the source cannot be opened, the container keeps its layout height.
                 return;
             } catch (IOException e1) {
                 throw new RuntimeException(e1);
             }
         }
-        String height = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT); // 视频高度
-        String width = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH); // 视频宽度
+        String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT); // 视频高度
+        String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH); // 视频宽度
         if (!TextUtils.isEmpty(height) && !TextUtils.isEmpty(width)) {
             // Height and width are swapped on purpose: the container height becomes screen width
             // times video height over video width, so a 1920x1080 video on a 1080-wide screen gets

@@ -24,6 +24,7 @@ import android.provider.MediaStore.Video;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.LayoutInflater;
+import android.view.Surface;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -196,12 +197,12 @@ public class VideoCaptureActivity extends BaseActivity implements RecordingButto
         captureView.showTimer(true);
         captureView.setVideoCaptureListener(new VideoCaptureListener() {
             @Override
-            public void captureProgress(float videoDirection1) {
-                videoDirection = videoDirection1;
+            public void captureProgress(float milliseconds) {
+                videoDirection = milliseconds;
                 // Progress arrives in milliseconds and is kept as seconds with two decimals, for
                 // example 1234 ms becomes "1.23". This string is the key for test samples and the
                 // value checked by the minimum-length rule.
-                displaySeconds = StrUtils.format("%.2f", videoDirection1 / 1000f);
+                displaySeconds = StrUtils.format("%.2f", milliseconds / 1000f);
             }
         });
     }
@@ -294,7 +295,7 @@ public class VideoCaptureActivity extends BaseActivity implements RecordingButto
 
             // The database save runs on an IO thread. Only after it emits does the main thread
             // move on to the transcribe screen, which finishes this activity.
-            Observable.create(emitter -> saveInBackground((ObservableEmitter)emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
+            Observable.create(emitter -> saveInBackground(emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
                 @Override
                 public void accept(Object o) throws Throwable {
                     onAcceptButtonClicked();//完成视频采集
@@ -329,10 +330,10 @@ public class VideoCaptureActivity extends BaseActivity implements RecordingButto
             // recorder is given the matching output rotation so the saved video is upright.
             if (this.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
-                recorder.setOutDisplayRotation(3);
+                recorder.setOutDisplayRotation(Surface.ROTATION_270);
             } else {
                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                recorder.setOutDisplayRotation(1);
+                recorder.setOutDisplayRotation(Surface.ROTATION_90);
 
             }
         }
@@ -452,7 +453,7 @@ public class VideoCaptureActivity extends BaseActivity implements RecordingButto
         // From API 21 the builder is used, and on older versions the legacy constructor. Both
         // allow up to five streams on the music stream, which is why the ringer volume does not
         // apply.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             SoundPool.Builder builder = new SoundPool.Builder();
             //传入音频数量
             builder.setMaxStreams(5);
@@ -554,22 +555,22 @@ public class VideoCaptureActivity extends BaseActivity implements RecordingButto
 
     }
 
-    public ContentValues getVideoContentValues(File paramFile, long paramLong) {
-        ContentValues localContentValues = new ContentValues();
+    public ContentValues getVideoContentValues(File file, long time) {
+        ContentValues values = new ContentValues();
         // RELATIVE_PATH is only written from API 30. Older versions rely on the absolute DATA
         // path.
-        if (Build.VERSION.SDK_INT >= 30) {
-            localContentValues.put(MediaColumns.RELATIVE_PATH, Constant.getBaseFileVideo(this));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            values.put(MediaColumns.RELATIVE_PATH, Constant.getBaseFileVideo(this));
         }
-        localContentValues.put(MediaColumns.TITLE, paramFile.getName());
-        localContentValues.put(MediaColumns.DISPLAY_NAME, paramFile.getName());
-        localContentValues.put(MediaColumns.MIME_TYPE, "video/mp4");
-        localContentValues.put(Video.VideoColumns.DATE_TAKEN, Long.valueOf(paramLong));
-        localContentValues.put(MediaColumns.DATE_MODIFIED, Long.valueOf(paramLong));
-        localContentValues.put(MediaColumns.DATE_ADDED, Long.valueOf(paramLong));
-        localContentValues.put(MediaColumns.DATA, paramFile.getAbsolutePath());
-        localContentValues.put(MediaColumns.SIZE, Long.valueOf(paramFile.length()));
-        return localContentValues;
+        values.put(MediaColumns.TITLE, file.getName());
+        values.put(MediaColumns.DISPLAY_NAME, file.getName());
+        values.put(MediaColumns.MIME_TYPE, "video/mp4");
+        values.put(Video.VideoColumns.DATE_TAKEN, time);
+        values.put(MediaColumns.DATE_MODIFIED, time);
+        values.put(MediaColumns.DATE_ADDED, time);
+        values.put(MediaColumns.DATA, file.getAbsolutePath());
+        values.put(MediaColumns.SIZE, file.length());
+        return values;
     }
 
     @Override
@@ -634,8 +635,8 @@ public class VideoCaptureActivity extends BaseActivity implements RecordingButto
         }
     }
 
-    public void load(Context context, @NonNull String name, AssetFileDescriptor afdd) {
-        soundIds.put(name, soundPool.load(afdd, 1));
+    public void load(Context context, @NonNull String name, AssetFileDescriptor descriptor) {
+        soundIds.put(name, soundPool.load(descriptor, 1));
     }
 
     public final void handleExit() {
@@ -711,11 +712,11 @@ public class VideoCaptureActivity extends BaseActivity implements RecordingButto
         detailsDb.setVideoId(SharedPreferenceUtils.getStringSP(this, Constant.FILE_VIDEO, Constant.K_VIDEOCAPTURE_VIDEOID, ""));
 
         //用户信息信息
-        String userinfo = SharedPreferenceUtils.get(this, "K_USER_INFO", "");
+        String userinfo = SharedPreferenceUtils.get(this, Constant.K_USER_INFO, "");
         try {
-            JSONObject JsonSpeed = new JSONObject();
-            JSONObject JsonG = new JSONObject();
-            JSONObject JsonLocation = new JSONObject();
+            JSONObject jsonSpeed = new JSONObject();
+            JSONObject jsonG = new JSONObject();
+            JSONObject jsonLocation = new JSONObject();
 
             Iterator<String> iterator = testDataMap.keySet().iterator();
 
@@ -723,16 +724,16 @@ public class VideoCaptureActivity extends BaseActivity implements RecordingButto
                 String key = iterator.next();
                 LogUtils.i("key:" + key);
                 TestData value = testDataMap.get(key);
-                JsonSpeed.put(key + "", value.getSpeed());
-                JsonG.put(key + "", value.getAcceleration());
+                jsonSpeed.put(key, value.getSpeed());
+                jsonG.put(key, value.getAcceleration());
                 // Location is stored as a text pair "{latitude,longitude}", not as a nested JSON
                 // object.
-                JsonLocation.put(key + "", "{" + value.getLatitude() + "," + value.getLongitude() + "}");
+                jsonLocation.put(key, "{" + value.getLatitude() + "," + value.getLongitude() + "}");
             }
 
-            detailsDb.setSpeedInfo(JsonSpeed.toString());
-            detailsDb.setLocationInfo(JsonLocation.toString());
-            detailsDb.setgInfo(JsonG.toString());
+            detailsDb.setSpeedInfo(jsonSpeed.toString());
+            detailsDb.setLocationInfo(jsonLocation.toString());
+            detailsDb.setgInfo(jsonG.toString());
 
             //用户信息
             if (!TextUtils.isEmpty(userinfo)) {
