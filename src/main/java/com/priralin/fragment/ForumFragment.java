@@ -1,6 +1,5 @@
 package com.priralin.fragment;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Rect;
@@ -40,6 +39,7 @@ import com.priralin.widgets.SampleCoverVideo;
 import com.garrivo.widgets.pullableview.PullToRefreshLayout;
 import com.garrivo.widgets.pullableview.PullableRecycleView;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
+import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 
 import java.util.List;
 
@@ -95,7 +95,7 @@ public class ForumFragment extends BaseFragment implements CircleContract.View, 
                 // player cut off at the top or bottom does not count.
                 if (rect.top == 0 && rect.bottom == videoheight) {
                     // 0: normal (not started), 7: error
-                    if (gsyVideoPlayer.getCurrentState() == 0 || gsyVideoPlayer.getCurrentState() == 7) {
+                    if (gsyVideoPlayer.getCurrentState() == GSYBaseVideoPlayer.CURRENT_STATE_NORMAL || gsyVideoPlayer.getCurrentState() == GSYBaseVideoPlayer.CURRENT_STATE_ERROR) {
                         // Clicking the start button goes through the player's own start path, so
                         // no separate play call is needed here.
                         gsyVideoPlayer.getStartButton().performClick();
@@ -142,7 +142,7 @@ public class ForumFragment extends BaseFragment implements CircleContract.View, 
                 refreshListener.OnRefresh();
             }
         } else if (loadType == 2) {
-            refreshLayout.refreshFinish(0);
+            refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             adapter.getDatas().addAll(datas);
         } else if (loadType == 3) {
             adapter.setDatas(datas);
@@ -251,10 +251,10 @@ public class ForumFragment extends BaseFragment implements CircleContract.View, 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         LogUtils.ij("requestCode:" + requestCode + ",resultCode:" + resultCode);
-        // Request 2 comes from the detail screen. Result 2 with isChange 1 reloads the first page
-        // through the quiet type 3. Result 100 removes the post that was opened.
+        // Request 2 comes from the detail screen. RESULT_BACK with isChange 1 reloads the first
+        // page through the quiet type 3. RESULT_DELETE removes the post that was opened.
         if (requestCode == 2) {
-            if (resultCode == 2) {
+            if (resultCode == DynamicDetailAcvitity.RESULT_BACK) {
                 if (null != data && data.getExtras() != null && !data.getExtras().isEmpty()) {
                     int isChange = data.getIntExtra("isChange", 0);
                     if (isChange == 1) {
@@ -263,7 +263,7 @@ public class ForumFragment extends BaseFragment implements CircleContract.View, 
                         presenter.loadData(forumId, 3, 1, otherUserId);
                     }
                 }
-            } else if (resultCode == 100) {
+            } else if (resultCode == DynamicDetailAcvitity.RESULT_DELETE) {
                 if(!TextUtils.isEmpty(selectedCircleId)){
                     update2DeleteCircle(selectedCircleId);
                 }
@@ -355,10 +355,6 @@ public class ForumFragment extends BaseFragment implements CircleContract.View, 
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                int firstVisibleItem = GSYVideoManager.instance().getPlayPosition();
-                if (firstVisibleItem >= 0) {
-                    int position = GSYVideoManager.instance().getPlayPosition();
-                }
                 LogUtils.i("dx:" + dx + ",dy:" + dy);
                 // visibleCount is only ever set here, so autoPlayVideo relies on the list having
                 // scrolled at least once.
@@ -395,7 +391,7 @@ public class ForumFragment extends BaseFragment implements CircleContract.View, 
         } else {
             // With nothing more to load, the footer spinner is closed at once instead of waiting
             // for a response.
-            refreshLayout.refreshFinish(0);
+            refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
     }
 
@@ -495,7 +491,7 @@ public class ForumFragment extends BaseFragment implements CircleContract.View, 
                 obj.put("type", 1);
                 obj.put("param", "more");
                 array.put(obj);
-                SceneUtils.goPageForResult(200, (Activity) getContext(), Constant.URL_RANK_LISTDETAIL + "?id=" + id, StrUtils.getLocalText(R.string.scoreResult), array, 0);
+                SceneUtils.goPageForResult(200, getActivity(), Constant.URL_RANK_LISTDETAIL + "?id=" + id, StrUtils.getLocalText(R.string.scoreResult), array, 0);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

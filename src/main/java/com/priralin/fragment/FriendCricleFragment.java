@@ -45,6 +45,7 @@ import com.priralin.widgets.SampleCoverVideo;
 import com.malinskiy.superrecyclerview.OnMoreListener;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
+import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,10 +146,6 @@ public class FriendCricleFragment extends ViewPagerFragment implements CircleCon
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                int pos_type= GSYVideoManager.instance().getPlayPosition();
-                if (pos_type>=0) {
-                    GSYVideoManager.instance().getPlayPosition();
-                }
                 LogUtils.i("dx:" + dx + ",dy:" + dy);
                 firstVisiblePos = layoutManager.findFirstVisibleItemPosition();
                 // This is last minus first, so it is one less than the number of visible rows.
@@ -282,11 +279,11 @@ public class FriendCricleFragment extends ViewPagerFragment implements CircleCon
         // The preference is a one-shot flag that is reset to "0" after being read. A value of 2
         // means delete lastCircleId; any other non-zero value means full refresh. It must parse as
         // an int or this line throws.
-        int isReflsh=Integer.parseInt(SharedPreferenceUtils.get(hostContext,Constant.K_RANKLISTDETAIL_CHANGE,"0"));
-        LogUtils.ij("isReflsh:"+isReflsh);
-        if(isReflsh!=0){
+        int changeType=Integer.parseInt(SharedPreferenceUtils.get(hostContext,Constant.K_RANKLISTDETAIL_CHANGE,"0"));
+        LogUtils.ij("isReflsh:"+changeType);
+        if(changeType!=0){
             SharedPreferenceUtils.set(getActivity(),Constant.K_RANKLISTDETAIL_CHANGE,"0");
-            if(isReflsh==2){
+            if(changeType==2){
                 LogUtils.ij("circleId:"+lastCircleId);
                 if (!TextUtils.isEmpty(lastCircleId)) {
                     update2DeleteCircle(lastCircleId);
@@ -411,7 +408,7 @@ public class FriendCricleFragment extends ViewPagerFragment implements CircleCon
         if (datas.size() == pageSize) {
             recyclerView.setupMoreListener(new OnMoreListener() {
                 @Override
-                public void onMoreAsked(int i, int i1, int i2) {
+                public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -595,13 +592,13 @@ public class FriendCricleFragment extends ViewPagerFragment implements CircleCon
             gsyVideoPlayer.getLocalVisibleRect(currentRect);
 
             // 视屏控件的实际高度
-            int videoheight3 = gsyVideoPlayer.getHeight();
+            int videoHeight = gsyVideoPlayer.getHeight();
 
             // Only a fully visible player starts, meaning its visible rect covers its whole
             // height. States 0 and 7 are the ones for which start is clicked, and the first match
             // wins.
-            if (currentRect.top == 0 && currentRect.bottom == videoheight3) {
-                if (gsyVideoPlayer.getCurrentState() == 0 || gsyVideoPlayer.getCurrentState() == 7) {
+            if (currentRect.top == 0 && currentRect.bottom == videoHeight) {
+                if (gsyVideoPlayer.getCurrentState() == GSYBaseVideoPlayer.CURRENT_STATE_NORMAL || gsyVideoPlayer.getCurrentState() == GSYBaseVideoPlayer.CURRENT_STATE_ERROR) {
                     gsyVideoPlayer.getStartButton().performClick();
                 }
                 return;

@@ -83,7 +83,7 @@ public class MainFriendCricleFragment extends BaseFragment {
         fragments = new ArrayList<>();
         // Pager order is fixed: index 0 is type 5, index 1 is type 4, index 2 is type 1.
         // onPageSelected, the tab listener and onActivityResult all rely on these indexes.
-        FriendCricleFragment fragment1 = FriendCricleFragment.newInstance(5);
+        FriendCricleFragment recommendFragment = FriendCricleFragment.newInstance(5);
         // The listener is registered through a static setter, so it is shared by all
         // FriendCricleFragment instances, and the last fragment to set it receives every
         // hintMessage call.
@@ -93,12 +93,12 @@ public class MainFriendCricleFragment extends BaseFragment {
                 showMessage();
             }
         });
-        FriendCricleFragment fragment2 = FriendCricleFragment.newInstance(4);
-        FriendCricleFragment fragment3 = FriendCricleFragment.newInstance(1);
+        FriendCricleFragment feedFragment = FriendCricleFragment.newInstance(4);
+        FriendCricleFragment newFragment = FriendCricleFragment.newInstance(1);
 
-        fragments.add(fragment1);
-        fragments.add(fragment2);
-        fragments.add(fragment3);
+        fragments.add(recommendFragment);
+        fragments.add(feedFragment);
+        fragments.add(newFragment);
         recommendTab.setChecked(true);
 
         MainCircleAdapter adapter = new MainCircleAdapter(manager, fragments);

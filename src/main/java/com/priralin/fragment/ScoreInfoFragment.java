@@ -108,12 +108,12 @@ public class ScoreInfoFragment extends BaseFragment implements PullToRefreshLayo
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         // Both pull actions end immediately with status 0 and load nothing.
-        refreshLayout.refreshFinish(0);
+        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
     }
 
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-        refreshLayout.refreshFinish(0);
+        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
     }
 
 
@@ -208,7 +208,7 @@ public class ScoreInfoFragment extends BaseFragment implements PullToRefreshLayo
 
                             // This fixed order sets the display order of the ranks; each entry
                             // keeps at most one record.
-                            int tmp[] = new int[]{
+                            int slotTypes[] = new int[]{
                                     0, 1, 3,
                                     22, 21, 4,
                                     6, 2, 5,
@@ -218,7 +218,7 @@ public class ScoreInfoFragment extends BaseFragment implements PullToRefreshLayo
                             // For each slot the best record is the lowest nonzero rank, and 0
                             // means none was found yet, so a record with rank 0 can be replaced by
                             // a later one.
-                            for (int i=0;i<tmp.length;i++){
+                            for (int i=0;i<slotTypes.length;i++){
                                 int maxRank = 0;
                                 ScoreInfo scoreInfo = null;
                                 for (int j=0;j<array.length();j++){
@@ -248,7 +248,7 @@ public class ScoreInfoFragment extends BaseFragment implements PullToRefreshLayo
                                     if(Constant.isMileTestItem(type)){
                                         type = type-10;
                                     }
-                                    if (type == tmp[i]){
+                                    if (type == slotTypes[i]){
                                         LogUtils.i("22222type:"+type+",maxRank:"+maxRank+",rank:"+rank);
                                         if (maxRank == 0||maxRank>rank){
                                             maxRank = rank;

@@ -2,6 +2,7 @@ package com.priralin.fragment;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,10 +50,9 @@ public class WebDialogFragment extends MNWebViewFragment {
     }
 
     public void createWebView(){
-        LinearLayout content = rootView;
-        webView = (BridgeWebView) content.findViewById(R.id.webView);
+        webView = (BridgeWebView) rootView.findViewById(R.id.webView);
         // Fully transparent, so the dialog background shows through the page.
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
         webView.setOnLongClickListener(new View.OnLongClickListener()
         {

@@ -67,21 +67,20 @@ public class UserDeviceHttp {
         userDeviceDb.userId = userId;
         jsonObject.put("userId",userId);
 
-        String PHPSESSID = SharedPreferenceUtils.get(activity, Constant.K_PHP_SESSION, "");
+        String sessionId = SharedPreferenceUtils.get(activity, Constant.K_PHP_SESSION, "");
         LogUtils.ij("map:" + jsonObject.toString());
         // This map is filled but never passed to the request; only the JSON body is posted.
         map.put("record", jsonObject.toString());
         // The session id goes in the query string; an empty stored value still sends "?sid=".
-        httpUtils.postJson(Constant.API_UPLOAD_DEVICE_INFO + "?sid=" + PHPSESSID, jsonObject.toString(), new HttpUtils.HttpCallBack() {
+        httpUtils.postJson(Constant.API_UPLOAD_DEVICE_INFO + "?sid=" + sessionId, jsonObject.toString(), new HttpUtils.HttpCallBack() {
             @Override
             public void onSusscess(String data) {
                 LogUtils.ij("data:" + data);
                 try {
-                    JSONObject jsonObject1 = new JSONObject(data);
+                    JSONObject response = new JSONObject(data);
                     // A reply whose "data" is missing or not an int throws here, so the record is
                     // not saved.
-                    int serviceId = jsonObject1.getInt("data");
-                    userDeviceDb.serviceId = serviceId;
+                    userDeviceDb.serviceId = response.getInt("data");
                     DBUtils.saveDeviceData(DBUtils.creatDb(), userDeviceDb);
                 } catch (JSONException e) {
                     e.printStackTrace();

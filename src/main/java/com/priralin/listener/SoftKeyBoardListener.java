@@ -58,15 +58,15 @@ public class SoftKeyBoardListener {
     /**
      * 设置当前界面键盘监听回调
      */
-    public static void setListener(Activity activity, OnSoftKeyBoardChangeListener litener2) {
+    public static void setListener(Activity activity, OnSoftKeyBoardChangeListener listener) {
         // Each call adds another layout listener to the same window, so calling this twice gives
         // duplicate callbacks.
         SoftKeyBoardListener softKeyBoardListener = new SoftKeyBoardListener(activity);
-        softKeyBoardListener.setListener2(litener2);
+        softKeyBoardListener.setListener(listener);
     }
 
-    public final void setListener2(OnSoftKeyBoardChangeListener litener2) {
-        this.listener = litener2;
+    public final void setListener(OnSoftKeyBoardChangeListener listener) {
+        this.listener = listener;
     }
 
 

@@ -113,7 +113,7 @@ public class WeatherManager {
                 if (weather.getAltitudeTime() > 0 && curTime - weather.getAltitudeTime() < cacheDurationMillis) {
 
                 } else
-                    weather.setAltitude(-10000);
+                    weather.setAltitude(ALTITUDE_DEFAULT);
 
                 logH5("天气获取时间大于15分钟");
                 return false;
@@ -171,21 +171,21 @@ public class WeatherManager {
                     logH5("lat:" + lat + ",lon:" + lon);
 
 
-                    int aUite = -1;
-                    int oUite = -1;
+                    int latSign = -1;
+                    int lonSign = -1;
 
                     if (lat >= 0) {
-                        aUite = 1;
+                        latSign = 1;
                     }
                     if (lon >= 0)
-                        oUite = 1;
+                        lonSign = 1;
 
-                    SharedPreferenceUtils.setIntSP(getContext(), Constant.K_LATITUDE, aUite);
-                    SharedPreferenceUtils.setIntSP(getContext(), Constant.K_LONGITUDE, oUite);
+                    SharedPreferenceUtils.setIntSP(getContext(), Constant.K_LATITUDE, latSign);
+                    SharedPreferenceUtils.setIntSP(getContext(), Constant.K_LONGITUDE, lonSign);
 
                     if (mode == 1) {
-                        latitude = aUite * latitude;
-                        longitude = oUite * longitude;
+                        latitude = latSign * latitude;
+                        longitude = lonSign * longitude;
                         updateAltitude();
                     }
                 } catch (JSONException e) {
@@ -209,8 +209,7 @@ public class WeatherManager {
      * Degrees to radians, e.g. 180 gives pi.
      */
     public double getRad(float d) {
-        double PI = Math.PI;
-        return d * PI / 180.0f;
+        return d * Math.PI / 180.0f;
     }
 
     public double getTemperature() {
@@ -256,15 +255,15 @@ public class WeatherManager {
      * Index 0 is skipped; true only if every later entry is non-null and non-empty.
      */
     public boolean isDataValue(String[] ss) {
-        boolean isE = true;
+        boolean isValid = true;
 
         for (int i = 1; i < ss.length; i++) {
             if (ss[i] == null || ss[i].isEmpty()) {
-                isE = false;
+                isValid = false;
                 break;
             }
         }
-        return isE;
+        return isValid;
     }
 
     public boolean judgeWeather() {
@@ -276,11 +275,8 @@ public class WeatherManager {
      */
     public final double pressureToAltitude(double density) {
         // Density altitude in metres from air density in kg/m³.
-        double h = -44.33076923076923
+        return -44.33076923076923
                 * (Math.exp(0.23496924566952423 * Math.log(2395.771308 * (density * 1000.0) / 2.93481783E06)) - 1.0) * 1000.0;
-
-
-        return h;
     }
 
     /**
@@ -303,8 +299,7 @@ public class WeatherManager {
         float dis = Float.parseFloat(str);
         float du = (float) Math.floor(dis / 100.0);
         float frag = (float) ((dis - 100 * du) / 60.0);
-        float rad = du + frag;
-        return rad;
+        return du + frag;
     }
 
     /**
@@ -335,14 +330,12 @@ public class WeatherManager {
         // Earth radius in metres used for both height conversions, which are inverses of each
         // other.
         double e = 6369000;
-        double h = e * altitude / (e + altitude);
-        return h;
+        return e * altitude / (e + altitude);
     }
 
     public final double geometricHeight(double h) {
         double e = 6369000;
-        double z = e * h / (e - h);
-        return z;
+        return e * h / (e - h);
     }
 
 
@@ -461,8 +454,8 @@ public class WeatherManager {
     public void setTestData(TestData test) {
 
         try {
-            int aUite = SharedPreferenceUtils.getIntSP(getContext(), Constant.K_LATITUDE, ALTITUDE_DEFAULT);
-            int oUite = SharedPreferenceUtils.getIntSP(getContext(), Constant.K_LONGITUDE, ALTITUDE_DEFAULT);
+            int latSign = SharedPreferenceUtils.getIntSP(getContext(), Constant.K_LATITUDE, ALTITUDE_DEFAULT);
+            int lonSign = SharedPreferenceUtils.getIntSP(getContext(), Constant.K_LONGITUDE, ALTITUDE_DEFAULT);
 
             this.altitude = test.altitude;
             this.latitude = test.latitude;
@@ -473,13 +466,13 @@ public class WeatherManager {
                 if (MyBluetoothManger.getInstance().deviceVersion == 1) {
 
                     MyBluetoothManger.getInstance().isSeriver = false;
-                    if (aUite == ALTITUDE_DEFAULT || oUite == ALTITUDE_DEFAULT) {
+                    if (latSign == ALTITUDE_DEFAULT || lonSign == ALTITUDE_DEFAULT) {
                         checkLoction(1);
                     } else {
-                        logH5("aUite:" + aUite + ",oUite:" + oUite);
+                        logH5("aUite:" + latSign + ",oUite:" + lonSign);
 
-                        latitude = aUite * latitude;
-                        longitude = oUite * longitude;
+                        latitude = latSign * latitude;
+                        longitude = lonSign * longitude;
                         logH5("mAltitude:" + altitude + ",mLatitude:" + latitude + ",mLongitude:" + longitude);
                         updateAltitude();
                     }
@@ -504,16 +497,14 @@ public class WeatherManager {
      */
     public final double computeDaValue() {
 
-        double st = weather.getTemperature();
-        double SENSOR_CHIP_BAROMETER_COMPENSATION_TEMPVALUE = weather.getPressure();//气压
+        double t = weather.getTemperature();
+        double ps = weather.getPressure();//气压
         double hu = weather.getHumidity();//空气湿度
-        double GPS_altitude = weather.getAltitude();//高度
+        double gpsAltitude = weather.getAltitude();//高度
 
         // Inputs are Celsius, relative humidity in percent (scaled to 0..1 here) and pressure in
         // hPa; zero humidity makes log(h) negative infinity.
-        double t = st * 1.f;
-        double h = hu * 1.f / 100;
-        double ps = SENSOR_CHIP_BAROMETER_COMPENSATION_TEMPVALUE * 1.f;
+        double h = hu / 100;
         double aTD = 17.625;
         double bTD = 243.04;
 
@@ -524,14 +515,11 @@ public class WeatherManager {
         double es = saturationVaporPressure(t);
         double e = saturationVaporPressure(Td);
 
-        double sPs = GPS_altitude * 1.f;
-        double hb = geopotentialHeight(sPs);
+        double hb = geopotentialHeight(gpsAltitude);
         double pSealevel = seaLevelPressure(ps, hb);
         double roP = airDensity(pSealevel, e, t);
         double hGEO = pressureToAltitude(roP);
-        double hGEOMETRIC = geometricHeight(hGEO);
-
-        return hGEOMETRIC;
+        return geometricHeight(hGEO);
     }
 
     // 发送天气到H5
@@ -539,18 +527,18 @@ public class WeatherManager {
         final JSONObject data = new JSONObject();
         try {
 
-            String webdingData = new Gson().toJson(this.weather);
+            String weatherJson = new Gson().toJson(this.weather);
 
-            LogUtils.ij("sendH5Weather:", webdingData);
+            LogUtils.ij("sendH5Weather:", weatherJson);
 
             data.put("method", "printWeather");
 
             JSONObject subdata = new JSONObject();
-            subdata.put("data", webdingData);
+            subdata.put("data", weatherJson);
             data.put("data", subdata);
 
             // This is the snapshot checkHaveWeather later reloads.
-            SharedPreferenceUtils.set(getContext(), Constant.K_LOCAL_WEATHERINFO, webdingData);
+            SharedPreferenceUtils.set(getContext(), Constant.K_LOCAL_WEATHERINFO, weatherJson);
 
             if (mFragment != null) {
 

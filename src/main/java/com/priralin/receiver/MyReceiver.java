@@ -58,8 +58,7 @@ public class MyReceiver extends BroadcastReceiver {
 			// the page opens.
 			Integer.parseInt(jsonData.getString("type"));
 
-			String urlMap = com.priralin.constants.Constant.URL_MINE_MYMESSAGE;
-			openWebPage(context, urlMap, "Notification");
+			openWebPage(context, Constant.URL_MINE_MYMESSAGE, "Notification");
 
 		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
@@ -68,39 +67,39 @@ public class MyReceiver extends BroadcastReceiver {
 
 	/**
 	 * Builds the page config JSON for MNWebViewActivity: one back button on the left, the
-	 * notification title in the centre, and urlMap used as both url and pageId.
+	 * notification title in the centre, and url used as both url and pageId.
 	 */
-	public final void openWebPage(Context context, String urlMap, String notification) {
+	public final void openWebPage(Context context, String url, String notification) {
 		JSONObject data = new JSONObject();
 
 
 		try {
 			JSONArray leftParams = new JSONArray();
-			JSONObject item1 = new JSONObject();
-			item1.put("leftType", 0);
-			item1.put("type", 1);
-			item1.put("param", "btn_back_nor");
-			LogUtils.i("item1" + item1.toString());
-			leftParams.put(item1);
+			JSONObject backItem = new JSONObject();
+			backItem.put("leftType", 0);
+			backItem.put("type", 1);
+			backItem.put("param", "btn_back_nor");
+			LogUtils.i("item1" + backItem.toString());
+			leftParams.put(backItem);
 			JSONArray centerParams = new JSONArray();
-			JSONObject item2 = new JSONObject();
-			item2.put("type", 0);
-			item2.put("param", notification);
-			centerParams.put(item2);
-			data.put("url", urlMap);
+			JSONObject titleItem = new JSONObject();
+			titleItem.put("type", 0);
+			titleItem.put("param", notification);
+			centerParams.put(titleItem);
+			data.put("url", url);
 			data.put("isHideNavBar", 0);
 			data.put("titleType", 0);
 			data.put("leftParam", leftParams);
 			data.put("centerParam", centerParams);
-			data.put("pageId", urlMap);
+			data.put("pageId", url);
 			// nextFloat is in [0, 1), so the handler id looks like prefix + "0.7312…"; collisions
 			// are unlikely but not excluded.
 			float random = new Random().nextFloat();
 			Intent intent = new Intent(context, MNWebViewActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//从非Activity的Context启动需要新任务栈
 			intent.putExtra("data", data.toString());
-			intent.putExtra("url", urlMap);
-			intent.putExtra("pageId", urlMap);
+			intent.putExtra("url", url);
+			intent.putExtra("pageId", url);
 			intent.putExtra("fromHandlerId",DefaultHandler.DATA_TRANSFER_PREFIX+random);//每次生成一个随机数作为数据transfer的fromHandlerId
 			context.startActivity(intent);
 

@@ -60,19 +60,18 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 		// Every Throwable is swallowed so a failure opening the page cannot crash the push
 		// callback; it also hides all errors silently.
 		try {
-			String urlMap = Constant.URL_MINE_MYMESSAGE;
-			openWebPage(context, urlMap, "Notification");
+			openWebPage(context, Constant.URL_MINE_MYMESSAGE, "Notification");
 		}catch(Throwable e){
 
 		}
     }
 
 	@Override
-    public void onRegister(Context context, String s) {
+    public void onRegister(Context context, String registrationId) {
     }
 
     @Override
-    public void onConnected(Context context, boolean b) {
+    public void onConnected(Context context, boolean isConnected) {
     }
 
     @Override
@@ -106,37 +105,37 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 	 * Same page config as MyReceiver.openWebPage; keep both in step when changing keys, since the
 	 * web page reads them.
 	 */
-	public final void openWebPage(Context context, String urlMap, String notification) {
+	public final void openWebPage(Context context, String url, String notification) {
 		JSONObject data = new JSONObject();
 
 
 		try {
 			JSONArray leftParams = new JSONArray();
-			JSONObject item1 = new JSONObject();
-			item1.put("leftType", 0);
-			item1.put("type", 1);
-			item1.put("param", "btn_back_nor");
-			LogUtils.i("item1" + item1.toString());
-			leftParams.put(item1);
+			JSONObject backItem = new JSONObject();
+			backItem.put("leftType", 0);
+			backItem.put("type", 1);
+			backItem.put("param", "btn_back_nor");
+			LogUtils.i("item1" + backItem.toString());
+			leftParams.put(backItem);
 			JSONArray centerParams = new JSONArray();
-			JSONObject item2 = new JSONObject();
-			item2.put("type", 0);
-			item2.put("param", notification);
-			centerParams.put(item2);
-			data.put("url", urlMap);
+			JSONObject titleItem = new JSONObject();
+			titleItem.put("type", 0);
+			titleItem.put("param", notification);
+			centerParams.put(titleItem);
+			data.put("url", url);
 			data.put("isHideNavBar", 0);
 			data.put("titleType", 0);
 			data.put("leftParam", leftParams);
 			data.put("centerParam", centerParams);
-			data.put("pageId", urlMap);
+			data.put("pageId", url);
 			// Random suffix in [0, 1) gives each opening its own fromHandlerId for the data
 			// transfer.
 			float random = new Random().nextFloat();
 			Intent intent = new Intent(context, MNWebViewActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//从非Activity的Context启动需要新任务栈
 			intent.putExtra("data", data.toString());
-			intent.putExtra("url", urlMap);
-			intent.putExtra("pageId", urlMap);
+			intent.putExtra("url", url);
+			intent.putExtra("pageId", url);
 			intent.putExtra("fromHandlerId",DefaultHandler.DATA_TRANSFER_PREFIX+random);//每次生成一个随机数作为数据transfer的fromHandlerId
 			context.startActivity(intent);
 
