@@ -216,7 +216,7 @@ public class MNWebViewFragment extends BaseFragment {
         mn_layout_container.setOnKeyboardStateChangedListener(new KeyboardListenLinearLayout.IOnKeyboardStateChangedListener() {
             @Override
             public void onKeyboardStateChanged(int state) {
-                if (state == -2) {
+                if (state == KeyboardListenLinearLayout.KEYBOARD_STATE_HIDE) {
                     parentId = 0;
                 }
             }
