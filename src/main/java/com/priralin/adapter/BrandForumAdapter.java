@@ -39,16 +39,16 @@ public class BrandForumAdapter extends RecyclerViewCursorAdapter {
         sections = groupByDate(datas);
     }
 
-    public void addDatas(List<CircleItem> mdatas){
-        this.datas.addAll(mdatas);
+    public void addDatas(List<CircleItem> newDatas){
+        this.datas.addAll(newDatas);
         List<List<CircleItem>> tempSection;
         if (sections == null) {
             sections = new ArrayList<List<CircleItem>>();
-            sections = groupByDate(mdatas);
+            sections = groupByDate(newDatas);
         }else {
-            tempSection = groupByDate(mdatas);
+            tempSection = groupByDate(newDatas);
             // True means the new page produced at least one section.
-            if (judgeEmpty(tempSection)){
+            if (isNotEmpty(tempSection)){
                 // Both sides hold the 10-character key written by groupByDate. If the first new
                 // page starts on the same date as the last loaded section, its items are appended
                 // there instead of opening a duplicate header.
@@ -94,7 +94,7 @@ public class BrandForumAdapter extends RecyclerViewCursorAdapter {
     /**
      * Returns true when the list is non-empty and its first section is not null.
      */
-    public boolean judgeEmpty(List<List<CircleItem>> list) {
+    public boolean isNotEmpty(List<List<CircleItem>> list) {
         if (list.size() > 0 && list.get(0) != null){
             return true;
         }else {

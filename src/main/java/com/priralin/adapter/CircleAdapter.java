@@ -129,7 +129,7 @@ public class CircleAdapter extends BaseRecycleViewAdapter<CircleItem> {
         } else if ("3".equals(item.getType())) {
             return 3;
         } else {
-            return 0;
+            return TYPE_HEAD;
         }
 
     }
@@ -488,32 +488,32 @@ public class CircleAdapter extends BaseRecycleViewAdapter<CircleItem> {
      * last entry whose mile-test status matches isMileSystem is kept. Example: with isMileSystem
      * set and entries [non-mile, mile, mile], the third entry is returned.
      */
-    private ScoreInfo chooseScoreInfo(List<ScoreInfo> scoreInfo, boolean isMileSystem) {
-        ScoreInfo scoreInfo2 = null;
-        if (scoreInfo == null || scoreInfo.isEmpty()) {
-            return scoreInfo2;
+    private ScoreInfo chooseScoreInfo(List<ScoreInfo> scoreInfos, boolean isMileSystem) {
+        ScoreInfo chosen = null;
+        if (scoreInfos == null || scoreInfos.isEmpty()) {
+            return chosen;
         }
-        if (scoreInfo.size() < 2) {
-            return scoreInfo.get(0);
+        if (scoreInfos.size() < 2) {
+            return scoreInfos.get(0);
         }
 
-        for (int i = 0; i < scoreInfo.size(); i++) {
+        for (int i = 0; i < scoreInfos.size(); i++) {
 
-            int type = scoreInfo.get(i).getScoreType();
+            int type = scoreInfos.get(i).getScoreType();
 
             if (!Constant.isChinese() && (type == 12
                     || type == 15
                     || type == 16 || type == 17)) {
-                return scoreInfo.get(i);
+                return scoreInfos.get(i);
             } else {
                 if ((isMileSystem && Constant.isMileTestItem(type))
                         || (!isMileSystem && !Constant.isMileTestItem(type))) {
-                    scoreInfo2 = scoreInfo.get(i);
+                    chosen = scoreInfos.get(i);
                 }
             }
 
         }
-        return scoreInfo2;
+        return chosen;
     }
 
     private void openScoreDetail(ScoreInfo scoreInfo, String userId, CircleItem item) {
@@ -548,7 +548,7 @@ public class CircleAdapter extends BaseRecycleViewAdapter<CircleItem> {
         JSONObject jsonObject = new JSONObject();
         String url = "";
         final CircleItem circleItem = datas.get(position);
-        int parseInt = 0;
+        int isDelete = 0;
         view.setEnabled(false);
         switch (action) {
             case 1:
@@ -574,14 +574,14 @@ public class CircleAdapter extends BaseRecycleViewAdapter<CircleItem> {
                     url = Constant.FOLLOW_ADD;
                     // isDelete is 0 for follow and 1 for unfollow, and both go to the same
                     // endpoint.
-                    parseInt = isAdd ? 0 : 1;
+                    isDelete = isAdd ? 0 : 1;
                     jsonObject.put("followUser", id);
                     jsonObject.put("userId", currentUserId);
-                    jsonObject.put("isDelete", parseInt);
+                    jsonObject.put("isDelete", isDelete);
                     param.put("record", jsonObject.toString());
 
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 break;
             case 2:
@@ -601,8 +601,8 @@ public class CircleAdapter extends BaseRecycleViewAdapter<CircleItem> {
                         jsonObject.put("type", 0);
                         param.put("record", jsonObject.toString());
                     }
-                } catch (JSONException e2) {
-                    e2.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 break;
             case 3:
@@ -623,8 +623,8 @@ public class CircleAdapter extends BaseRecycleViewAdapter<CircleItem> {
                         param.put("forumId", id);
                         param.put("userId", currentUserId);
                     }
-                } catch (JSONException e3) {
-                    e3.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 break;
         }

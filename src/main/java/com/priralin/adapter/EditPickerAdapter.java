@@ -127,8 +127,7 @@ public class EditPickerAdapter extends RecyclerView.Adapter<EditPickerAdapter.Vi
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflated with a null parent, so layout params from the row's root are not applied.
         View view = LayoutInflater.from(context).inflate(R.layout.viewstub_modbody, null);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

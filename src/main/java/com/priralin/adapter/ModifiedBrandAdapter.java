@@ -48,15 +48,15 @@ public class ModifiedBrandAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View convertView, ViewGroup viewGroup) {
-        ImageViewHolder2 iv;
+        BrandImageHolder holder;
 
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_gridview_modified_brand, null);
-            iv = new ImageViewHolder2();
-            iv.imageView = (ImageView) convertView.findViewById(R.id.image);
-            convertView.setTag(iv);
+            holder = new BrandImageHolder();
+            holder.imageView = (ImageView) convertView.findViewById(R.id.image);
+            convertView.setTag(holder);
         } else {
-            iv = (ImageViewHolder2) convertView.getTag();
+            holder = (BrandImageHolder) convertView.getTag();
         }
 
         // A null entry still counts toward getCount but loads nothing, so a recycled view keeps
@@ -68,13 +68,13 @@ public class ModifiedBrandAdapter extends BaseAdapter {
             RequestOptions options = new RequestOptions()
                     .placeholder(-1)
                     .error(-1);
-            Glide.with(context).load(imgUrl).apply(options).into(iv.imageView);
+            Glide.with(context).load(imgUrl).apply(options).into(holder.imageView);
         }
 
         return convertView;
     }
 
-    public class ImageViewHolder2 {
+    public class BrandImageHolder {
         public ImageView imageView;
     }
 }

@@ -257,13 +257,13 @@ public class RankDetailAdapter extends BaseRecycleViewAdapter<RankDetailItem> {
                 detailHolder.image.setVisibility(View.VISIBLE);
                 // Only load when the view is still bound to this row
                 if (pos == (int) detailHolder.image.getTag()) {
-                    RequestOptions options2 = new RequestOptions()
+                    RequestOptions badgeOptions = new RequestOptions()
                             .placeholder(-1)
                             .error(-1);
                     if (type == 2) {
-                        Glide.with(context).load(url).apply(options2).fitCenter().into(detailHolder.image);
+                        Glide.with(context).load(url).apply(badgeOptions).fitCenter().into(detailHolder.image);
                     } else {
-                        Glide.with(context).load(url).apply(options2).centerCrop().into(detailHolder.image);
+                        Glide.with(context).load(url).apply(badgeOptions).centerCrop().into(detailHolder.image);
                     }
                 }
             } else {

@@ -176,7 +176,7 @@ public class ScoreInfoAdapter extends BaseRecycleViewAdapter {
 
                             // The current label decides the action: showing "follow" means this
                             // tap follows, anything else means it unfollows.
-                            final boolean equals = ((TextView) view).getText().toString().equals(ResourcesUtil.getString("follow"));
+                            final boolean follow = ((TextView) view).getText().toString().equals(ResourcesUtil.getString("follow"));
                             Map<String, String> params = new HashMap<>();
                             JSONObject jsonObject = new JSONObject();
                             String url = Constant.FOLLOW_ADD;
@@ -190,7 +190,7 @@ public class ScoreInfoAdapter extends BaseRecycleViewAdapter {
                             jsonObject.put("followUser", followUser);//关注用户ID
                             jsonObject.put("userId", userId);
                             // For example, a tap on a "follow" label sends isDelete 0.
-                            jsonObject.put("isDelete", equals ? 0 : 1);     //0 = follow, 1 = unfollow
+                            jsonObject.put("isDelete", follow ? 0 : 1);     //0 = follow, 1 = unfollow
 
 
                             // The whole record travels as one JSON string under the "record" form
@@ -208,7 +208,7 @@ public class ScoreInfoAdapter extends BaseRecycleViewAdapter {
                                     LogUtils.i("onsuccess: data:" + data);
                                     // After a follow succeeds the button flips to the "followed"
                                     // style; after an unfollow it flips back to "follow".
-                                    if (equals) {//已关注
+                                    if (follow) {//已关注
                                         ((PeopleViewHolder) holder).followTv.setText(ResourcesUtil.getString("followed"));
                                         ((PeopleViewHolder) holder).followTv.setTextColor(Color.BLACK);
                                         ((PeopleViewHolder) holder).followTv.setBackgroundResource(R.drawable.shape_square_bg_black);

@@ -57,7 +57,6 @@ public class SearchItemArrayAdapter extends ArrayAdapter<String> {
       item = new ItemHolder();
       item.label = (TextView) convertView.findViewById(textViewId);
       convertView.setTag(item);
-      convertView.setTag(item);
     } else {
       item = (ItemHolder) convertView.getTag();
     }

@@ -21,7 +21,6 @@ import com.priralin.R;
 import com.priralin.constants.Constant;
 import com.priralin.model.CarInfo;
 import com.priralin.model.CircleItem;
-import com.priralin.model.PhotoInfo;
 import com.priralin.model.ScoreInfo;
 import com.priralin.mvp.presenter.CirclePresenter;
 import com.priralin.mvp.presenter.HttpUtils;
@@ -71,7 +70,7 @@ public class TagAdapter extends BaseRecycleViewAdapter<CircleItem> {
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        ((TagViewHolder) holder).bind((CircleItem) datas.get(position),
+        ((TagViewHolder) holder).bind(datas.get(position),
                 position);
     }
 
@@ -121,17 +120,17 @@ public class TagAdapter extends BaseRecycleViewAdapter<CircleItem> {
                 // The parameter userId shadows the field, so the field is reached through
                 // TagAdapter.this. The parameter must be non-null or equals throws.
                 if (userId.equals(TagAdapter.this.userId)) {
-                    JSONArray jsons = new JSONArray();
-                    JSONObject objCon = new JSONObject();
-                    objCon.put("type", 1);
-                    objCon.put("param", "more");
-                    jsons.put(objCon);
+                    JSONArray rightParam = new JSONArray();
+                    JSONObject moreAction = new JSONObject();
+                    moreAction.put("type", 1);
+                    moreAction.put("param", "more");
+                    rightParam.put(moreAction);
 
                     LogUtils.ij("PAGE_RANKLISTDETAIL:200");
                     SceneUtils.goPageForResult(200,
                             (Activity) context, Constant.URL_RANK_LISTDETAIL
                                     + "?id=" + id, StrUtils
-                                    .getLocalText(R.string.scoreResult), jsons,
+                                    .getLocalText(R.string.scoreResult), rightParam,
                             0);
                 } else {
                     SceneUtils.goPage(context, Constant.URL_RANK_LISTDETAIL
@@ -170,7 +169,7 @@ public class TagAdapter extends BaseRecycleViewAdapter<CircleItem> {
                         if (carInfo != null) {
                             LogUtils.ij("info.getIcon():" + carInfo.getIcon());
                             if (!TextUtils.isEmpty(carInfo.getIcon())
-                                    && carInfo.getIcon().indexOf("garageIcon.png") < 0
+                                    && carInfo.getIcon().indexOf(Constant.DEFAULT_GARAGEICON) < 0
                                     && carInfo.getIcon().indexOf(
                                     Constant.IMG_PATH) <= 0) {
                                 tagImage.setVisibility(View.VISIBLE);
@@ -201,7 +200,7 @@ public class TagAdapter extends BaseRecycleViewAdapter<CircleItem> {
                     scoreBody.setVisibility(View.INVISIBLE);
                     startPlayView.setVisibility(View.GONE);
                     // Photo posts must carry at least one photo. An empty list throws here.
-                    url = ((PhotoInfo) item.getPhotos().get(0)).getUrl();
+                    url = item.getPhotos().get(0).getUrl();
                     break;
                 case "3":
                     tagImage.setVisibility(View.VISIBLE);
@@ -215,9 +214,9 @@ public class TagAdapter extends BaseRecycleViewAdapter<CircleItem> {
             }
             // Rounded-corner transform, radius 10, mode 1, applied to the shared disk-cache
             // options.
-            RequestOptions o = options.transform(new GlideRoundTransform(
+            RequestOptions roundedOptions = options.transform(new GlideRoundTransform(
                     context, 10, 1));
-            Glide.with(context).load(url).apply(o).transition(DrawableTransitionOptions.withCrossFade()).into(tagImage);
+            Glide.with(context).load(url).apply(roundedOptions).transition(DrawableTransitionOptions.withCrossFade()).into(tagImage);
         }
 
         /**
@@ -334,13 +333,13 @@ public class TagAdapter extends BaseRecycleViewAdapter<CircleItem> {
 
 
             // 加载头像
-            RequestOptions o = new RequestOptions()
+            RequestOptions headOptions = new RequestOptions()
                     .placeholder(R.drawable.headlog)
                     .error(R.drawable.headlog)
                     .transform(new GlideCircleTransform(context))
                     .diskCacheStrategy(DiskCacheStrategy.ALL);
 
-            Glide.with(context).load(item.getUser().getHeadUrl()).apply(o).into(headIv);
+            Glide.with(context).load(item.getUser().getHeadUrl()).apply(headOptions).into(headIv);
 
             String name;
             // Chinese locale shows the Chinese name; other locales show the user name.
@@ -353,7 +352,7 @@ public class TagAdapter extends BaseRecycleViewAdapter<CircleItem> {
             userName.setText(name);
 
             likeNumTv.setText(item.getLikeNum() + "");
-            praiseBtn.setSelected(item.getIsThumbsUp() == 0 ? false : true);
+            praiseBtn.setSelected(item.getIsThumbsUp() != 0);
 
             tagBody.setOnClickListener(new View.OnClickListener() {
                 @Override

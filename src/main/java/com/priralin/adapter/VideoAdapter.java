@@ -198,20 +198,20 @@ public class VideoAdapter extends RecyclerViewCursorAdapter {
             return;
         }
         LocalVideoInfo info = sections.get(section).get(0);
-        String toime = info.getVideoTime();
-        LogUtils.i("toime:" + toime);
+        String videoTime = info.getVideoTime();
+        LogUtils.i("toime:" + videoTime);
         CountHeaderViewHolder headerViewHolder = (CountHeaderViewHolder) holder;
         // A null time renders a blank date with "AM".
-        if (toime == null) {
+        if (videoTime == null) {
             headerViewHolder.render(" ",
                     "AM");
         } else {
             // The time is split at the first space: "2020-01-01 10:00" becomes "2020-01-01" and "
-            // 10:00", with the space kept. A time without a space makes i equal to -1, and
+            // 10:00", with the space kept. A time without a space makes space equal to -1, and
             // substring throws.
-            final int i = toime.indexOf(" ");
-            headerViewHolder.render(toime.substring(0, i),
-                    toime.substring(i, toime.length()));
+            final int space = videoTime.indexOf(" ");
+            headerViewHolder.render(videoTime.substring(0, space),
+                    videoTime.substring(space, videoTime.length()));
         }
 
     }

@@ -22,7 +22,7 @@ import com.priralin.utils.UMsdkUtils;
  */
 public class ReportPopupWindows extends PopupWindow {
 
-    public ReportPopupWindows(Activity activity, View vv, String reason) {
+    public ReportPopupWindows(Activity activity, View anchor, String reason) {
         View view = View.inflate(activity, R.layout.popup_report, null);
         view.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.fade_ins));
         LinearLayout ll_popup = view.findViewById(R.id.ll_popup);
@@ -36,15 +36,15 @@ public class ReportPopupWindows extends PopupWindow {
         this.setContentView(view);
         // Shown before the views are looked up; if the report item is missing, the window stays up
         // with no handlers.
-        showAtLocation(vv, Gravity.BOTTOM, 0, 0);
+        showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
         update();
 
-        TextView take_photo = (TextView) view.findViewById(R.id.item_popup_report);
-        TextView take_cancle = (TextView) view.findViewById(R.id.item_popupwindows_cancel);
-        if (take_photo == null)
+        TextView reportView = (TextView) view.findViewById(R.id.item_popup_report);
+        TextView cancelView = (TextView) view.findViewById(R.id.item_popupwindows_cancel);
+        if (reportView == null)
             return;
-        take_photo.setText(StrUtils.getLocalText(R.string.reports));
-        take_photo.setOnClickListener(new View.OnClickListener() {
+        reportView.setText(StrUtils.getLocalText(R.string.reports));
+        reportView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -64,7 +64,7 @@ public class ReportPopupWindows extends PopupWindow {
             }
         });
 
-        take_cancle.setOnClickListener(new View.OnClickListener() {
+        cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

@@ -91,13 +91,13 @@ public class SendAgpsPopup extends CenterPopupView {
         }
         // Integer percentage of max; for example progress 37 with max 150 gives 3700 / 150 = 24%.
         // A very large progress times 100 can overflow.
-        int progresVal = progress*100/max;
+        int percent = progress*100/max;
         // The bar gets the raw step count, because its own max was set to max.
         progressBar.setProgress(progress);
         if (progressText == null) {
             progressText = findViewById(R.id.popupProgressText);
         }
-        progressText.setText(progresVal + "%");
+        progressText.setText(percent + "%");
     }
 
     public void setTitle(int resid) {

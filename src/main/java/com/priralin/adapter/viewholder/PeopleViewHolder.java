@@ -2,6 +2,7 @@ package com.priralin.adapter.viewholder;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -44,10 +45,10 @@ public class PeopleViewHolder extends RecyclerView.ViewHolder {
     }
 
     @SuppressLint("ResourceAsColor")
-    public void followed( boolean followBtn) {
-        if (followBtn) {
+    public void followed( boolean showFollow) {
+        if (showFollow) {
             followTv.setText(ResourcesUtil.getString("follow"));
-            followTv.setTextColor(0xFFFFFFFF);
+            followTv.setTextColor(Color.WHITE);
             followTv.setBackgroundResource(R.drawable.shape_square_bg_temem3);
         } else {
 

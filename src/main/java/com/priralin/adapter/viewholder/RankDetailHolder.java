@@ -1,7 +1,6 @@
 package com.priralin.adapter.viewholder;
 
 import android.view.View;
-import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -60,7 +59,6 @@ public class RankDetailHolder extends RecyclerView.ViewHolder {
      */
     public RankDetailHolder(View view) {
         super(view);
-        ViewStub viewStub = (ViewStub) view.findViewById(R.id.viewStub);
         rankDetailLL = (LinearLayout) view.findViewById(R.id.rankDetailLL);
         headIv = (CircleImageView) view.findViewById(R.id.userIcon);
         nameTv = (TextView) view.findViewById(R.id.userNameTv);

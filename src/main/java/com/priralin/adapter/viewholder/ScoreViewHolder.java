@@ -82,10 +82,10 @@ public class ScoreViewHolder extends RecyclerView.ViewHolder {
                 if(scoreInfo.isMine()){
                     try {
                         JSONArray param = new JSONArray();
-                        JSONObject param1 = new JSONObject();
-                        param1.put("type", 1);
-                        param1.put("param", "more");
-                        param.put(param1);
+                        JSONObject moreAction = new JSONObject();
+                        moreAction.put("type", 1);
+                        moreAction.put("param", "more");
+                        param.put(moreAction);
                         SceneUtils.goPage(context, Constant.URL_RANK_LISTDETAIL + "?id=" + scoreInfo.getId(), StrUtils.getLocalText(R.string.scoreResult), param, 0);
                     } catch (JSONException e) {
                         e.printStackTrace();

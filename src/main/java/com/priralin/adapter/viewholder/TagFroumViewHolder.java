@@ -150,11 +150,11 @@ public class TagFroumViewHolder extends RecyclerView.ViewHolder {
 
 
 	/**
-	 * Equality uses uId, so uId must not be null; userId is the holder field captured at
+	 * Equality uses authorId, so authorId must not be null; userId is the holder field captured at
 	 * construction.
 	 */
-	public final void goDetailOrRank(int id, String uId, CircleItem item) {
-		if (uId.equals(userId)) {
+	public final void goDetailOrRank(int id, String authorId, CircleItem item) {
+		if (authorId.equals(userId)) {
 			presenter.goDetail(1, id + "", item);
 		} else {
 			String url = Constant.URL_RANK_LISTDETAIL + "?id=" + id;
@@ -198,7 +198,7 @@ public class TagFroumViewHolder extends RecyclerView.ViewHolder {
 							// An empty icon, the default garage icon, or a path containing
 							// IMG_PATH after its first character counts as no real photo, so the
 							// car text and brand logo are shown instead.
-							if (TextUtils.isEmpty(icon) || icon.indexOf("garageIcon.png") >= 0 || icon.indexOf(Constant.IMG_PATH) > 0) {
+							if (TextUtils.isEmpty(icon) || icon.indexOf(Constant.DEFAULT_GARAGEICON) >= 0 || icon.indexOf(Constant.IMG_PATH) > 0) {
 								imgPath = "";
 								tagImage.setVisibility(View.INVISIBLE);
 

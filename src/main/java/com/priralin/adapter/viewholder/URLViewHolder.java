@@ -52,16 +52,16 @@ public class URLViewHolder extends CircleViewHolder {
 	}
 
 	@Override
-	public void initSubView(int layoutRes, ViewStub stub) {
+	public void initSubView(int viewType, ViewStub stub) {
 		// A null stub is treated as a layout error and throws, so the fields below are never left
 		// unbound without notice.
 		if (stub != null) {
 			stub.setLayoutResource(R.layout.viewstub_urlbody);
 			View inflatedView = stub.inflate();
-			FrameLayout audioBody = (FrameLayout) inflatedView.findViewById(R.id.urlBody);
+			FrameLayout body = (FrameLayout) inflatedView.findViewById(R.id.urlBody);
 			// initView runs only when the inflated layout contains urlBody; otherwise every url*
 			// field stays null and the setters below would throw.
-			if (audioBody != null) {
+			if (body != null) {
 				initView(inflatedView);
 			}
 		} else {
@@ -102,7 +102,7 @@ public class URLViewHolder extends CircleViewHolder {
 			// carInfo is not null-checked here, unlike TagFroumViewHolder; a score without a URL
 			// and without car info throws.
 			String icon = carInfo.getIcon();
-			if (TextUtils.isEmpty(icon) || icon.indexOf("garageIcon.png") >= 0
+			if (TextUtils.isEmpty(icon) || icon.indexOf(Constant.DEFAULT_GARAGEICON) >= 0
 					|| icon.indexOf(Constant.IMG_PATH) > 0) {
 				showMarkScore(context, headImg, scoreInfo);
 			} else {

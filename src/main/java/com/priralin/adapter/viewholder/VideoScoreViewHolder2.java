@@ -79,8 +79,7 @@ public class VideoScoreViewHolder2 extends RecyclerView.ViewHolder {
         // shifted value.
         if (Constant.isMileTestItem(type))
             type -= 10;
-        String score;
-        score = StrUtils.format("%.2f", scoreInfo.getScore());
+        String score = StrUtils.format("%.2f", scoreInfo.getScore());
         switch (type) {
             case 2:
             case 5:
