@@ -464,8 +464,8 @@ public class TranscribeActivity extends BaseActivity {
                     carInfo.setModels(json.getString("models"));
                     LogUtils.i("mCarInfo:" + carInfo.toString());
                     showLoading();
-                    player.getBitmapList(carInfo.getModels());
-                    playerCopy.getBitmapList(carInfo.getModels());
+                    player.showCarModels(carInfo.getModels());
+                    playerCopy.showCarModels(carInfo.getModels());
                     clipVideo(false);
                 }
             } catch (JSONException e) {
@@ -700,7 +700,7 @@ public class TranscribeActivity extends BaseActivity {
                 .isDestroyOnDismiss(true)
                 .hasNavigationBar(false)
                 .asCustom(popup).show();
-        popup.setImageUrl(bitmap, new OnConfirmListener() {
+        popup.setImage(bitmap, new OnConfirmListener() {
             @Override
             public void onConfirm() {
                 Intent intent = new Intent(TranscribeActivity.this, PublishedActivity.class);

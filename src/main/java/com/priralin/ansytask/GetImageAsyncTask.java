@@ -40,31 +40,31 @@ public class GetImageAsyncTask extends AsyncTask<String,Void,File> {
     }
 
     @Override
-    public File doInBackground(String... strings) {
+    public File doInBackground(String... urls) {
 
         // Only the first argument is read; execute must be given at least one URL.
-        imgUrl= strings[0];
+        imgUrl= urls[0];
         LogUtils.il("doInBackground imgUrl",imgUrl);
-        File look=null;
+        File cached=null;
         try{
             // onlyRetrieveFromCache means nothing is downloaded here; if the scaled copy is not
             // already cached, the exception is swallowed and null is returned.
-            look = Glide.with(context).asFile()
+            cached = Glide.with(context).asFile()
                     .apply(RequestOptions.priorityOf(Priority.HIGH).onlyRetrieveFromCache(true))
                     .load(Bimp.scaleImage(imgUrl,900))
                     .submit().get();
         }catch (Exception e){}
-        return look;
+        return cached;
     }
 
     @Override
-    public void onPostExecute(File look) {
+    public void onPostExecute(File cached) {
         // With no cached copy the full image loads without a placeholder.
-        String placeolderUrl = look == null ? null : look.getPath();
-        LogUtils.ij("placeolderUrl:"+placeolderUrl);
+        String placeholderPath = cached == null ? null : cached.getPath();
+        LogUtils.ij("placeolderUrl:"+placeholderPath);
         // The cached file is decoded once and used both as placeholder and as error image, so a
         // failed load keeps showing the scaled copy.
-        Drawable placeholder = placeolderUrl == null ? null : Drawable.createFromPath(placeolderUrl);
+        Drawable placeholder = placeholderPath == null ? null : Drawable.createFromPath(placeholderPath);
         RequestOptions requestOptions = new RequestOptions()
                 .placeholder(placeholder)
                 .error(placeholder)

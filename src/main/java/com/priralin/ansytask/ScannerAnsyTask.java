@@ -44,10 +44,10 @@ public class ScannerAnsyTask extends AsyncTask<Void, Integer, List<List<LocalVid
                 String name = file.getName();
                 // The extension starts at the first dot, so "a.b.mp4" gives ".b.mp4" and is not
                 // matched; names without a dot are checked as directories.
-                int i = name.indexOf('.');
-                if (i != -1)
+                int dot = name.indexOf('.');
+                if (dot != -1)
                 {
-                    String ext = name.substring(i);
+                    String ext = name.substring(dot);
                     if (ext.equalsIgnoreCase(".mp4")
                             || ext.equalsIgnoreCase(".3gp")
                             || ext.equalsIgnoreCase(".wmv")
@@ -76,17 +76,14 @@ public class ScannerAnsyTask extends AsyncTask<Void, Integer, List<List<LocalVid
                             || ext.equalsIgnoreCase(".xvid"))
                     {
 
-                        long filelength = file.lastModified();
+                        long modified = file.lastModified();
                         // A zero lastModified time is taken as unreadable and the file is skipped.
-                        if (filelength == 0) return false;
+                        if (modified == 0) return false;
 
                         LocalVideoInfo localVideoInfo=new LocalVideoInfo();
-                        long size = file.getUsableSpace();
                         localVideoInfo.setVideoUrl(file.getAbsolutePath());
-                        localVideoInfo.setModified(filelength);
+                        localVideoInfo.setModified(modified);
                         localVideoInfo.setVideoTime(FormatUtil.formatMillSec(file.lastModified()));
-                        new StringBuilder()
-                                .append("最后的大小ScannerAnsyTask---视频名称--name--").append(localVideoInfo.getVideoUrl());
                         videos.add(localVideoInfo);
                         // Matches are added to the shared list as a side effect; the array that
                         // listFiles returns is not used.
@@ -127,7 +124,7 @@ public class ScannerAnsyTask extends AsyncTask<Void, Integer, List<List<LocalVid
             });
             }
             Map<String, VideoDetailsDb> map = loadVideoDetailsMap();
-            List<LocalVideoInfo> item = null;
+            List<LocalVideoInfo> group = null;
             String key=null;
             for (LocalVideoInfo videoInfo : localVideos) {
                 // -100 marks a video with no matching test mode; it stays when no score entry
@@ -144,16 +141,16 @@ public class ScannerAnsyTask extends AsyncTask<Void, Integer, List<List<LocalVid
                     // time is above 0.01.
                     if(!TextUtils.isEmpty(scoreInfosStr)&&!scoreInfosStr.equals("null")&&videoDetails.getTimeEnd()>0.01){
                         Gson gson = new Gson();
-                        List<VideoScoreInfo> userInfoStrs =
+                        List<VideoScoreInfo> scoreInfos =
                                 gson.fromJson(scoreInfosStr, new TypeToken<List<VideoScoreInfo>>() {}.getType());
-                        if(userInfoStrs.size()>0){
-                            for(int k=0;k<userInfoStrs.size();k++){
-                                VideoScoreInfo userInfo = userInfoStrs.get(k);
-                                testIds.add(userInfo.getTestID());
-                                if(Constant.isSameTestItem(userInfo.getMode())){
+                        if(scoreInfos.size()>0){
+                            for(int k=0;k<scoreInfos.size();k++){
+                                VideoScoreInfo scoreInfo = scoreInfos.get(k);
+                                testIds.add(scoreInfo.getTestID());
+                                if(Constant.isSameTestItem(scoreInfo.getMode())){
                                     // If several entries pass, the last one wins.
-                                    videoInfo.setTimeEndMode(userInfo.getMode());
-                                    videoInfo.setTimeEnd(userInfo.getUserTime());
+                                    videoInfo.setTimeEndMode(scoreInfo.getMode());
+                                    videoInfo.setTimeEnd(scoreInfo.getUserTime());
                                 }
                             }
                         }
@@ -161,32 +158,28 @@ public class ScannerAnsyTask extends AsyncTask<Void, Integer, List<List<LocalVid
                     videoInfo.setVideoScoreId(videoDetails.getId()+"");
                     videoInfo.setScoreTestId(testIds);
 
-                    boolean notNull=key!=null;
-                    boolean equals=false;
-                    if(notNull){
-                        equals=key.equals(videoInfo.getVideoTime());
-                    }
+                    boolean sameTime=key!=null&&key.equals(videoInfo.getVideoTime());
                     // A new group starts whenever the time string differs from the previous
                     // video's; since the list is sorted, each group holds one time value.
-                    if(equals){
-                        item.add(videoInfo);
+                    if(sameTime){
+                        group.add(videoInfo);
                         videoInfo.setVideoTime(key);
                     }else{
                         if(key!=null){
                             //添加
-                            result.add(item);
+                            result.add(group);
                         }
                         key=videoInfo.getVideoTime();
-                        item=new ArrayList<>();
-                        item.add(videoInfo);
+                        group=new ArrayList<>();
+                        group.add(videoInfo);
                         LogUtils.ij("key"+key+",videoinfo"+videoInfo.toString());
                     }
                 }
             }
             // The last open group is added after the loop, as the loop only adds a group when the
             // next one begins.
-            if(item!=null&&item.size()>0){
-                result.add(item);
+            if(group!=null&&group.size()>0){
+                result.add(group);
                 LogUtils.i("siza:"+result.size());
             }
         }
@@ -220,12 +213,12 @@ public class ScannerAnsyTask extends AsyncTask<Void, Integer, List<List<LocalVid
                      }
                      if(!TextUtils.isEmpty(scoreInfosStr)&&!scoreInfosStr.equals("null")){
                          Gson gson = new Gson();
-                         List<VideoScoreInfo> userInfoStrs =
+                         List<VideoScoreInfo> scoreInfos =
                                  gson.fromJson(scoreInfosStr, new TypeToken<List<VideoScoreInfo>>() {}.getType());
-                         if(userInfoStrs.size()>0){
-                             for(int k=0;k<userInfoStrs.size();k++){
-                                 VideoScoreInfo userInfo = userInfoStrs.get(k);
-                                 String testID = userInfo.getTestID();
+                         if(scoreInfos.size()>0){
+                             for(int k=0;k<scoreInfos.size();k++){
+                                 VideoScoreInfo scoreInfo = scoreInfos.get(k);
+                                 String testID = scoreInfo.getTestID();
                                  handler.updateScoreIdByTestId(testID,videoId);
                              }
                          }
@@ -249,13 +242,8 @@ public class ScannerAnsyTask extends AsyncTask<Void, Integer, List<List<LocalVid
 
         localVideos = scanDirectory(localVideos,file);
 
-        new StringBuilder().append("videoInfos")
-                .append(localVideos.size());
-        localVideos.size();
 
         localVideos = scanDirectory(localVideos,new File(Constant.getBaseFileVideo(activity)));
-        new StringBuilder().append("videoInfos")
-                .append(localVideos.size());
 
 
         //将所有的视频按照时间进行分组

@@ -27,17 +27,17 @@ public class PublishPopup extends CenterPopupView {
     private OnConfirmListener pendingListener;
 
     /**
-     * Despite its name, the argument is a Bitmap that Glide loads into the preview; before the
-     * popup's content exists (right after show()) it is kept and applied in onCreate.
+     * Glide loads the bitmap into the preview; before the popup's content exists (right after
+     * show()) it is kept and applied in onCreate.
      */
-    public void setImageUrl(Bitmap imageUrl, OnConfirmListener listener){
-        ImageView image = findViewById(R.id.contentImage);
-        if (image == null) {
-            pendingImage = imageUrl;
+    public void setImage(Bitmap image, OnConfirmListener listener){
+        ImageView imageView = findViewById(R.id.contentImage);
+        if (imageView == null) {
+            pendingImage = image;
             pendingListener = listener;
             return;
         }
-        Glide.with(this).load(imageUrl).into(image);
+        Glide.with(this).load(image).into(imageView);
 
         TextView cancel = findViewById(R.id.cancelBtn);
         TextView sure = findViewById(R.id.sureBtn);
@@ -65,7 +65,7 @@ public class PublishPopup extends CenterPopupView {
     public void onCreate() {
         super.onCreate();
         if (pendingListener != null) {
-            setImageUrl(pendingImage, pendingListener);
+            setImage(pendingImage, pendingListener);
         }
     }
 }

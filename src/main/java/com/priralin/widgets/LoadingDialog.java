@@ -154,7 +154,6 @@ public class LoadingDialog extends Dialog {
 				tipsView.setText(tips + dots);
 				dotCount++;
 			} catch (Exception e) {
-				e.toString();
 			}
 		}
 	};

@@ -142,24 +142,24 @@ public class SampleControlVideo extends StandardGSYVideoPlayer {
             return;
         }
         updateTimeText(seekTimePosition);
-        List<VideoScoreInfo> _scoreInfoList;
+        List<VideoScoreInfo> keyScores;
         shownScoreInfos.clear();
         scoreTestIds = "";
         if (allScoreInfos.size() > 0) {
-            for (final VideoScoreInfo t1 : allScoreInfos) {
+            for (final VideoScoreInfo score : allScoreInfos) {
                 // Shows every score whose time has already passed. This rebuilds the list after a
                 // seek, when updateAtTime's incremental adds would be missing.
-                if (seekTimePosition >= t1.getKey()) {
+                if (seekTimePosition >= score.getKey()) {
                     // Score entries are stored under their key minus scoreOffset, rounded to two
                     // places (see setdetailsDb), so the lookup has to apply the same shift; for
                     // example, a score at 3.10 s is found under 3.00.
-                    float key = CalculationUtil.format2Num(t1.getKey() - scoreOffset);
-                    _scoreInfoList = scoreInfoMap.get(key);
-                    if (_scoreInfoList != null && _scoreInfoList.size() > 0) {
-                        for (final VideoScoreInfo t : _scoreInfoList) {
-                            if (t.getTestID().equals(t1.getTestID()) && t1.isChecked()) {
-                                scoreTestIds = scoreTestIds + "@" + t1.getTestID() + ",";
-                                shownScoreInfos.add(t);
+                    float key = CalculationUtil.format2Num(score.getKey() - scoreOffset);
+                    keyScores = scoreInfoMap.get(key);
+                    if (keyScores != null && keyScores.size() > 0) {
+                        for (final VideoScoreInfo keyScore : keyScores) {
+                            if (keyScore.getTestID().equals(score.getTestID()) && score.isChecked()) {
+                                scoreTestIds = scoreTestIds + "@" + score.getTestID() + ",";
+                                shownScoreInfos.add(keyScore);
                             }
                         }
                     }
@@ -171,14 +171,14 @@ public class SampleControlVideo extends StandardGSYVideoPlayer {
             // time. Unequal user times with a lower first fall through to -1.
             Collections.sort(shownScoreInfos, new Comparator<VideoScoreInfo>() {
                 @Override
-                public int compare(VideoScoreInfo t, VideoScoreInfo t1) {
-                    if (t.getKey() > t1.getKey()) {
+                public int compare(VideoScoreInfo o1, VideoScoreInfo o2) {
+                    if (o1.getKey() > o2.getKey()) {
                         return 1;
-                    } else if (t.getKey() == t1.getKey()) {
-                        if (t.getMode() == 1009 || t1.getMode() == 1009) {
-                            if (t.getUserTime() > t1.getUserTime()) {
+                    } else if (o1.getKey() == o2.getKey()) {
+                        if (o1.getMode() == 1009 || o2.getMode() == 1009) {
+                            if (o1.getUserTime() > o2.getUserTime()) {
                                 return 1;
-                            } else if (t.getUserTime() == t1.getUserTime()) {
+                            } else if (o1.getUserTime() == o2.getUserTime()) {
                                 return 0;
                             }
                         } else {
@@ -268,18 +268,18 @@ public class SampleControlVideo extends StandardGSYVideoPlayer {
         }
 
         // 纵向列表
-        LinearLayoutManager layoutSysetem = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
 
-        scoreAdapter = new ScoreInfoAdapter(context, 5);
+        scoreAdapter = new ScoreInfoAdapter(context, ScoreInfoAdapter.TYPE_VIDEO_SCOREINFO2);
 
 
         shownScoreInfos = new ArrayList<>();
         // The adapter holds this same list, so later changes to shownScoreInfos are what it
         // displays.
-        scoreAdapter.setVideoScoreInfos2((ArrayList<VideoScoreInfo>) shownScoreInfos, mIfCurrentIsFullscreen);
+        scoreAdapter.setVideoScoreInfos2(shownScoreInfos, mIfCurrentIsFullscreen);
 
         //手动给RecyclerView设置LayoutManager
-        scoreInfoList.setLayoutManager(layoutSysetem);
+        scoreInfoList.setLayoutManager(layoutManager);
         scoreInfoList.setAdapter(scoreAdapter);
 
         // The context must be an Activity, or this cast fails.
@@ -424,11 +424,11 @@ public class SampleControlVideo extends StandardGSYVideoPlayer {
                 if (playPosition >= endTime && endTime > 0) {
                     timeView.setText(StrUtils.format("%.2f", endTime - startTime) + "s");
                 }
-                String _seekTimePosition = StrUtils.format("%.2f", playPosition);
+                String positionText = StrUtils.format("%.2f", playPosition);
                 // updateAtTime runs only when the two-decimal position changes, which cuts
                 // repeated work on the 10 ms timer.
-                if (!progressText.equals(_seekTimePosition)) {
-                    progressText = _seekTimePosition;
+                if (!progressText.equals(positionText)) {
+                    progressText = positionText;
                     updateAtTime(progressText);
                 }
             }
@@ -640,21 +640,21 @@ public class SampleControlVideo extends StandardGSYVideoPlayer {
                 ExploreVideoInfo exploreVideoInfo = new ExploreVideoInfo();
                 // Keys must be formatted as "%.2f" so they match the keys in the sensor maps and
                 // the progressText passed to updateAtTime.
-                String iStr = StrUtils.format("%.2f", i / 100.0);
+                String key = StrUtils.format("%.2f", i / 100.0);
                 //该时间点有数据则读取,没有则保持上一个时间点的值
-                if (speedInfoMap.containsKey(iStr)) {
-                    _speed = speedInfoMap.get(iStr);
+                if (speedInfoMap.containsKey(key)) {
+                    _speed = speedInfoMap.get(key);
                 }
-                if (gInfoMap.containsKey(iStr)) {
-                    _gValue = gInfoMap.get(iStr);
+                if (gInfoMap.containsKey(key)) {
+                    _gValue = gInfoMap.get(key);
                 }
-                if (locationInfoMap.containsKey(iStr)) {
-                    _location = locationInfoMap.get(iStr);
+                if (locationInfoMap.containsKey(key)) {
+                    _location = locationInfoMap.get(key);
                 }
 
                 //如果有某项成绩,记录成绩的key
-                if (scoreInfoMap.containsKey(Float.parseFloat(iStr))) {
-                    _scoreInfoKey = Float.parseFloat(iStr);
+                if (scoreInfoMap.containsKey(Float.parseFloat(key))) {
+                    _scoreInfoKey = Float.parseFloat(key);
                     _haveScore = true;
                 }
 
@@ -665,7 +665,7 @@ public class SampleControlVideo extends StandardGSYVideoPlayer {
                 exploreVideoInfo.setScoreInfokey(_scoreInfoKey);
                 exploreVideoInfo.setHaveScore(_haveScore);
 
-                exploreInfoMap.put(iStr, exploreVideoInfo);
+                exploreInfoMap.put(key, exploreVideoInfo);
             }
         }
     }
@@ -676,9 +676,9 @@ public class SampleControlVideo extends StandardGSYVideoPlayer {
     }
 
 
-    public void getBitmapList(String context) {
-        if (context != null) {
-            userAddressView.setText(context);
+    public void showCarModels(String models) {
+        if (models != null) {
+            userAddressView.setText(models);
         }
     }
 
@@ -884,11 +884,11 @@ public class SampleControlVideo extends StandardGSYVideoPlayer {
     }
 
     public void setdetailsDb(VideoDetailsDb _detailsDb, List<VideoScoreInfo> _scoreInfos,
-                             double _startTime, double _autoStart, SampleControlVideoCopy copy) {
+                             double _startTime, double _duration, SampleControlVideoCopy copy) {
         detailsDb = _detailsDb;
         allScoreInfos = _scoreInfos;
         startTime = _startTime;
-        endTime = _autoStart + _startTime;
+        endTime = _duration + _startTime;
         LogUtils.i("startTime:" + startTime + ",endTime:" + endTime);
         if (detailsDb != null) {
             Gson gson = new Gson();
@@ -915,9 +915,9 @@ public class SampleControlVideo extends StandardGSYVideoPlayer {
                 for (String key : gTestMap.keySet()) {
                     LogUtils.i("key:" + key);
                     TestData data = gTestMap.get(key);
-                    speedInfoMap.put("" + key, data.getSpeed());
-                    gInfoMap.put("" + key, data.getAcceleration());
-                    locationInfoMap.put("" + key, "{" + data.getLatitude() + "," + data.getLongitude() + "}");
+                    speedInfoMap.put(key, data.getSpeed());
+                    gInfoMap.put(key, data.getAcceleration());
+                    locationInfoMap.put(key, "{" + data.getLatitude() + "," + data.getLongitude() + "}");
 
                 }
             }
@@ -944,24 +944,24 @@ public class SampleControlVideo extends StandardGSYVideoPlayer {
                 DBHandler dbHandler = new DBHandler();
                 boolean have60Ft = false;
                 LogUtils.ij("scoreInfos", new Gson().toJson(_scoreInfos));
-                for (final VideoScoreInfo t : _scoreInfos) {
+                for (final VideoScoreInfo score : _scoreInfos) {
                     // Mile test items with no end speed get one from the database before they are
                     // grouped.
-                    if (Constant.isMileTestItem(t.getMode()) && t.endSpeed == 0) {
-                        t.setEndSpeed(dbHandler.getScoreEndSpeedByTestId(t.getTestID()));
+                    if (Constant.isMileTestItem(score.getMode()) && score.endSpeed == 0) {
+                        score.setEndSpeed(dbHandler.getScoreEndSpeedByTestId(score.getTestID()));
                     }
-                    if (t.mode == 1009) {
+                    if (score.mode == 1009) {
                         have60Ft = true;
                     }
                     // Modes 4 and 14 are excluded from the score map even when isSameTestItem
                     // accepts them.
-                    if (Constant.isSameTestItem(t.getMode())
-                            && t.mode != 4
-                            && t.mode != 14) {
+                    if (Constant.isSameTestItem(score.getMode())
+                            && score.mode != 4
+                            && score.mode != 14) {
                         LogUtils.i("have60Ft:" + have60Ft);
-                        if (tempScoreInfoMap.containsKey(t.getKey())) {
-                            List<VideoScoreInfo> list = tempScoreInfoMap.get(t.getKey());
-                            list.add(t);
+                        if (tempScoreInfoMap.containsKey(score.getKey())) {
+                            List<VideoScoreInfo> list = tempScoreInfoMap.get(score.getKey());
+                            list.add(score);
                             // Only a group that receives an entry after a 1009 mode has been seen
                             // is sorted by user time. The flag then resets for the next one.
                             if (have60Ft) {
@@ -969,10 +969,10 @@ public class SampleControlVideo extends StandardGSYVideoPlayer {
                                 if (list.size() > 1) {
                                     Collections.sort(list, new Comparator<VideoScoreInfo>() {
                                         @Override
-                                        public int compare(VideoScoreInfo t, VideoScoreInfo t1) {
-                                            if (t.getUserTime() > t1.getUserTime()) {
+                                        public int compare(VideoScoreInfo o1, VideoScoreInfo o2) {
+                                            if (o1.getUserTime() > o2.getUserTime()) {
                                                 return 1;
-                                            } else if (t.getUserTime() == t1.getUserTime()) {
+                                            } else if (o1.getUserTime() == o2.getUserTime()) {
                                                 return 0;
                                             } else {
                                                 return -1;
@@ -986,8 +986,8 @@ public class SampleControlVideo extends StandardGSYVideoPlayer {
 
                         } else {
                             List<VideoScoreInfo> list = new ArrayList<>();
-                            list.add(t);
-                            tempScoreInfoMap.put(t.getKey(), list);
+                            list.add(score);
+                            tempScoreInfoMap.put(score.getKey(), list);
                         }
                     }
                 }
@@ -1004,7 +1004,7 @@ public class SampleControlVideo extends StandardGSYVideoPlayer {
             // key.
             createExploreData();
             // The copy player receives the same map instances, not copies of them.
-            copy.setdetailsDb(_detailsDb, allScoreInfos, _startTime, _autoStart,
+            copy.setdetailsDb(_detailsDb, allScoreInfos, _startTime, _duration,
                     speedInfoMap, gInfoMap, locationInfoMap, scoreInfoMap,
                     exploreInfoMap);
         }
@@ -1023,36 +1023,36 @@ public class SampleControlVideo extends StandardGSYVideoPlayer {
     @Override
     public GSYBaseVideoPlayer startWindowFullscreen(Context context, boolean actionBar, boolean statusBar) {
         //开始全屏,把数据传给全屏下的播放器
-        SampleControlVideo sampleCoverVideo = (SampleControlVideo) super.startWindowFullscreen(context, actionBar, statusBar);
+        SampleControlVideo fullVideo = (SampleControlVideo) super.startWindowFullscreen(context, actionBar, statusBar);
 
-        sampleCoverVideo.orientation = orientation;
-        sampleCoverVideo.scoreMode = scoreMode;
-        sampleCoverVideo.flipType = flipType;
+        fullVideo.orientation = orientation;
+        fullVideo.scoreMode = scoreMode;
+        fullVideo.flipType = flipType;
 
-        sampleCoverVideo.detailsDb = detailsDb;
-        sampleCoverVideo.speedInfoMap = speedInfoMap;
-        sampleCoverVideo.gInfoMap = gInfoMap;
-        sampleCoverVideo.locationInfoMap = locationInfoMap;
-        sampleCoverVideo.scoreInfoMap = scoreInfoMap;
-        sampleCoverVideo.progressText = progressText;
-        sampleCoverVideo.curveChart = curveChart;
+        fullVideo.detailsDb = detailsDb;
+        fullVideo.speedInfoMap = speedInfoMap;
+        fullVideo.gInfoMap = gInfoMap;
+        fullVideo.locationInfoMap = locationInfoMap;
+        fullVideo.scoreInfoMap = scoreInfoMap;
+        fullVideo.progressText = progressText;
+        fullVideo.curveChart = curveChart;
 
-        sampleCoverVideo.startTime = startTime;
-        sampleCoverVideo.endTime = endTime;
-        sampleCoverVideo.scoreTestIds = scoreTestIds;
-        sampleCoverVideo.allScoreInfos = allScoreInfos;
-        sampleCoverVideo.exploreInfoMap = exploreInfoMap;
-        sampleCoverVideo.lastScoreKey = lastScoreKey;
-        sampleCoverVideo.allScoreDesc = allScoreDesc;
+        fullVideo.startTime = startTime;
+        fullVideo.endTime = endTime;
+        fullVideo.scoreTestIds = scoreTestIds;
+        fullVideo.allScoreInfos = allScoreInfos;
+        fullVideo.exploreInfoMap = exploreInfoMap;
+        fullVideo.lastScoreKey = lastScoreKey;
+        fullVideo.allScoreDesc = allScoreDesc;
 
-        sampleCoverVideo.showingCountDown = false;
+        fullVideo.showingCountDown = false;
         // The scores already shown carry over to a new full-screen player.
-        if (sampleCoverVideo.shownScoreInfos != shownScoreInfos) {
-            sampleCoverVideo.shownScoreInfos.addAll(shownScoreInfos);
+        if (fullVideo.shownScoreInfos != shownScoreInfos) {
+            fullVideo.shownScoreInfos.addAll(shownScoreInfos);
         }
 
-        sampleCoverVideo.refreshUi();
-        return sampleCoverVideo;
+        fullVideo.refreshUi();
+        return fullVideo;
     }
 
     /**
@@ -1061,8 +1061,8 @@ public class SampleControlVideo extends StandardGSYVideoPlayer {
     public void updateScore(VideoScoreInfo scoreInfo) {
         // When the test is already shown, the stored match is removed and nothing is added. The
         // loop returns at once, so modifying the list during the loop causes no error.
-        for (VideoScoreInfo temp : shownScoreInfos) {
-            if (temp.getTestID().equals(scoreInfo.getTestID())) {
+        for (VideoScoreInfo shown : shownScoreInfos) {
+            if (shown.getTestID().equals(scoreInfo.getTestID())) {
                 shownScoreInfos.remove(scoreInfo);
                 return;
             }
@@ -1072,10 +1072,10 @@ public class SampleControlVideo extends StandardGSYVideoPlayer {
         scoreAdapter.notifyDataSetChanged();
     }
 
-    public void updateTestTime(double _startTime, double _autoStart,
+    public void updateTestTime(double _startTime, double _duration,
                                String _allScoreDesc, List<VideoScoreInfo> _allScoreInfo) {
         startTime = _startTime;
-        endTime = _autoStart + _startTime;
+        endTime = _duration + _startTime;
         allScoreDesc = _allScoreDesc;
         allScoreInfos = _allScoreInfo;
         LogUtils.i("startTime:" + startTime + ",endTime:" + endTime);

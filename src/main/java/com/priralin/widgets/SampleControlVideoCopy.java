@@ -117,10 +117,10 @@ public class SampleControlVideoCopy extends RelativeLayout {
 		LogUtils.i("getBitmap"+ " nowPosition="+nowPosition+",bitmapKey="+currentTime);
 		return this.bitmap;
 	}
-	public void getBitmapList(String placeStr){
+	public void showCarModels(String models){
 		reset();
-		if(placeStr!=null){
-			userAddressView.setText(placeStr);
+		if(models!=null){
+			userAddressView.setText(models);
 		}
 	}
 	public View getLayout() {
@@ -138,19 +138,19 @@ public class SampleControlVideoCopy extends RelativeLayout {
 			List<Map.Entry<String,String>> rawInfoList = new ArrayList<>(rawInfos.entrySet());
 			Collections.sort(rawInfoList, new Comparator<Map.Entry<String, String>>() {
 				@Override
-				public int compare(Map.Entry<String, String> stringStringEntry, Map.Entry<String, String> t1) {
+				public int compare(Map.Entry<String, String> o1, Map.Entry<String, String> o2) {
 					// Entries are sorted by their time key, so the route is drawn in the order driven.
-					return Float.compare(Float.parseFloat(stringStringEntry.getKey()), Float.parseFloat(t1.getKey()));
+					return Float.compare(Float.parseFloat(o1.getKey()), Float.parseFloat(o2.getKey()));
 				}
 			});
 			for (Map.Entry<String,String>mapping:rawInfoList){
 				// 只取不小于阈值的点
 				if(Float.parseFloat(mapping.getKey())>=threshold){
 					//去头去尾
-					String key = mapping.getValue().substring(1, mapping.getValue().length()-1);
-					double latitude = Double.parseDouble(key.substring(0,key.indexOf(',')));
+					String location = mapping.getValue().substring(1, mapping.getValue().length()-1);
+					double latitude = Double.parseDouble(location.substring(0,location.indexOf(',')));
 					double	longitude = Double.parseDouble(
-							key.substring(key.indexOf(',')+1));
+							location.substring(location.indexOf(',')+1));
 					longitudeList.add(longitude);
 					latitudeList.add(latitude);
 				}
@@ -159,10 +159,10 @@ public class SampleControlVideoCopy extends RelativeLayout {
 			// The point starts at the "0.00" entry if there is one; with no raw data it is placed
 			// at 0,0.
 			if(rawInfos!=null&&(rawInfos.get("0.00")!=null)){
-				String key = rawInfos.get("0.00").substring(1, rawInfos.get("0.00").length()-1);
-				double latitude = Double.parseDouble(key.substring(0,key.indexOf(',')));
+				String location = rawInfos.get("0.00").substring(1, rawInfos.get("0.00").length()-1);
+				double latitude = Double.parseDouble(location.substring(0,location.indexOf(',')));
 				double longitude = Double.parseDouble(
-						key.substring(key.indexOf(',')+1));
+						location.substring(location.indexOf(',')+1));
 				curveChart.setPoint(longitude,latitude);
 			}
 
@@ -192,7 +192,7 @@ public class SampleControlVideoCopy extends RelativeLayout {
 			return;
 		}
 		Gson gson = new Gson();
-		String json = (String) SharedPreferenceUtils.get(context, Constant.K_USER_INFO, "");
+		String json = SharedPreferenceUtils.get(context, Constant.K_USER_INFO, "");
 		user = gson.fromJson(json, User.class);
 		if (null == user) {
 			userNameView.setText(R.string.visitor);
@@ -220,13 +220,13 @@ public class SampleControlVideoCopy extends RelativeLayout {
 		userNameView.setText(user.getUserName());
 		userAddressView.setText(user.getAddress());
 		if (null != user) {
-			RequestOptions mRequestOptions = new RequestOptions()
+			RequestOptions requestOptions = new RequestOptions()
 					.placeholder(R.drawable.headlog).
 							error(R.drawable.headlog)
 					.transform(new GlideCircleTransform(context)).diskCacheStrategy(DiskCacheStrategy.ALL);
 			Glide.with(context).
 					load(user.getHeadUrl()).
-					apply(mRequestOptions).into(headIcon);
+					apply(requestOptions).into(headIcon);
 		} else {
 			headIcon.setImageResource(R.drawable.headlog);
 		}
@@ -252,9 +252,9 @@ public class SampleControlVideoCopy extends RelativeLayout {
 			LogUtils.ij("scoreInfoLv为空");
 		}
 		LinearLayoutManager linearLayoutManager =new LinearLayoutManager(context,LinearLayoutManager.VERTICAL,false);
-		scoreInfoAdapter=new ScoreInfoAdapter(context,5);
+		scoreInfoAdapter=new ScoreInfoAdapter(context,ScoreInfoAdapter.TYPE_VIDEO_SCOREINFO2);
 		shownScoreInfos=new ArrayList<>();
-		scoreInfoAdapter.setVideoScoreInfos2((ArrayList<VideoScoreInfo>) shownScoreInfos,false);
+		scoreInfoAdapter.setVideoScoreInfos2(shownScoreInfos,false);
 		scoreInfoList.setLayoutManager(linearLayoutManager);
 		scoreInfoList.setAdapter(scoreInfoAdapter);
 		// The context is cast to Activity, so this view must be built with an Activity context.
@@ -381,10 +381,10 @@ public class SampleControlVideoCopy extends RelativeLayout {
 			/*<p>deal with the map path </p>*/
 			if(exploreVideoInfo.getLocation()!=null){
 				//去头去尾 即 是'('与')'
-				String dealKey =exploreVideoInfo.getLocation().substring(1,exploreVideoInfo.getLocation().length()-1);
-				double latitude = Double.parseDouble(dealKey.substring(0,dealKey.indexOf(',')));
+				String location =exploreVideoInfo.getLocation().substring(1,exploreVideoInfo.getLocation().length()-1);
+				double latitude = Double.parseDouble(location.substring(0,location.indexOf(',')));
 				double	longitude = Double.parseDouble(
-						dealKey.substring(dealKey.indexOf(',')+1));
+						location.substring(location.indexOf(',')+1));
 				curveChart.setPoint(longitude,latitude);
 			}
 			/*<p>detaid with the score list view </p>*/
@@ -451,10 +451,10 @@ public class SampleControlVideoCopy extends RelativeLayout {
 			/*<p>deal with the map path </p>*/
 			if(exploreVideoInfo.getLocation()!=null){
 				//去头去尾 即 是'('与')'
-				String dealKey =exploreVideoInfo.getLocation().substring(1,exploreVideoInfo.getLocation().length()-1);
-				double latitude = Double.parseDouble(dealKey.substring(0,dealKey.indexOf(',')));
+				String location =exploreVideoInfo.getLocation().substring(1,exploreVideoInfo.getLocation().length()-1);
+				double latitude = Double.parseDouble(location.substring(0,location.indexOf(',')));
 				double	longitude = Double.parseDouble(
-						dealKey.substring(dealKey.indexOf(',')+1));
+						location.substring(location.indexOf(',')+1));
 				curveChart.setPoint(longitude,latitude);
 			}
 			/*<p>detaid with the score list view </p>*/

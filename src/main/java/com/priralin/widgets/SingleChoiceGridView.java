@@ -151,7 +151,7 @@ public class SingleChoiceGridView extends GridView {
 			holder.textView.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// A repeated tap on the current cell does nothing, and the listener is not
 					// called for it.
 					if (selectedPosition != position) {

@@ -90,10 +90,10 @@ public class PickTimeAreaDialog extends Dialog {
 			return this;
 		}
 
-		public Builder setTimePickerData(int startday, int endday) {
-			this.startTime = startday;
-			this.endTime = endday;
-			LogUtils.ij("start:"+startday+",end:"+endday);
+		public Builder setTimePickerData(int startYear, int endYear) {
+			this.startTime = startYear;
+			this.endTime = endYear;
+			LogUtils.ij("start:"+startYear+",end:"+endYear);
 
 			return this;
 		}

@@ -96,13 +96,11 @@ public class PickTimeDialog extends Dialog {
 
 		public Builder setTimePickerData(int startYear,  int endYear) {
 			List<String> list = new ArrayList<>();
-			int endday =endYear;
-			int startday = startYear;
 
 			// Descending and without a "--" entry. For example, 2000 to 2002 gives 2002, 2001,
 			// 2000; when endYear is less than startYear the list is empty.
-			for (int i = 0; i <= endday-startday; i++){
-				list.add((endday-i)+"");
+			for (int i = 0; i <= endYear-startYear; i++){
+				list.add((endYear-i)+"");
 			}
 			this.entries = list;
 

@@ -17,11 +17,11 @@ public class ToastUtil {
     /**
      * 显示吐司
      */
-    public static Toast showShort(Context pContext, CharSequence text) {
+    public static Toast showShort(Context context, CharSequence text) {
         // Reusing the same Toast replaces its text, so repeated calls don't queue up several
         // popups.
         if (toast == null) {
-            toast = Toast.makeText(pContext, text, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
         } else {
             //同一个Toast里只会出现一次同样的文本信息，避免重复弹出多个
             toast.setText(text);

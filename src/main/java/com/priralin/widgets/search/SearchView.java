@@ -269,10 +269,10 @@ public class SearchView extends LinearLayout implements View.OnClickListener {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-            String temp = s.toString();
+            String text = s.toString();
             // Non-empty text shows the delete button and refreshes autocomplete; empty text
             // restores the tips adapter and hides the list.
-            if (!"".equals(temp.toString())) {
+            if (!"".equals(text)) {
                 deleteButton.setVisibility(View.VISIBLE);
                 // The flag is cleared by the first non-empty change after it is set, so only that
                 // one change is kept quiet.
@@ -284,7 +284,7 @@ public class SearchView extends LinearLayout implements View.OnClickListener {
                     }
                 }
                 if (listener != null) {
-                    listener.onRefreshAutoComplete(temp + "");
+                    listener.onRefreshAutoComplete(text);
                 }
             } else {
                 deleteButton.setVisibility(View.GONE);
