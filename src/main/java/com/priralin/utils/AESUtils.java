@@ -29,7 +29,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class AESUtils {
 
     //加密解密类型
-    private static final String CBC_PKCS5_PADDING = "AES/CBC/PKCS7Padding";
+    private static final String CBC_PKCS7_PADDING = "AES/CBC/PKCS7Padding";
     //密匙类型
     private static final String AES = "AES";
     //向量
@@ -61,8 +61,7 @@ public class AESUtils {
      */
     public static SecretKeySpec getSecretKey(String secretKey, String defaultValue) {
         String key = toMakeKey(secretKey, SECRET_KEY_LENGTH, defaultValue);
-        SecretKeySpec skeySpec = new SecretKeySpec(key.getBytes(CHARSET_UTF8), AES);
-        return skeySpec;
+        return new SecretKeySpec(key.getBytes(CHARSET_UTF8), AES);
     }
 
     /**
@@ -105,7 +104,7 @@ public class AESUtils {
         IvParameterSpec zeroIv = getSecretIV(IV, DEFAULT_VALUE);
         SecretKeySpec skeySpec = getSecretKey(password, DEFAULT_VALUE);
         try {
-            Cipher cipher = Cipher.getInstance(CBC_PKCS5_PADDING);
+            Cipher cipher = Cipher.getInstance(CBC_PKCS7_PADDING);
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec, zeroIv);
 
             byte[] encrypted = cipher.doFinal(texts);
@@ -123,18 +122,18 @@ public class AESUtils {
      * @return 解密之后的内容，失败返回null
      */
     public static String decrypt(String base64Code) {
-        byte[] encrypteds1;
+        byte[] encrypted;
         try {
-            encrypteds1 = base64Decode(base64Code);
+            encrypted = base64Decode(base64Code);
         } catch (Exception e) {
             return null;
         }
         IvParameterSpec zeroIv = getSecretIV(IV, DEFAULT_VALUE);
         SecretKeySpec skeySpec = getSecretKey(password, DEFAULT_VALUE);
         try {
-            Cipher cipher = Cipher.getInstance(CBC_PKCS5_PADDING);
+            Cipher cipher = Cipher.getInstance(CBC_PKCS7_PADDING);
             cipher.init(Cipher.DECRYPT_MODE, skeySpec, zeroIv);// 设置为解密模式
-            byte[] resultByte = cipher.doFinal(encrypteds1);// 执行解密操作
+            byte[] resultByte = cipher.doFinal(encrypted);// 执行解密操作
             return new String(resultByte, CHARSET_UTF8);
         } catch (NoSuchAlgorithmException | NoSuchPaddingException | BadPaddingException | InvalidKeyException
                 | IllegalBlockSizeException | InvalidAlgorithmParameterException e) {
@@ -167,7 +166,7 @@ public class AESUtils {
         IvParameterSpec zeroIv = getSecretIV(IV, DEFAULT_VALUE_IOS);
         SecretKeySpec skeySpec = getSecretKey(password, DEFAULT_VALUE_IOS);
         try {
-            Cipher cipher = Cipher.getInstance(CBC_PKCS5_PADDING);
+            Cipher cipher = Cipher.getInstance(CBC_PKCS7_PADDING);
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec, zeroIv);
             byte[] encrypted = cipher.doFinal(originContent);
             return base64Encode(encrypted);
@@ -184,20 +183,19 @@ public class AESUtils {
      * @return 解密后数据，失败返回null
      */
     public static String decryptIOS(String base64Code) {
-        byte[] encrypted1;
+        byte[] encrypted;
         try {
-            encrypted1 = base64Decode(base64Code);
+            encrypted = base64Decode(base64Code);
         } catch (Exception e) {
             return null;
         }
         IvParameterSpec zeroIv = getSecretIV(IV, DEFAULT_VALUE_IOS);
         SecretKeySpec skeySpec = getSecretKey(password, DEFAULT_VALUE_IOS);
         try {
-            Cipher cipher = Cipher.getInstance(CBC_PKCS5_PADDING);
+            Cipher cipher = Cipher.getInstance(CBC_PKCS7_PADDING);
             cipher.init(Cipher.DECRYPT_MODE, skeySpec, zeroIv);// 设置为解密模式
-            byte[] originBytes = cipher.doFinal(encrypted1);// 执行解密操作
-            String originStr = new String(originBytes, CHARSET_UTF8);
-            return originStr;
+            byte[] originBytes = cipher.doFinal(encrypted);// 执行解密操作
+            return new String(originBytes, CHARSET_UTF8);
         } catch (NoSuchAlgorithmException | NoSuchPaddingException | BadPaddingException | InvalidKeyException
                 | IllegalBlockSizeException | InvalidAlgorithmParameterException e) {
             return null;
@@ -208,7 +206,7 @@ public class AESUtils {
         IvParameterSpec ivParameterSpec = getSecretIV(IV, DEFAULT_VALUE_IOS);
         SecretKeySpec secretKeySpec = getSecretKey(password, DEFAULT_VALUE_IOS);
         try {
-            Cipher cipher = Cipher.getInstance(CBC_PKCS5_PADDING);
+            Cipher cipher = Cipher.getInstance(CBC_PKCS7_PADDING);
             cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec);
             FileInputStream fileInputStream = new FileInputStream(path);
             FileOutputStream fileOutputStream = new FileOutputStream(targetPath);
@@ -241,7 +239,7 @@ public class AESUtils {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            Cipher cipher = Cipher.getInstance(CBC_PKCS5_PADDING);
+            Cipher cipher = Cipher.getInstance(CBC_PKCS7_PADDING);
             cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec);
             FileInputStream inputStream = new FileInputStream(sourceFile);
             FileOutputStream outputStream = new FileOutputStream(targetFile);
@@ -267,7 +265,7 @@ public class AESUtils {
         Cipher cipher = null;
         CipherOutputStream cipherOutputStream = null;
         try {
-            cipher = Cipher.getInstance(CBC_PKCS5_PADDING);
+            cipher = Cipher.getInstance(CBC_PKCS7_PADDING);
             cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec);
             cipherOutputStream = new CipherOutputStream(outputStream, cipher);
 

@@ -7,33 +7,33 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
 public class AlertDialogUtil {
-    private static AlertDialogUtil mAlertDialogUtil;
+    private static AlertDialogUtil instance;
     public static AlertDialog.Builder builder = null;
 
     public static AlertDialogUtil getInstance(Context context) {
-        if (mAlertDialogUtil == null) {
+        if (instance == null) {
             synchronized (AlertDialogUtil.class) {
-                if (mAlertDialogUtil == null) {
-                    mAlertDialogUtil = new AlertDialogUtil();
+                if (instance == null) {
+                    instance = new AlertDialogUtil();
                 }
             }
         }
         builder = new AlertDialog.Builder(context);//获取上下文, 每次调用者自己的
-        return mAlertDialogUtil;
+        return instance;
     }
 
     public void showAlertDialog(@Nullable int message,
-                                int NegativeButton_text,
-                                int PositiveButton_text,
-                                DialogInterface.OnClickListener NegativeButton_event,
-                                DialogInterface.OnClickListener PositiveButton_event
+                                int negativeText,
+                                int positiveText,
+                                DialogInterface.OnClickListener negativeListener,
+                                DialogInterface.OnClickListener positiveListener
     ) {
         //设置提示消息
         builder.setMessage(message);
 
-        builder.setNegativeButton(NegativeButton_text,NegativeButton_event);
+        builder.setNegativeButton(negativeText,negativeListener);
 
-        builder.setPositiveButton(PositiveButton_text,PositiveButton_event);
+        builder.setPositiveButton(positiveText,positiveListener);
 
         builder.show();
     }

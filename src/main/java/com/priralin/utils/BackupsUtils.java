@@ -32,11 +32,11 @@ public class BackupsUtils {
         long size = 0;
         if (list != null && list.length > 0) {
             LogUtils.i("list:" + list.length);
-            for (String f : list) {
-                LogUtils.i("f.getName():" + f);
-                if (f.contains("xUtils")) {
-                    LogUtils.i("f:" + f);
-                    File db = activity.getDatabasePath(f);
+            for (String dbName : list) {
+                LogUtils.i("f.getName():" + dbName);
+                if (dbName.contains("xUtils")) {
+                    LogUtils.i("f:" + dbName);
+                    File db = activity.getDatabasePath(dbName);
                     String dbPath = db.getPath();
                     size += FileUtils.getFileOrFilesSize(dbPath);
                     partsPaths.add(dbPath);
@@ -47,29 +47,29 @@ public class BackupsUtils {
 
         try {
             if (partsPaths.size() > 0) {
-                String zipPath2;
+                String dbZipPath;
                 String userId = Constant.getUserId();
                 if (!TextUtils.isEmpty(userId)) {
 
-                    zipPath2 = baseCache + "db-" + userId + FormatUtil.getNewDate() + ".zip";
+                    dbZipPath = baseCache + "db-" + userId + FormatUtil.getNewDate() + ".zip";
 
                 } else {
-                    zipPath2 = baseCache + "db-" + FormatUtil.getNewDate() + ".zip";
+                    dbZipPath = baseCache + "db-" + FormatUtil.getNewDate() + ".zip";
                 }
 
-                File newFilePath = new File(zipPath2);
-                if (newFilePath.exists()) {
-                    newFilePath.delete();
+                File dbZip = new File(dbZipPath);
+                if (dbZip.exists()) {
+                    dbZip.delete();
                 }
-                boolean m = ZipUtils.zipFiles(partsPaths, zipPath2, size, Constant.getUserId(), listenProgress);
+                boolean zipped = ZipUtils.zipFiles(partsPaths, dbZipPath, size, Constant.getUserId(), listenProgress);
                 //加密压缩包, 加密失败也算失败
-                m = AESUtils.encryptFile(zipPath2, zipPath) != null && m;
+                zipped = AESUtils.encryptFile(dbZipPath, zipPath) != null && zipped;
 
-                if (newFilePath.exists()) {
-                    newFilePath.delete();
+                if (dbZip.exists()) {
+                    dbZip.delete();
                 }
 
-                if (m) {
+                if (zipped) {
                     LogUtils.i("zipPath2:" + zipPath);
                     listenProgress.onDone();
                 } else {
@@ -92,11 +92,11 @@ public class BackupsUtils {
         long size = 0;
         if (list != null && list.length > 0) {
             LogUtils.i("list:" + list.length);
-            for (String f : list) {
-                LogUtils.i("f.getName():" + f);
-                if (f.contains("xUtils")) {
-                    LogUtils.i("f:" + f);
-                    File db = activity.getDatabasePath(f);
+            for (String dbName : list) {
+                LogUtils.i("f.getName():" + dbName);
+                if (dbName.contains("xUtils")) {
+                    LogUtils.i("f:" + dbName);
+                    File db = activity.getDatabasePath(dbName);
                     String dbPath = db.getPath();
                     size += FileUtils.getFileOrFilesSize(dbPath);
                     partsPaths.add(dbPath);
@@ -111,33 +111,33 @@ public class BackupsUtils {
         }
         try {
             if (partsPaths.size() > 0) {
-                String zipPath2;
+                String dbZipPath;
                 String userId = Constant.getUserId();
                 if (!TextUtils.isEmpty(userId)) {
 
-                    zipPath2 = baseCache + "db-" + userId + FormatUtil.getNewDate() + ".zip";
+                    dbZipPath = baseCache + "db-" + userId + FormatUtil.getNewDate() + ".zip";
                 } else {
-                    zipPath2 = baseCache + "db-" + FormatUtil.getNewDate() + ".zip";
+                    dbZipPath = baseCache + "db-" + FormatUtil.getNewDate() + ".zip";
                 }
 
-                String dragyZip = baseCache + FormatUtil.getNewDate() + ".dragy";
+                String exportPath = baseCache + FormatUtil.getNewDate() + ".dragy";
 
-                File newFilePath = new File(zipPath2);
-                if (newFilePath.exists()) {
-                    newFilePath.delete();
+                File dbZip = new File(dbZipPath);
+                if (dbZip.exists()) {
+                    dbZip.delete();
                 }
-                boolean m = ZipUtils.zipFiles(partsPaths, zipPath2, size, Constant.getUserId(), listenProgress);
+                boolean zipped = ZipUtils.zipFiles(partsPaths, dbZipPath, size, Constant.getUserId(), listenProgress);
                 //加密压缩包, 加密失败也算失败
-                m = AESUtils.encryptFile(zipPath2, dragyZip) != null && m;
+                zipped = AESUtils.encryptFile(dbZipPath, exportPath) != null && zipped;
 
-                if (newFilePath.exists()) {
-                    newFilePath.delete();
+                if (dbZip.exists()) {
+                    dbZip.delete();
                 }
 
-                if (m) {
-                    LogUtils.i("zipPath2:" + dragyZip);
+                if (zipped) {
+                    LogUtils.i("zipPath2:" + exportPath);
                     listenProgress.onDone();
-                    SystemUtils.allShare(activity, dragyZip);
+                    SystemUtils.allShare(activity, exportPath);
                 } else {
                     //压缩失败
                     listenProgress.onError("error");
@@ -154,10 +154,10 @@ public class BackupsUtils {
         long size = 0;
         if (list != null && list.length > 0) {
             LogUtils.i("list:" + list.length);
-            for (String f : list) {
-                LogUtils.i("f.getName():" + f);
-                if (f.contains("xUtils")) {
-                    File db = activity.getDatabasePath(f);
+            for (String dbName : list) {
+                LogUtils.i("f.getName():" + dbName);
+                if (dbName.contains("xUtils")) {
+                    File db = activity.getDatabasePath(dbName);
                     String dbPath = db.getPath();
                     size = size + FileUtils.getFileOrFilesSize(dbPath);
                     LogUtils.i("SIZE:" + size);
@@ -169,15 +169,15 @@ public class BackupsUtils {
 
         File file = new File(Constant.getBaseFileVideo(activity));
         if (file.exists()) {
-            String[] list1 = file.list();
-            if (list1 != null && list1.length > 0) {
+            String[] videoNames = file.list();
+            if (videoNames != null && videoNames.length > 0) {
 
-                for (String s : list1) {
-                    LogUtils.i("fName:" + s);
-                    if (s.contains("nomedia")) {
+                for (String videoName : videoNames) {
+                    LogUtils.i("fName:" + videoName);
+                    if (videoName.contains("nomedia")) {
                         continue;
                     }
-                    String filePath = file.getPath() + File.separator + s;
+                    String filePath = file.getPath() + File.separator + videoName;
                     size = size + FileUtils.getFileOrFilesSize(filePath);
                     LogUtils.i("SIZE:" + size);
                     partsPaths.add(filePath);

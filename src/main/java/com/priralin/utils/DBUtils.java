@@ -70,7 +70,7 @@ public class DBUtils {
         try {
             SqlInfo sq = new SqlInfo();
             sq.setSql("select id,mode,testId from testdata where runId = ?");
-            sq.addBindArg(String.valueOf(key));
+            sq.addBindArg(key);
             List<DbModel> list = db.findDbModelAll(sq);
             int relationId = -1;
             String relationTestId = "";
@@ -78,16 +78,16 @@ public class DBUtils {
             List<String> contentId = new ArrayList<>();
             if (list != null && list.size() > 0) {
                 for (int i = 0; i < list.size(); i++) {
-                    int m = Integer.parseInt(list.get(i).getString("mode"));
-                    if (m != -2 && m != 8) {
-                        contentMode.add(m + "");
+                    int rowMode = Integer.parseInt(list.get(i).getString("mode"));
+                    if (rowMode != -2 && rowMode != 8) {
+                        contentMode.add(rowMode + "");
                         contentId.add(list.get(i).getString("testId"));
                     }
 
                     // Related mode is mode-10 for mile items and mode+10 otherwise, e.g. mode 3
                     // (not mile) pairs with 13.
-                    if ((Constant.isMileTestItem(mode) && m == mode - 10) || (!Constant.isMileTestItem(mode) && m == (mode + 10))) {
-                        LogUtils.i("rmode：" + m + ",mode：" + mode);
+                    if ((Constant.isMileTestItem(mode) && rowMode == mode - 10) || (!Constant.isMileTestItem(mode) && rowMode == (mode + 10))) {
+                        LogUtils.i("rmode：" + rowMode + ",mode：" + mode);
                         relationTestId = list.get(i).getString("testId");
                         relationId = list.get(i).getInt("id");
                     }
@@ -148,27 +148,27 @@ public class DBUtils {
     }
 
     public static ScoreDetailsDb getScoreInfoById(DbUtils db, int id) {
-        ScoreDetailsDb es = null;
+        ScoreDetailsDb found = null;
         try {
-            es = db.findFirst(
+            found = db.findFirst(
                     Selector.from(ScoreDetailsDb.class).where(
                             "id", "in", new int[]{id}));
         } catch (DbException e) {
             e.printStackTrace();
         }
-        return es;
+        return found;
     }
 
-    public static ScoreDetailsDb getScoreInfoById(DbUtils db, String cow, String key) {
-        ScoreDetailsDb es = null;
+    public static ScoreDetailsDb getScoreInfoById(DbUtils db, String column, String key) {
+        ScoreDetailsDb found = null;
         try {
-            es = db.findFirst(
+            found = db.findFirst(
                     Selector.from(ScoreDetailsDb.class).where(
-                            cow, "in", new String[]{key}));
+                            column, "in", new String[]{key}));
         } catch (DbException e) {
             e.printStackTrace();
         }
-        return es;
+        return found;
     }
 
     /**
@@ -220,22 +220,22 @@ public class DBUtils {
      */
     public static ScoreDetailsDb getScoreInfoByMode(DbUtils db, int mode, String key) {
 
-        int m = 0;
+        int pairedMode = 0;
         if (Constant.isMileTestItem(mode)) {
-            m = mode - 10;
+            pairedMode = mode - 10;
         } else {
-            m = mode + 10;
+            pairedMode = mode + 10;
         }
 
-        ScoreDetailsDb es = null;
+        ScoreDetailsDb found = null;
         try {
-            es = db.findFirst(
+            found = db.findFirst(
                     Selector.from(ScoreDetailsDb.class).where(
-                            "mode", "=", m).and("runId", "=", key));
+                            "mode", "=", pairedMode).and("runId", "=", key));
         } catch (DbException e) {
             e.printStackTrace();
         }
-        return es;
+        return found;
     }
 
     //根据videoid查找到videopath
@@ -244,22 +244,22 @@ public class DBUtils {
         try {
             SqlInfo sq = new SqlInfo();
             sq.setSql("select id,videoPath,coverImageName,version from videodata where videoId = ?");
-            sq.addBindArg(String.valueOf(key));
-            DbModel db1 = db.findDbModelFirst(sq);
+            sq.addBindArg(key);
+            DbModel row = db.findDbModelFirst(sq);
             // A missing or empty videoPath yields "". In that case no cover thumbnail is
             // attempted.
-            if (db1 != null && !db1.isEmpty("videoPath") && !TextUtils.isEmpty(db1.getString("videoPath"))) {
-                videoPath = db1.getString("videoPath");
-                if (db1.isEmpty("coverImageName")) {//没有封面
+            if (row != null && !row.isEmpty("videoPath") && !TextUtils.isEmpty(row.getString("videoPath"))) {
+                videoPath = row.getString("videoPath");
+                if (row.isEmpty("coverImageName")) {//没有封面
                     String saveThumbnail = Bimp.saveThumbnail(videoPath);//生成封面并保存到本地
                     if (!TextUtils.isEmpty(saveThumbnail)) {//视频封面生成成功才保存到数据库
-                        VideoDetailsDb videoDetailsDb1 = new VideoDetailsDb();
+                        VideoDetailsDb coverUpdate = new VideoDetailsDb();
 
                         //更新封面
-                        videoDetailsDb1.setId(db1.getInt("id"));
-                        videoDetailsDb1.coverImageName = saveThumbnail;
-                        videoDetailsDb1.version = "2.0";
-                        db.update(videoDetailsDb1, "coverImageName", "version");
+                        coverUpdate.setId(row.getInt("id"));
+                        coverUpdate.coverImageName = saveThumbnail;
+                        coverUpdate.version = "2.0";
+                        db.update(coverUpdate, "coverImageName", "version");
                     }
                 }
             }
@@ -291,10 +291,10 @@ public class DBUtils {
         try {
 
             if (userDeviceDb.getId() > 0) {//已记录
-                UserDeviceDb userDeviceDb1 = db.findFirst(
+                UserDeviceDb existing = db.findFirst(
                         Selector.from(UserDeviceDb.class).where("serviceId", "=", userDeviceDb.serviceId));
 
-                if (userDeviceDb1 != null) {
+                if (existing != null) {
                     db.update(userDeviceDb,
                             WhereBuilder.b("serviceId", "=", userDeviceDb.serviceId), "mtime", "hardwareVersion", "softwareVersion", "firmwareVersion");
                 } else {
@@ -317,16 +317,16 @@ public class DBUtils {
             LogUtils.ij("updateTable:" + db.tableIsExist(cls));
             if (!db.tableIsExist(cls))       return;
             String tablename = Table.get(db, cls).tableName;//获取指定类生成 的表名
-            String oldCoforstr = "select * from " + tablename;
+            String columnsSql = "select * from " + tablename;
             Map<String, String> map = new HashMap<>();
             // A full select is used only to read column names from the cursor metadata.
-            Cursor oldCofor = db.execQuery(oldCoforstr);
-            int num = oldCofor.getColumnCount();
+            Cursor cursor = db.execQuery(columnsSql);
+            int num = cursor.getColumnCount();
             for (int i = 0; i < num; i++) {
-                String name = oldCofor.getColumnName(i);//这里是原表的列名
+                String name = cursor.getColumnName(i);//这里是原表的列名
                 map.put(name, name);
             }
-            oldCofor.close();
+            cursor.close();
             Field[] fields = cls.getDeclaredFields();
             for (int i = 0; i < fields.length; i++) {
                 //判断 新的类字段是否在 原表中存在

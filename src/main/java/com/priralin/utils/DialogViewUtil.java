@@ -30,9 +30,9 @@ public class DialogViewUtil {
     }
 
     public static void showToast(Activity context) {
-        final LemonBubbleInfo mToAuthenticating = LemonBubble.getRightBubbleInfo();
+        final LemonBubbleInfo rightInfo = LemonBubble.getRightBubbleInfo();
         int lemonSize = DensityUtil.px2dip(context, Constant.width / 4);
-        mToAuthenticating.setTitle(StrUtils.getLocalText(R.string.load_succeed)).
+        rightInfo.setTitle(StrUtils.getLocalText(R.string.load_succeed)).
                 setBubbleSize(lemonSize, lemonSize).
                 setBackgroundColor(Color.argb(50, 0, 0, 0)).
                 setMaskColor(Color.argb(0, 0, 0, 0)).
@@ -40,14 +40,14 @@ public class DialogViewUtil {
                 show(context);
         // show() is called on the info and it is also passed to showBubbleInfo with 1000, so the
         // bubble is requested twice, the second time with 1000 (likely ms).
-        LemonBubbleView.defaultBubbleView().showBubbleInfo(context, mToAuthenticating, 1000);
+        LemonBubbleView.defaultBubbleView().showBubbleInfo(context, rightInfo, 1000);
     }
 
     public static void showLoding(Activity context) {
-        LemonBubbleInfo mRourdProgressInfo2 = LemonBubble.getRoundProgressBubbleInfo2();
+        LemonBubbleInfo progressInfo = LemonBubble.getRoundProgressBubbleInfo2();
         LogUtils.ij("showLoading");
         int lemonSize = DensityUtil.px2dip(context, Constant.width / 4);
-        mRourdProgressInfo2.setTitle("").
+        progressInfo.setTitle("").
                 setBubbleSize(lemonSize, lemonSize).
                 setOnKeyListener(new LemonBubbleOnKeyListener() {
                     @Override
@@ -56,42 +56,42 @@ public class DialogViewUtil {
                         hide();
                     }
                 });
-        LemonBubbleView.defaultBubbleView().showBubbleInfo(context, mRourdProgressInfo2);
+        LemonBubbleView.defaultBubbleView().showBubbleInfo(context, progressInfo);
     }
 
     public static void showRight(Activity context) {
-        final LemonBubbleInfo mToAuthenticating = LemonBubble.getRightBubbleInfo();
+        final LemonBubbleInfo rightInfo = LemonBubble.getRightBubbleInfo();
         int lemonSize = DensityUtil.px2dip(context, Constant.width / 4);
-        mToAuthenticating.setTitle(StrUtils.getLocalText(R.string.load_succeed)).
+        rightInfo.setTitle(StrUtils.getLocalText(R.string.load_succeed)).
                 setBubbleSize(lemonSize, lemonSize).
                 setBackgroundColor(Color.argb(50, 0, 0, 0)).
                 setMaskColor(Color.argb(0, 0, 0, 0)).
                 setIconColor(Color.argb(100, 0, 0, 0)).
                 show(context);
-        LemonBubbleView.defaultBubbleView().showBubbleInfo(context, mToAuthenticating, 1000);
+        LemonBubbleView.defaultBubbleView().showBubbleInfo(context, rightInfo, 1000);
     }
 
     public static void showError(Activity context) {
-        final LemonBubbleInfo mLoadFailed = LemonBubble.getErrorBubbleInfo();
+        final LemonBubbleInfo errorInfo = LemonBubble.getErrorBubbleInfo();
         int lemonSize = DensityUtil.px2dip(context, Constant.width / 4);
-        mLoadFailed.setTitle(StrUtils.getLocalText(R.string.load_fail)).
+        errorInfo.setTitle(StrUtils.getLocalText(R.string.load_fail)).
                 setBubbleSize(lemonSize, lemonSize).
                 setBackgroundColor(Color.argb(50, 0, 0, 0)).
                 setMaskColor(Color.argb(0, 0, 0, 0)).
                 setIconColor(Color.argb(100, 0, 0, 0)).
                 show(context);
-        LemonBubbleView.defaultBubbleView().showBubbleInfo(context, mLoadFailed, 1000);
+        LemonBubbleView.defaultBubbleView().showBubbleInfo(context, errorInfo, 1000);
 
     }
 
     public static void showBlackLoding(Activity context) {
         // 这里使用 圆形进度条
-        final LemonBubbleInfo mRourdProgressInfo = LemonBubble.getRoundProgressBubbleInfo();
+        final LemonBubbleInfo progressInfo = LemonBubble.getRoundProgressBubbleInfo();
 
         // Smaller bubble: 11/59 of the width. For example, 1080 px wide gives 201 px before the
         // dip conversion.
         int lemonSize = DensityUtil.px2dip(context, Constant.width * 11 / 59);
-        mRourdProgressInfo.setTitle("")
+        progressInfo.setTitle("")
                 .setBubbleSize(lemonSize, lemonSize)
                 .setStatusBarColor(Color.TRANSPARENT)
                 .setCornerRadius(12)
@@ -110,20 +110,18 @@ public class DialogViewUtil {
                 @Override
                 public void paint(Canvas canvas, float value) {
                     // A new Paint is allocated on every animation frame.
-                    Paint mPaint;
-                    mPaint = new Paint();
-                    mPaint.setAntiAlias(true);
-                    mPaint.setStyle(Paint.Style.STROKE);
-                    mPaint.setColor(Color.argb(50, 255, 255, 255));
+                    Paint paint = new Paint();
+                    paint.setAntiAlias(true);
+                    paint.setStyle(Paint.Style.STROKE);
+                    paint.setColor(Color.argb(50, 255, 255, 255));
 
-                    float i = 5f;
-                    mPaint.setStrokeWidth(i);
+                    paint.setStrokeWidth(5f);
 
                     //画背景
-                    canvas.drawCircle(canvas.getWidth() / 2, canvas.getHeight() / 2, (canvas.getWidth() / 2 - 4), mPaint);
+                    canvas.drawCircle(canvas.getWidth() / 2, canvas.getHeight() / 2, (canvas.getWidth() / 2 - 4), paint);
 
                     //画进度条
-                    mPaint.setColor(mRourdProgressInfo.getIconColor());
+                    paint.setColor(progressInfo.getIconColor());
                     float space = 4;
                     Path path = new Path();
                     // Sweep is 359 rather than 360 degrees. A full 360 arc can be closed into an
@@ -138,11 +136,11 @@ public class DialogViewUtil {
                     // A zero-length rLineTo is a known workaround so getSegment output renders on
                     // older hardware-accelerated canvases.
                     dst.rLineTo(0, 0);
-                    canvas.drawPath(dst, mPaint);
+                    canvas.drawPath(dst, paint);
                 }
             });
 
-        mRourdProgressInfo.show(context);
+        progressInfo.show(context);
     }
 
 }

@@ -32,8 +32,8 @@ public class DownLoadUtils {
         utils.download(url, savePath, true, false, new RequestCallBack<File>() {
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
-                LogUtils.i("wwwww", "downLoad: onFailure():" + arg1);
+            public void onFailure(HttpException error, String msg) {
+                LogUtils.i("wwwww", "downLoad: onFailure():" + msg);
             }
 
             @Override
@@ -48,7 +48,7 @@ public class DownLoadUtils {
             }
 
             @Override
-            public void onSuccess(ResponseInfo<File> arg0) {
+            public void onSuccess(ResponseInfo<File> responseInfo) {
                 LogUtils.i("wwwww", "downLoad: onSuccess()");
             }
 
@@ -107,7 +107,7 @@ public class DownLoadUtils {
             }
 
             @Override
-            public void onSuccess(ResponseInfo<File> arg0) {
+            public void onSuccess(ResponseInfo<File> responseInfo) {
                 progressPopup.setProgress(100);
                 progressPopup.dismiss();
 
@@ -115,13 +115,13 @@ public class DownLoadUtils {
                 // the listener.
                 if (isDownloading) return;
                 LogUtils.i("downLoad: onSuccess()");
-                File file = new File(arg0.result.getPath());
+                File file = new File(responseInfo.result.getPath());
                 listener.getDownloadFile(file);
             }
 
             @Override
-            public void onFailure(HttpException e, String s) {
-                LogUtils.i("downLoad: onFailure():" + s);
+            public void onFailure(HttpException error, String msg) {
+                LogUtils.i("downLoad: onFailure():" + msg);
                 progressPopup.dismiss();
                 if (isDownloading) return;
                 normalDialog.setTitle("Tip");
@@ -166,15 +166,15 @@ public class DownLoadUtils {
         utils.send(HttpRequest.HttpMethod.GET, url, null, new RequestCallBack() {
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
-                LogUtils.i("onFailure():" + arg1);
+            public void onFailure(HttpException error, String msg) {
+                LogUtils.i("onFailure():" + msg);
             }
 
             @Override
-            public void onSuccess(ResponseInfo arg0) {
-                if (arg0 != null && callBack != null) {
-                    LogUtils.i("onSuccess():" + arg0.toString());
-                    callBack.onSusscess(arg0.result.toString());
+            public void onSuccess(ResponseInfo responseInfo) {
+                if (responseInfo != null && callBack != null) {
+                    LogUtils.i("onSuccess():" + responseInfo.toString());
+                    callBack.onSusscess(responseInfo.result.toString());
                 }
             }
 
@@ -205,13 +205,13 @@ public class DownLoadUtils {
                 new RequestCallBack() {
 
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
-                        LogUtils.i("onFailure():" + arg1 + ",e:" + arg0);
+                    public void onFailure(HttpException error, String msg) {
+                        LogUtils.i("onFailure():" + msg + ",e:" + error);
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo arg0) {
-                        LogUtils.i("onSuccess():" + arg0.result.toString());
+                    public void onSuccess(ResponseInfo responseInfo) {
+                        LogUtils.i("onSuccess():" + responseInfo.result.toString());
                     }
 
                 });

@@ -38,10 +38,10 @@ public class LruCacheUtils {
         this.downLoadBack = downLoadBack;
         // Downloads run on at most five concurrent threads; extra requests queue.
         executorService = Executors.newFixedThreadPool(5);
-        long maxSieze = Runtime.getRuntime().maxMemory();
+        long maxMemory = Runtime.getRuntime().maxMemory();
         // The cache budget is one eighth of the heap limit in bytes, e.g. 256 MB max memory gives
         // 32 MB.
-        int cacheSize = (int) (maxSieze / 8);
+        int cacheSize = (int) (maxMemory / 8);
         cache = new LruCache<String, Bitmap>(cacheSize) {
             @Override
             public int sizeOf(String key, Bitmap value) {
@@ -52,7 +52,7 @@ public class LruCacheUtils {
         };
     }
 
-    private void writeToLoce(String url, Bitmap bitmap) {
+    private void writeToLocal(String url, Bitmap bitmap) {
         try {
             // The file name is the MD5 hex of the given string minus its first 10 characters, so
             // 22 hex characters remain.
@@ -93,7 +93,7 @@ public class LruCacheUtils {
                     // The memory entry is keyed by URL, while the disk file name derives from the
                     // separate key argument.
                     cache.put(imageUrl, bitmap);
-                    LruCacheUtils.this.writeToLoce(key, bitmap);
+                    LruCacheUtils.this.writeToLocal(key, bitmap);
                     // The callback runs on the pool thread, not the main thread.
                     downLoadBack.callBack(bitmap);
                 }

@@ -84,16 +84,16 @@ public class MyImageCompresseUtils {
                     LogUtils.d(TAG, "pics:" + pics.get(i));
                     // A random 16-character name keeps each compressed copy separate inside the
                     // shared cache folder.
-                    String string = StrUtils.getRandomString(16);
-                    File smallFile = new File(Constant.getBaseCacheImage(CheYaApplication.getContext()));
-                    if (!smallFile.exists()) {
-                        smallFile.mkdirs();
+                    String name = StrUtils.getRandomString(16);
+                    File dir = new File(Constant.getBaseCacheImage(CheYaApplication.getContext()));
+                    if (!dir.exists()) {
+                        dir.mkdirs();
                     }
-                    File file = new File(Constant.getBaseCacheImage(CheYaApplication.getContext()), string);
+                    File file = new File(Constant.getBaseCacheImage(CheYaApplication.getContext()), name);
                     //压缩后保存到文件
                     compressBmpToFile(bmp, file);
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("url", Constant.getBaseCacheImage(CheYaApplication.getContext()) + File.separator + string);
+                    jsonObject.put("url", Constant.getBaseCacheImage(CheYaApplication.getContext()) + File.separator + name);
 
                     jsonObject.put("size", getFileSize(file.length()));
 
@@ -128,7 +128,7 @@ public class MyImageCompresseUtils {
                     try {
                         String randomString = StrUtils.getRandomString(16);
                         randomString += ".jpg";
-                        String localPath = (String) intentExtra.getString(i);
+                        String localPath = intentExtra.getString(i);
                         final String objectKey = sdf.format(new Date()) + File.separator + randomString;
                         LogUtils.i("objectKey:" + objectKey);
                         ossUpload(i, objectKey, localPath, listenter);
@@ -139,7 +139,7 @@ public class MyImageCompresseUtils {
             } else {
                 for (int i = 0; i < intentExtra.length(); i++) {
                     try {
-                        String localPath = (String) intentExtra.getString(i);
+                        String localPath = intentExtra.getString(i);
                         LogUtils.i("filePath :" + localPath);
                         // For video uploads, index 0 is the cover image and later entries are
                         // videos.
@@ -183,10 +183,10 @@ public class MyImageCompresseUtils {
             }
         }
         final MultipartBody multipartBody = builder.build();
-        final Request.Builder builder1 = new Request.Builder();
-        builder1.url(Constant.UPLOAD_IMAGE);
-        builder1.post(multipartBody);
-        final Request request = builder1.build();
+        final Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(Constant.UPLOAD_IMAGE);
+        requestBuilder.post(multipartBody);
+        final Request request = requestBuilder.build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -201,24 +201,23 @@ public class MyImageCompresseUtils {
                     // JSONException, which closes the dialog and tells the page.
                     String str = response.body().string();
                     LogUtils.i("wwwww", "str:" + str);
-                    JSONObject resposeJson = new JSONObject(str);
-                    JSONArray result_url = resposeJson.getJSONArray("url");
+                    JSONObject responseJson = new JSONObject(str);
+                    JSONArray urls = responseJson.getJSONArray("url");
                     JSONArray array = new JSONArray();
-                    for (int i = 0; i < result_url.length(); i++) {
+                    for (int i = 0; i < urls.length(); i++) {
                         JSONObject jsonObject = new JSONObject();
-                        jsonObject.put("url", result_url.get(i));
+                        jsonObject.put("url", urls.get(i));
                         array.put(jsonObject);
                     }
                     JSONObject callBackObject = new JSONObject();
                     callBackObject.put("file", array);
                     LogUtils.i("wwwww", "result:" + (callBackObject));
-                    final JSONObject result = callBackObject;
                     // The success callback is posted to the UI thread because OkHttp calls back on
                     // a worker thread; the fragment may be gone by then.
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            object.callbackSuccess(object.currentCallBack, result);
+                            object.callbackSuccess(object.currentCallBack, callBackObject);
                         }
                     });
                     dialog.dismiss();
@@ -246,7 +245,7 @@ public class MyImageCompresseUtils {
         if (mediaType == 0) {
             for (int i = 0; i < array.length(); i++) {
                 try {
-                    String localPath = (String) array.getString(i);
+                    String localPath = array.getString(i);
                     File file = new File(localPath);
                     String name = StrUtils.getRandomString(16);
                     name += ".jpg";
@@ -258,7 +257,7 @@ public class MyImageCompresseUtils {
         } else {
             for (int i = 0; i < array.length(); i++) {
                 try {
-                    String localPath = (String) array.getString(i);
+                    String localPath = array.getString(i);
                     LogUtils.i("filePath :" + localPath);
                     File file = new File(localPath);
                     if (i == 0) {
@@ -279,10 +278,10 @@ public class MyImageCompresseUtils {
         }
         // Wrapping the body lets the listener receive upload progress.
         ExMultipartBody multipartBody = new ExMultipartBody(builder.build(), listenter);
-        Request.Builder builder1 = new Request.Builder();
-        builder1.url(Constant.UPLOAD_IMAGE);
-        builder1.post(multipartBody);
-        Request request = builder1.build();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(Constant.UPLOAD_IMAGE);
+        requestBuilder.post(multipartBody);
+        Request request = requestBuilder.build();
         Call call = client.newCall(request);
         call.enqueue(new Callback() {
             @Override
@@ -296,10 +295,10 @@ public class MyImageCompresseUtils {
                 try {
                     String str = response.body().string();
                     LogUtils.i("str:" + str);
-                    JSONObject resposeJson = new JSONObject(str);
-                    JSONArray result_url = resposeJson.getJSONArray("url");
+                    JSONObject responseJson = new JSONObject(str);
+                    JSONArray urls = responseJson.getJSONArray("url");
                     // onSuccess runs on an OkHttp worker thread, not the UI thread.
-                    listenter.onSuccess(result_url);
+                    listenter.onSuccess(urls);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     listenter.onFailure(e);
@@ -330,11 +329,11 @@ public class MyImageCompresseUtils {
         CheYaApplication.oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                String s = CheYaApplication.getOss().presignPublicObjectURL("example-bucket", objectKey);
+                String url = CheYaApplication.getOss().presignPublicObjectURL("example-bucket", objectKey);
                 // Completion is detected by count: success fires once every URL has arrived. The
                 // uploads end on several threads, so each adds and counts under one lock.
                 synchronized (MyImageCompresseUtils.class) {
-                    getOssArray().put(s);
+                    getOssArray().put(url);
                     LogUtils.ij("ossArray.length():" + getOssArray().length());
                     if (getOssArray().length() == getOssSize())
                         listenter.onSuccess(getOssArray());
@@ -342,9 +341,9 @@ public class MyImageCompresseUtils {
             }
 
             @Override
-            public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+            public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                 // A service error takes priority; otherwise the client error is passed on.
-                listenter.onFailure(serviceException != null ? serviceException : clientExcepion);
+                listenter.onFailure(serviceException != null ? serviceException : clientException);
             }
         });
     }
@@ -361,28 +360,23 @@ public class MyImageCompresseUtils {
      * Formats bytes as megabytes to one decimal, e.g. 1572864 gives "1.5"; values below 1 MB lose
      * the leading zero, e.g. ".5".
      */
-    public static String getFileSize(long fileS) {
-        DecimalFormat df = new DecimalFormat("#.0");
-        String fileSizeString = "";
-        double fileSizeLong = fileS;
-        double i = (double) fileSizeLong * 1.0 / 1024 / 1024;
-        fileSizeString = df.format(i);
-        return fileSizeString;
+    public static String getFileSize(long bytes) {
+        return new DecimalFormat("#.0").format((double) bytes / 1024 / 1024);
     }
 
     public static String getJsonObject(Bitmap bmp) {
         // The name ends in .png, but the data written is JPEG.
-        String randomStringLower = "little_" + System.currentTimeMillis() + ".png";
-        File smallFile = new File(Constant.getBaseCacheImage(CheYaApplication.getContext()));
-        if (!smallFile.exists()) {
-            smallFile.mkdirs();
+        String name = "little_" + System.currentTimeMillis() + ".png";
+        File dir = new File(Constant.getBaseCacheImage(CheYaApplication.getContext()));
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
-        File file2 = new File(Constant.getBaseCacheImage(CheYaApplication.getContext()), randomStringLower);
+        File file = new File(Constant.getBaseCacheImage(CheYaApplication.getContext()), name);
         if (bmp != null)
             //压缩后保存到文件
-            compressBmpToFile(bmp, file2);
+            compressBmpToFile(bmp, file);
         // The path is returned even when bmp is null and no file was written.
-        return Constant.getBaseCacheImage(CheYaApplication.getContext()) + File.separator + randomStringLower;
+        return Constant.getBaseCacheImage(CheYaApplication.getContext()) + File.separator + name;
     }
 
     /**
@@ -396,9 +390,9 @@ public class MyImageCompresseUtils {
             return;
         }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        int options = 60;
+        int quality = 60;
         // Quality 60 JPEG trades detail for size; PNG alpha is lost.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         FileOutputStream fos;
         try {
             fos = new FileOutputStream(file);
@@ -424,11 +418,11 @@ public class MyImageCompresseUtils {
      * @return
      */
     public static Bitmap compressImageFromFile(String picPath) {
-        Bitmap third = BitmapFactory.decodeFile(picPath);
-        if (third == null) {
+        Bitmap bitmap = BitmapFactory.decodeFile(picPath);
+        if (bitmap == null) {
             return null;
         }
-        return compressImageFromBimap(third);
+        return compressImageFromBimap(bitmap);
     }
 
     /**
@@ -456,8 +450,7 @@ public class MyImageCompresseUtils {
         Matrix matrix = new Matrix();
         matrix.postScale(scaleValue, scaleValue);
         // When the scale is 1, the source bitmap itself may be returned.
-        Bitmap second = Bitmap.createBitmap(bitmap, 0, 0, width, height,
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height,
                 matrix, false);
-        return second;
     }
 }

@@ -124,13 +124,10 @@ public class SceneUtils {
         }
     }
 
-    /**
-     * The requestCode value is passed to setResult as the result code, not as a request code.
-     */
-    public static void goBack(Activity context, int requestCode, String key, int value){
+    public static void goBack(Activity context, int resultCode, String key, int value){
         Intent intent = new Intent();
         intent.putExtra(key, value);
-        context.setResult(requestCode, intent);
+        context.setResult(resultCode, intent);
         context.finish();
     }
 

@@ -3,6 +3,7 @@ package com.priralin.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
@@ -59,8 +60,8 @@ public class SystemUtils {
     public static boolean isApkInDebug(Context context) {
         boolean b = false;
         try {
-            // Bit 2 is ApplicationInfo.FLAG_DEBUGGABLE. Any exception makes this report false.
-            b = (0 != (context.getApplicationInfo().flags & 2));
+            // Any exception makes this report false.
+            b = (0 != (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
         } catch (Exception e) {
 
         }
@@ -98,13 +99,13 @@ public class SystemUtils {
     public static void allShare(Context context, String path) {
         File file = new File(path);
         if (!file.exists()) return;
-        Intent share_intent = new Intent();
-        share_intent.setAction(Intent.ACTION_SEND);//设置分享行为
+        Intent shareIntent = new Intent();
+        shareIntent.setAction(Intent.ACTION_SEND);//设置分享行为
         // The shared file is sent under the type text/plain, whatever it really contains.
-        share_intent.setType("text/plain");//设置分享内容的类型
-        share_intent.putExtra(Intent.EXTRA_STREAM, getUriForFile(context, file));
-        share_intent = Intent.createChooser(share_intent, "share");
-        context.startActivity(share_intent);
+        shareIntent.setType("text/plain");//设置分享内容的类型
+        shareIntent.putExtra(Intent.EXTRA_STREAM, getUriForFile(context, file));
+        shareIntent = Intent.createChooser(shareIntent, "share");
+        context.startActivity(shareIntent);
     }
 
     public static Uri getUriForFile(Context context, File file) {
@@ -112,7 +113,7 @@ public class SystemUtils {
             throw new NullPointerException();
         }
         Uri uri = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(context.getApplicationContext(), "com.priralin.fileprovider", file);
         } else {
             uri = Uri.fromFile(file);
@@ -175,12 +176,12 @@ public class SystemUtils {
      */
     public static void saveOriginalData(Activity activity, String content) {
         File file = null;
-        File file1 = new File(Constant.getBaseFileLogLowSats(activity));
-        if (!file1.exists()) {
-            file1.mkdirs();
+        File logDir = new File(Constant.getBaseFileLogLowSats(activity));
+        if (!logDir.exists()) {
+            logDir.mkdirs();
             file = new File(Constant.getBaseFileLogLowSats(activity), "log_" + System.currentTimeMillis() + ".txt");
         } else {
-            File[] files = file1.listFiles();
+            File[] files = logDir.listFiles();
             if (files != null && files.length > 0) {
                 file = files[0];
             } else {
@@ -200,10 +201,10 @@ public class SystemUtils {
 
     }
 
-    public static boolean isDestroy(Activity mActivity) {
-        if (mActivity == null ||
-                mActivity.isFinishing() ||
-                (Build.VERSION.SDK_INT >= 17 && mActivity.isDestroyed())) {
+    public static boolean isDestroy(Activity activity) {
+        if (activity == null ||
+                activity.isFinishing() ||
+                (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
             return true;
         } else {
             return false;
@@ -211,8 +212,7 @@ public class SystemUtils {
     }
 
     public static boolean isHUAWEI() {
-        boolean isHuaWei = "huawei".equalsIgnoreCase(Build.MANUFACTURER);
-        return isHuaWei;
+        return "huawei".equalsIgnoreCase(Build.MANUFACTURER);
     }
 
     /**

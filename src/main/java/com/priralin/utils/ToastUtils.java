@@ -19,22 +19,22 @@ public class ToastUtils {
     private static View toastView;
     public static int toastType = -1;
 
-    public static void makeToast(Context context, int updateLEDSum, int type) {
+    public static void makeToast(Context context, int updateCount, int type) {
         // A toastType of -1 disables all toasts, even when type is also -1.
         if (toastType != -1 && toastType == type) {
             // A zero count shows nothing, so the toast never reads "0".
-            if (updateLEDSum == 0) return;
+            if (updateCount == 0) return;
             if (toastView == null) toastView = LayoutInflater.from(context).inflate(R.layout.widgets_toast, null);
             TextView tv_msg = toastView.findViewById(R.id.widget_toast_msg);
             tv_msg.setTextSize(13);
-            String msg = StrUtils.getLocalText(R.string.toast_update) + updateLEDSum + " " + StrUtils.getLocalText(R.string.strip);
+            String msg = StrUtils.getLocalText(R.string.toast_update) + updateCount + " " + StrUtils.getLocalText(R.string.strip);
             // Counts above one swap in the plural label; exactly one keeps the singular.
-            if (updateLEDSum > 1)
-                msg = StrUtils.getLocalText(R.string.toast_update) + updateLEDSum + " " + StrUtils.getLocalText(R.string.strips);
+            if (updateCount > 1)
+                msg = StrUtils.getLocalText(R.string.toast_update) + updateCount + " " + StrUtils.getLocalText(R.string.strips);
             tv_msg.setText(msg);
             FrameLayout fl = toastView.findViewById(R.id.widget_toast_fl);
-            // -2 is WRAP_CONTENT, so the frame is as wide as its text and 30dp high.
-            fl.setLayoutParams(new LinearLayout.LayoutParams(-2, DensityUtil.dip2px(context, 30)));
+            // The frame is as wide as its text and 30dp high.
+            fl.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(context, 30)));
             fl.setPadding(20, 0, 20, 0);
 
             Toast toast = new Toast(context);

@@ -77,9 +77,9 @@ public final class Utils {
     public static boolean isrTW() {
         // Computed once and cached, so later locale changes are not seen.
         if (isTW == null) {
-            String countryZipCode = getContext().getResources().getConfiguration().locale.getCountry();
-            LogUtils.ij("isrTW countryZipCode:" + countryZipCode);
-            if (countryZipCode.endsWith("TW")) {
+            String countryCode = getContext().getResources().getConfiguration().locale.getCountry();
+            LogUtils.ij("isrTW countryZipCode:" + countryCode);
+            if (countryCode.endsWith("TW")) {
                 isTW = true;
             } else isTW = false;
         }
