@@ -14,6 +14,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -58,7 +59,7 @@ public class HttpUtils {
                 if (response.code() == 416) {
                     return file;
                 }
-                boolean append = response.code() == 206;
+                boolean append = response.code() == HttpURLConnection.HTTP_PARTIAL;
                 long current = append ? existing : 0;
                 long total = current + response.body().contentLength();
                 try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(file, append)) {

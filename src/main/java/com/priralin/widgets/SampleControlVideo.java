@@ -403,7 +403,7 @@ public class SampleControlVideo extends StandardGSYVideoPlayer {
                     showingCountDown = false;
                     lastScoreKey = -1;
                     speedWave.setRadius(0, 0);
-                    gValueWave.setRadius(0, 1);
+                    gValueWave.setRadius(0, WaveView.KIND_G);
                     timeView.setText("0.00s");
                     shownScoreInfos.clear();
                     scoreTestIds = "";
@@ -523,12 +523,12 @@ public class SampleControlVideo extends StandardGSYVideoPlayer {
 
             //速度低于0.8时速度和g值都按0显示
             if (speed < 0.8) {
-                gValueWave.setRadius(0, 1);
+                gValueWave.setRadius(0, WaveView.KIND_G);
                 speed = 0;
             } else {
 
                 //保留小数点一位
-                gValueWave.setRadius((double) Math.round(exploreInfo.getgValue() * 10) / 10, 1);
+                gValueWave.setRadius((double) Math.round(exploreInfo.getgValue() * 10) / 10, WaveView.KIND_G);
             }
 
             // Speeds are stored in km/h. Dividing by 1.609344 converts them to mph when the mile

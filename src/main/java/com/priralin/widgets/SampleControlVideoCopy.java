@@ -370,10 +370,10 @@ public class SampleControlVideoCopy extends RelativeLayout {
 			// Speeds under 0.8 show as zero and the G value as zero too.
 			if(speed<0.8){
 				speed=0;
-				gValueWave.setRadius(0,1);
+				gValueWave.setRadius(0,WaveView.KIND_G);
 			}else{
 				// The G value is rounded to one decimal, e.g. 0.46 gives 0.5.
-				gValueWave.setRadius( (double) Math.round(exploreVideoInfo.getgValue()*10)/10,1);
+				gValueWave.setRadius( (double) Math.round(exploreVideoInfo.getgValue()*10)/10,WaveView.KIND_G);
 			}
 			// 1.609344 km per mile converts km/h to mph when mile units are set.
 			speed=Constant.isMile()? speed/1.609344:speed;
@@ -442,9 +442,9 @@ public class SampleControlVideoCopy extends RelativeLayout {
 			double speed = exploreVideoInfo.getSpeed();
 			if(speed<0.8){
 				speed=0;
-				gValueWave.setRadius(0,1);
+				gValueWave.setRadius(0,WaveView.KIND_G);
 			}else{
-				gValueWave.setRadius( (double) Math.round(exploreVideoInfo.getgValue()*10)/10,1);
+				gValueWave.setRadius( (double) Math.round(exploreVideoInfo.getgValue()*10)/10,WaveView.KIND_G);
 			}
 			speed=Constant.isMile()? speed/1.609344:speed;
 			speedWave.setRadius(speed,0);

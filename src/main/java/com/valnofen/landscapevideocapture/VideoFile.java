@@ -30,8 +30,8 @@ public class VideoFile {
 	 * Only this constructor sets context. getFile and getJpgFile pass it on to build the base
 	 * directory, so the other constructors leave it null there.
 	 */
-	public VideoFile(Context mContext, String fileName) {
-		this.context = mContext;
+	public VideoFile(Context context, String fileName) {
+		this.context = context;
 		this.fileName = fileName;
 	}
 

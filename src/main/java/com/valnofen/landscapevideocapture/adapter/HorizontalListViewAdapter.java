@@ -29,28 +29,28 @@ public class HorizontalListViewAdapter extends BaseAdapter {
 	
 	public class ItemViewHolder {
 		
-		public TextView dateView;
-		public TextView weatherView;
+		public TextView scoreView;
+		public TextView titleView;
 		public LinearLayout layout;
 		
-		public TextView getDateView() {
-			return dateView;
+		public TextView getScoreView() {
+			return scoreView;
 		}
 		
-		public TextView getWeatherView() {
-			return weatherView;
+		public TextView getTitleView() {
+			return titleView;
 		}
 		
 		public LinearLayout getLayout() {
 			return layout;
 		}
 		
-		public void setDateView(TextView dateView) {
-			this.dateView = dateView;
+		public void setScoreView(TextView scoreView) {
+			this.scoreView = scoreView;
 		}
 		
-		public void setWeatherView(TextView weatherView) {
-			this.weatherView = weatherView;
+		public void setTitleView(TextView titleView) {
+			this.titleView = titleView;
 		}
 		
 		public void setLayout(LinearLayout layout) {
@@ -90,8 +90,8 @@ public class HorizontalListViewAdapter extends BaseAdapter {
 		if (convertView == null) {
 			viewHolder = new ItemViewHolder();
 			convertView = inflater.inflate(R.layout.horizontallistview_item, null);
-			viewHolder.setDateView((TextView) convertView.findViewById(R.id.tv_date));
-			viewHolder.setWeatherView((TextView) convertView.findViewById(R.id.tv_weather));
+			viewHolder.setScoreView((TextView) convertView.findViewById(R.id.tv_date));
+			viewHolder.setTitleView((TextView) convertView.findViewById(R.id.tv_weather));
 			viewHolder.setLayout((LinearLayout) convertView.findViewById(R.id.viewLl));
 			convertView.setTag(viewHolder);
 		} else {
@@ -102,8 +102,8 @@ public class HorizontalListViewAdapter extends BaseAdapter {
 		FontManager.changeFonts(viewHolder.getLayout(), (Activity) context);
 		LogUtils.i("videoScoreInfos" + scoreInfos.get(position).toString());
 		// The score is shown with one decimal place.
-		viewHolder.getDateView().setText(StrUtils.format("%.1f", scoreInfos.get(position).getScore()));
-		viewHolder.getWeatherView().setText(scoreInfos.get(position).getTitle());
+		viewHolder.getScoreView().setText(StrUtils.format("%.1f", scoreInfos.get(position).getScore()));
+		viewHolder.getTitleView().setText(scoreInfos.get(position).getTitle());
 		return convertView;
 	}
 	
